@@ -1,0 +1,8 @@
+package cn.miletec.interfaces;
+
+/**
+ * 用户认证状态
+ */
+public interface OnUserAuthenticationListener {
+	void onUserAuthentication(boolean isAuthentication);
+}

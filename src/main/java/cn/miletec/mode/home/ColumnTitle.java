@@ -1,0 +1,30 @@
+package cn.miletec.mode.home;
+
+/**
+ * 专栏标题（fastjson）
+ */
+public class ColumnTitle
+{
+	private String id;
+	private String name;
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+}
