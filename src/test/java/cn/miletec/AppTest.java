@@ -1,0 +1,168 @@
+package cn.miletec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.miletec.request.StaticParametr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.Backend;
+
+/** Base of the app's tests: the stand-in backend in this JVM, and the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start();
+		pointAppAt(backend);
+		hostRunningTasks();
+	}
+
+	/**
+	 * Android's running-task list, which Robolectric leaves empty: the activity being created is the top of the
+	 * app's one task, as the device would report it.
+	 */
+	public static void hostRunningTasks() {
+		final Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				onActivityResumed(activity);
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+				task.topActivity = activity.getComponentName();
+				task.baseActivity = activity.getComponentName();
+				shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+						.setTasks(Collections.singletonList(task));
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Points every address of the app at the stand-in, as a getDomain reply would and more. */
+	public static void pointAppAt(Backend backend) {
+		String base = backend.url();
+		StaticParametr.URL_PHP_HOST = base;
+		StaticParametr.URL = base + "/appinterface/App3?";
+		StaticParametr.URL_POST = base + "/appinterface/App3/";
+		StaticParametr.URL_JAVA = base + "/v1";
+		StaticParametr.URL_JAVA_USER = base + "/user";
+		StaticParametr.URL_JAVA_OPERATION = base + "/operation";
+		StaticParametr.URL_JAVA_PRODUCT = base + "/product";
+		StaticParametr.VOICEVERIFICATIONCCODE_URL = base + "/sms/";
+		StaticParametr.LOG = base + "/log/";
+	}
+
+	/** Runs the main looper, and waits for the network, until the condition holds (10 s at most). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Lets time pass on the main looper (delayed messages run), then settles the network replies. */
+	public static void pass(long millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		settle();
+	}
+
+	/** Waits until no request is in flight for a moment, running the main looper. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity the last startActivity asked for, as Android would, and returns it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null
+				|| !intent.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, was " + intent);
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		return controller.get();
+	}
+
+	/** The texts of the visible TextViews under view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
