@@ -79,6 +79,10 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		Routes.register(this);
+		ContentRoutes.register(this);
+		ProductRoutes.register(this);
+		AccountRoutes.register(this);
+		TradingRoutes.register(this);
 		server.start();
 	}
 
