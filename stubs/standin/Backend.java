@@ -17,8 +17,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +65,8 @@ public class Backend {
 	public final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	/** Sign-in tokens of logged-in users: token to user record. */
 	final Map<String, JSONObject> sessions = Collections.synchronizedMap(new HashMap<String, JSONObject>());
+	/** Tokens that a newer sign-in of the same user replaced: token to the status 3 reply. */
+	final Map<String, JSONObject> replaced = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 
 	final Map<String, Function<Request, Object>> php = new HashMap<String, Function<Request, Object>>();
 	final Map<String, Function<Request, Object>> java = new HashMap<String, Function<Request, Object>>();
@@ -140,6 +144,8 @@ public class Backend {
 		}
 		try {
 			reply = route == null ? null : route.apply(request);
+		} catch (SessionLost e) {
+			reply = e.reply;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = fail("服务器错误");
@@ -231,16 +237,60 @@ public class Backend {
 		return rows;
 	}
 
-	/** The user whose token the request carries (loginToken or token), or null when logged out. */
+	/**
+	 * The user whose token the request carries (loginToken or token), or null when it carries none. A token that
+	 * is not signed in ends the request with the portal's status 3 (the user signed in again elsewhere since) or 4.
+	 */
 	public JSONObject user(Request r) {
 		String token = r.get("loginToken").isEmpty() ? r.get("token") : r.get("loginToken");
-		return sessions.get(token);
+		if (token.isEmpty() || "-1".equals(token)) {
+			return null;
+		}
+		JSONObject user = sessions.get(token);
+		if (user != null) {
+			return user;
+		}
+		JSONObject lost = replaced.get(token);
+		if (lost == null) {
+			lost = new JSONObject(true);
+			lost.put("status", "4");
+			lost.put("message", "登录已失效，请重新登录");
+		}
+		throw new SessionLost(lost);
 	}
 
-	/** Signs a user in: a new token, kept until the user logs out. */
+	/** Signs a user in on this phone. */
 	public String signIn(JSONObject user) {
-		String token = UUID.randomUUID().toString().replace("-", "");
-		sessions.put(token, user);
-		return token;
+		return signIn(user, "手机");
+	}
+
+	/** Signs a user in on a device: a new token, kept until the user logs out or signs in again. */
+	public String signIn(JSONObject user, String device) {
+		synchronized (sessions) {
+			for (Map.Entry<String, JSONObject> session : new ArrayList<Map.Entry<String, JSONObject>>(sessions.entrySet())) {
+				if (session.getValue() == user) {
+					JSONObject lost = new JSONObject(true);
+					lost.put("status", "3");
+					lost.put("message", "账号已在其他设备登录");
+					lost.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+					lost.put("devicename", device);
+					replaced.put(session.getKey(), lost);
+					sessions.remove(session.getKey());
+				}
+			}
+			String token = UUID.randomUUID().toString().replace("-", "");
+			sessions.put(token, user);
+			return token;
+		}
+	}
+
+	/** Ends a request whose token is not signed in, with the reply that says so. */
+	static class SessionLost extends RuntimeException {
+		final JSONObject reply;
+
+		SessionLost(JSONObject reply) {
+			super(reply.getString("message"));
+			this.reply = reply;
+		}
 	}
 }

@@ -72,6 +72,7 @@ class Routes {
 		b.php.put("getRotatePic", r -> Backend.ok(b.list("banners")));
 		b.php.put("recommendedSubjectList", r -> Backend.ok(b.list("subjects")));
 		b.php.put("getHomeProductList", r -> {
+			b.user(r);
 			JSONArray home = new JSONArray();
 			for (Object p : b.list("products")) {
 				if ("1".equals(((JSONObject) p).getString("isRecommend"))) {

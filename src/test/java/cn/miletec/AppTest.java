@@ -13,7 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.miletec.activity.OakBarrelMain;
+import cn.miletec.activity.OakBarrelWelcome;
+import cn.miletec.main.R;
+import cn.miletec.request.ParameterTimelyManager;
 import cn.miletec.request.StaticParametr;
+import cn.miletec.tool.SPFConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +108,29 @@ public abstract class AppTest {
 		StaticParametr.URL_JAVA_PRODUCT = base + "/product";
 		StaticParametr.VOICEVERIFICATIONCCODE_URL = base + "/sms/";
 		StaticParametr.LOG = base + "/log/";
+	}
+
+	/**
+	 * Signs the stand-in's user in and stores the login as OakBarrelLogin stores a successful one. Returns the
+	 * user's record.
+	 */
+	public com.alibaba.fastjson.JSONObject logIn(String phone) {
+		com.alibaba.fastjson.JSONObject user = backend.find("users", "phone", phone);
+		Context app = RuntimeEnvironment.getApplication();
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Token), backend.signIn(user));
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Id), user.getString("faId"));
+		SPFConfiguration.setBooleanValue(app.getString(R.string.AppBaseConfiguration), app.getString(R.string.Is_Login), true);
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Phone), phone);
+		ParameterTimelyManager.init();
+		return user;
+	}
+
+	/** The app's start: the launcher, then, after its delay, the main screen that it hands on to. */
+	public static OakBarrelMain startApp() throws Exception {
+		Robolectric.buildActivity(OakBarrelWelcome.class).setup();
+		settle();
+		pass(3000);
+		return next(OakBarrelMain.class);
 	}
 
 	/** Runs the main looper, and waits for the network, until the condition holds (10 s at most). */
