@@ -64,9 +64,9 @@ public class Backend {
 	/** Every request received, oldest first. */
 	public final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	/** Sign-in tokens of logged-in users: token to user record. */
-	final Map<String, JSONObject> sessions = Collections.synchronizedMap(new HashMap<String, JSONObject>());
+	public final Map<String, JSONObject> sessions = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 	/** Tokens that a newer sign-in of the same user replaced: token to the status 3 reply. */
-	final Map<String, JSONObject> replaced = Collections.synchronizedMap(new HashMap<String, JSONObject>());
+	public final Map<String, JSONObject> replaced = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 
 	final Map<String, Function<Request, Object>> php = new HashMap<String, Function<Request, Object>>();
 	final Map<String, Function<Request, Object>> java = new HashMap<String, Function<Request, Object>>();

@@ -1,0 +1,120 @@
+package cn.miletec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import cn.miletec.activity.MainFragmentHomePage;
+import cn.miletec.activity.MainFragmentMyInfor;
+import cn.miletec.activity.MainFragmentProduct;
+import cn.miletec.activity.OakBarrelLogin;
+import cn.miletec.activity.OakBarrelMain;
+import cn.miletec.main.R;
+import cn.miletec.view.CustomDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+/** The main screen: its tabs, Back, the unread badges and the session guard on its requests. */
+public class MainScreenTest extends AppTest {
+
+	@Test
+	public void tabsSwitchAndBackReturnsHomeThenExitsOnASecondPress() throws Exception {
+		OakBarrelMain main = startApp();
+		main.findViewById(R.id.main_product).performClick();
+		settle();
+		assertTrue(OakBarrelMain.getFragmentById(-1) == MainFragmentProduct.class);
+		main.findViewById(R.id.main_myinfor).performClick();
+		settle();
+		assertTrue(OakBarrelMain.getFragmentById(-1) == MainFragmentMyInfor.class);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(OakBarrelMain.getFragmentById(-1) == MainFragmentHomePage.class);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			throw new AssertionError("the second Back did not exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theTradingTabSendsALoggedOutUserToLogIn() throws Exception {
+		OakBarrelMain main = startApp();
+		main.findViewById(R.id.main_trading).performClick();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(OakBarrelLogin.class.getName(), login.getComponent().getClassName());
+		assertTrue(OakBarrelMain.getFragmentById(-1) == MainFragmentHomePage.class);
+	}
+
+	@Test
+	public void theMyInfoBadgeFollowsTheUnreadCounts() throws Exception {
+		logIn("13800000001");
+		OakBarrelMain main = startApp();
+		assertEquals(R.drawable.oakmain_bottom_mesmin, topIcon(main, R.id.main_myinfor));
+		backend.find("users", "phone", "13800000001").getJSONArray("redDots").getJSONObject(0).put("isNew", 0);
+		main.onResume();
+		settle();
+		assertEquals(R.drawable.oakmain_bottom_min, topIcon(main, R.id.main_myinfor));
+	}
+
+	@Test
+	public void aSignInElsewhereAndALostTokenShowTheirDialogs() throws Exception {
+		logIn("13800000001");
+		backend.signIn(backend.find("users", "phone", "13800000001"), "平板");
+		OakBarrelMain main = startApp();
+		assertTrue(dialogText().contains("在设备平板上登录"));
+		ShadowDialog.reset();
+		cn.miletec.request.RequestExecptionDialog.cancleRemoteLoginDialog();
+
+		backend.sessions.clear();
+		backend.replaced.clear();
+		((MainFragmentHomePage) main.getSupportFragmentManager().findFragmentByTag("Main_Fragment_HomePage")).initData();
+		settle();
+		assertTrue(dialogText().contains("登录状态异常"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.signfram_ok_0).performClick();
+		settle();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(OakBarrelLogin.class.getName(), login.getComponent().getClassName());
+	}
+
+	private static String dialogText() {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof CustomDialog && dialog.isShowing()) {
+				return ((TextView) dialog.findViewById(R.id.signfram_content_0)).getText().toString();
+			}
+		}
+		return "";
+	}
+
+	private static int topIcon(OakBarrelMain main, int tab) {
+		Drawable top = ((TextView) main.findViewById(tab)).getCompoundDrawables()[1];
+		return shadowOf(top).getCreatedFromResId();
+	}
+}
