@@ -43,11 +43,18 @@ public abstract class AppTest {
 
 	protected Backend backend;
 
+	/** The activities a test started, ended after it as the end of the app's process would. */
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start();
 		pointAppAt(backend);
 		hostRunningTasks();
+		// Each test is a fresh start of the app, whose main screen then opens on its first tab.
+		java.lang.reflect.Field tab = OakBarrelMain.class.getDeclaredField("selectSign");
+		tab.setAccessible(true);
+		tab.setInt(null, 0);
 	}
 
 	/**
@@ -93,7 +100,24 @@ public abstract class AppTest {
 
 	@After
 	public void stopBackend() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			try {
+				started.get(i).pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// finished by the app itself
+			}
+		}
+		started.clear();
 		backend.stop();
+	}
+
+	/** Starts an activity with the intent the app would send, through its whole start-up, and keeps it to end. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		started.add(controller);
+		controller.setup();
+		settle();
+		return controller.get();
 	}
 
 	/** Points every address of the app at the stand-in, as a getDomain reply would and more. */
@@ -127,8 +151,7 @@ public abstract class AppTest {
 
 	/** The app's start: the launcher, then, after its delay, the main screen that it hands on to. */
 	public static OakBarrelMain startApp() throws Exception {
-		Robolectric.buildActivity(OakBarrelWelcome.class).setup();
-		settle();
+		launch(OakBarrelWelcome.class, null);
 		pass(3000);
 		return next(OakBarrelMain.class);
 	}
@@ -168,9 +191,7 @@ public abstract class AppTest {
 				|| !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, was " + intent);
 		}
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		settle();
-		return controller.get();
+		return launch(type, intent);
 	}
 
 	/** The texts of the visible TextViews under view, in order. */

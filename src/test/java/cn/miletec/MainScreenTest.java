@@ -75,10 +75,15 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void theMyInfoBadgeFollowsTheUnreadCounts() throws Exception {
-		logIn("13800000001");
+		com.alibaba.fastjson.JSONArray dots = logIn("13800000001").getJSONArray("redDots");
+		dots.add(com.alibaba.fastjson.JSON.parseObject("{\"messageMenuItemType\":100,\"messageNum\":1,\"isNew\":1}"));
 		OakBarrelMain main = startApp();
 		assertEquals(R.drawable.oakmain_bottom_mesmin, topIcon(main, R.id.main_myinfor));
-		backend.find("users", "phone", "13800000001").getJSONArray("redDots").getJSONObject(0).put("isNew", 0);
+		assertEquals(R.drawable.oakmain_bottom_trading, topIcon(main, R.id.main_trading));
+		main.findViewById(R.id.main_product).performClick();
+		settle();
+		assertEquals(R.drawable.oakmain_bottom_tradmesing, topIcon(main, R.id.main_trading));
+		dots.getJSONObject(0).put("isNew", 0);
 		main.onResume();
 		settle();
 		assertEquals(R.drawable.oakmain_bottom_min, topIcon(main, R.id.main_myinfor));

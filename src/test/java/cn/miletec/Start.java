@@ -9,7 +9,6 @@ import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.OakBarrelWelcome;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,8 +24,7 @@ public class Start extends AppTest {
 	@Test
 	public void start() throws Exception {
 		System.out.println("stand-in backend at " + backend.url());
-		OakBarrelWelcome welcome = Robolectric.buildActivity(OakBarrelWelcome.class).setup().get();
-		settle();
+		OakBarrelWelcome welcome = launch(OakBarrelWelcome.class, null);
 		show(welcome);
 		pass(3000);
 		OakBarrelMain main = next(OakBarrelMain.class);

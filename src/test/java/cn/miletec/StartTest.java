@@ -19,7 +19,6 @@ import cn.miletec.view.SignHomePageRegister;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +27,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void firstStartTakesTheSettingsAndPromptsToRegisterOnTheMainScreen() throws Exception {
-		OakBarrelWelcome welcome = Robolectric.buildActivity(OakBarrelWelcome.class).setup().get();
-		settle();
+		OakBarrelWelcome welcome = launch(OakBarrelWelcome.class, null);
 		assertEquals(backend.url() + "/appinterface/App2?", StaticParametr.URL);
 		assertEquals(backend.url() + "/log/", StaticParametr.LOG);
 		assertEquals("400-000-0009", ConfigurationText.configurationText.servicePhone);

@@ -479,6 +479,7 @@ public class MainFragmentHomePage extends BaseFragment implements
 		builder = null;
 		// Stops login-state updates from reaching this fragment once it is destroyed.
 		SingleCaseManager.getLoginStateObservable().deleteObserver(this);
+		ProductTypeManager.getProductTypeManager().removeProductTypeManaerRequestListener(this);
 		super.onDestroy();
 	}
 	

@@ -107,6 +107,13 @@ ProScreeningOKClickListener
 	private Drawable openSelect;
 	private Drawable closeSelect;
 	public static JSONArray conditionArray;
+
+	@Override
+	public void onDestroy() {
+		ProductTypeManager.getProductTypeManager().removeProductTypeManaerRequestListener(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

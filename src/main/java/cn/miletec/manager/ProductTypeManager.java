@@ -69,6 +69,11 @@ public class ProductTypeManager
 		}
 	}
 
+	public void removeProductTypeManaerRequestListener(ProductTypeManaerRequestListener listener)
+	{
+		listeners.remove(listener);
+	}
+
 	/**
 	 * 请求产品类型：result 为 {homeMenu:[HomePageMenu], navigation:[HomePageMenu]}，成功后通知监听者
 	 */
