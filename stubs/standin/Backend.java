@@ -87,6 +87,8 @@ public class Backend {
 		ProductRoutes.register(this);
 		AccountRoutes.register(this);
 		TradingRoutes.register(this);
+		DetailRoutes.register(this);
+		MyInfoRoutes.register(this);
 		server.start();
 	}
 

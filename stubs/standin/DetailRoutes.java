@@ -1,0 +1,8 @@
+// Stand-in for the app's backend (see Backend): the requests of one area of the app.
+package standin;
+
+class DetailRoutes {
+
+	static void register(final Backend b) {
+	}
+}
