@@ -1,8 +1,167 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/** Account: log in, codes (SMS and voice), register, reset, change password and phone, identification. */
 class AccountRoutes {
 
 	static void register(final Backend b) {
+		// validate token (from getValidateToken) to the user and the kind of change it allows
+		final Map<String, Object[]> validations = new HashMap<String, Object[]>();
+		final Random random = new Random();
+
+		b.php.put("login", r -> {
+			JSONObject user = b.find("users", "phone", r.get("phone"));
+			if (user == null || !user.getString("password").equalsIgnoreCase(r.get("password"))) {
+				return Backend.fail("手机号或密码错误");
+			}
+			return signedIn(b, user, "登录成功");
+		});
+		// The code "sent" by SMS: kept under sentCodes by phone, where a test reads it as the user would.
+		b.php.put("getIdentifyingCode", r -> {
+			String phone = r.get("phone");
+			boolean known = b.find("users", "phone", phone) != null;
+			if ("4".equals(r.get("typeId")) ? !known : known) {
+				return Backend.fail(known ? "该手机号已注册" : "该手机号未注册");
+			}
+			if ("3".equals(r.get("typeId")) && b.user(r) == null) {
+				return Backend.fail("请先登录");
+			}
+			b.data.getJSONObject("sentCodes").put(phone, String.valueOf(1000 + random.nextInt(9000)));
+			JSONObject reply = Backend.ok("");
+			reply.put("message", "验证码已发送");
+			return reply;
+		});
+		b.php.put("register", r -> {
+			String phone = r.get("phone");
+			if (b.find("users", "phone", phone) != null) {
+				return Backend.fail("该手机号已注册");
+			}
+			if (!codeMatches(b, phone, r.get("identifyingCode"))) {
+				return Backend.fail("验证码错误");
+			}
+			String referee = r.get("referee");
+			if (!referee.isEmpty() && b.find("users", "inviteCode", referee) == null
+					&& b.find("users", "phone", referee) == null) {
+				JSONObject reply = Backend.fail("推荐编码不存在");
+				reply.put("status", "204");
+				return reply;
+			}
+			b.data.getJSONObject("sentCodes").remove(phone);
+			JSONObject user = JSON.parseObject(b.data.getJSONObject("newUser").toJSONString());
+			user.put("faId", String.valueOf(500 + b.list("users").size() + 1));
+			user.put("phone", phone);
+			user.put("password", r.get("password"));
+			user.put("referee", referee);
+			b.list("users").add(user);
+			return signedIn(b, user, "注册成功");
+		});
+		b.php.put("reset", r -> {
+			JSONObject user = b.find("users", "phone", r.get("phone"));
+			if (user == null || !codeMatches(b, r.get("phone"), r.get("identifyingCode"))) {
+				return Backend.fail(user == null ? "该手机号未注册" : "验证码错误");
+			}
+			b.data.getJSONObject("sentCodes").remove(r.get("phone"));
+			user.put("password", r.get("password"));
+			signOut(b, user);
+			return done("密码重置成功");
+		});
+		b.php.put("getValidateToken", r -> {
+			JSONObject user = b.user(r);
+			if (user == null || !user.getString("password").equalsIgnoreCase(r.get("password"))) {
+				return Backend.fail(user == null ? "请先登录" : "密码错误");
+			}
+			String token = UUID.randomUUID().toString().replace("-", "");
+			validations.put(token, new Object[] { user, r.get("typeId") });
+			JSONObject result = new JSONObject();
+			result.put("validateToken", token);
+			return Backend.ok(result);
+		});
+		b.php.put("editPassword", r -> {
+			JSONObject user = validated(b, validations, r, "1");
+			if (user == null) {
+				return Backend.fail("验证已失效，请重新验证");
+			}
+			user.put("password", r.get("newPassword"));
+			signOut(b, user);
+			return done("密码修改成功");
+		});
+		b.php.put("editPhone", r -> {
+			String phone = r.get("phone");
+			JSONObject user = validated(b, validations, r, "2");
+			if (user == null || !codeMatches(b, phone, r.get("identifyingCode"))) {
+				return Backend.fail(user == null ? "验证已失效，请重新验证" : "验证码错误");
+			}
+			b.data.getJSONObject("sentCodes").remove(phone);
+			user.put("phone", phone);
+			signOut(b, user);
+			return done("手机号更换成功");
+		});
+		b.php.put("getQiniuToken", r -> {
+			if (b.user(r) == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONObject result = new JSONObject();
+			result.put("qiniuToken", b.data.getString("qiniuToken"));
+			return Backend.ok(result);
+		});
+		b.php.put("editBusinessCard", r -> {
+			JSONObject user = b.user(r);
+			if (user == null || r.get("picName").isEmpty()) {
+				return Backend.fail(user == null ? "请先登录" : "请上传名片");
+			}
+			user.put("cardState", 1);
+			user.put("cardImgUrl", r.get("picName"));
+			return done("提交成功，请等待审核");
+		});
+		// The voice-code service: it calls the phone with the code that was sent to it by SMS.
+		b.java.put("/sms/smsservice/v2/voiceidentifycode/send", r -> {
+			JSONObject sent = JSON.parseObject(r.get("data"));
+			boolean known = b.data.getJSONObject("sentCodes").containsKey(sent.getString("cellphoneNumber"));
+			JSONObject reply = new JSONObject(true);
+			reply.put("status", known ? 0 : 1);
+			reply.put("errCode", known ? 0 : 1001);
+			reply.put("message", known ? "" : "请先获取短信验证码");
+			b.list("voiceCalls").add(sent);
+			return reply;
+		});
+	}
+
+	private static JSONObject signedIn(Backend b, JSONObject user, String message) {
+		JSONObject result = new JSONObject(true);
+		result.put("loginToken", b.signIn(user));
+		result.put("faId", user.getString("faId"));
+		JSONObject reply = Backend.ok(result);
+		reply.put("message", message);
+		return reply;
+	}
+
+	private static JSONObject done(String message) {
+		JSONObject reply = Backend.ok("");
+		reply.put("message", message);
+		return reply;
+	}
+
+	private static boolean codeMatches(Backend b, String phone, String code) {
+		return !code.isEmpty() && code.equals(b.data.getJSONObject("sentCodes").getString(phone));
+	}
+
+	/** Ends every session of the user: the next request with an old token is logged out. */
+	private static void signOut(Backend b, JSONObject user) {
+		b.sessions.values().removeIf(u -> u == user);
+	}
+
+	/** The signed-in user whose validate token allows this kind of change (used once), or null. */
+	private static JSONObject validated(Backend b, Map<String, Object[]> validations, Backend.Request r, String type) {
+		Object[] found = validations.remove(r.get("validateToken"));
+		JSONObject user = b.user(r);
+		return found != null && found[0] == user && type.equals(found[1]) ? user : null;
 	}
 }
