@@ -5,8 +5,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /** Account: log in, codes (SMS and voice), register, reset, change password and phone, identification. */
@@ -16,6 +18,8 @@ class AccountRoutes {
 		// validate token (from getValidateToken) to the user and the kind of change it allows
 		final Map<String, Object[]> validations = new HashMap<String, Object[]>();
 		final Random random = new Random();
+		// phones whose current code was already read out by the voice service (once per code)
+		final Set<String> voiced = new HashSet<String>();
 
 		b.php.put("login", r -> {
 			JSONObject user = b.find("users", "phone", r.get("phone"));
@@ -35,6 +39,7 @@ class AccountRoutes {
 				return Backend.fail("请先登录");
 			}
 			b.data.getJSONObject("sentCodes").put(phone, String.valueOf(1000 + random.nextInt(9000)));
+			voiced.remove(phone);
 			JSONObject reply = Backend.ok("");
 			reply.put("message", "验证码已发送");
 			return reply;
@@ -121,15 +126,15 @@ class AccountRoutes {
 			user.put("cardImgUrl", r.get("picName"));
 			return done("提交成功，请等待审核");
 		});
-		// The voice-code service: it calls the phone with the code that was sent to it by SMS.
+		// The voice-code service: it reads out the code last sent by SMS, once per code.
 		b.java.put("/sms/smsservice/v2/voiceidentifycode/send", r -> {
 			JSONObject sent = JSON.parseObject(r.get("data"));
-			boolean known = b.data.getJSONObject("sentCodes").containsKey(sent.getString("cellphoneNumber"));
+			String phone = sent.getString("cellphoneNumber");
+			boolean ok = b.data.getJSONObject("sentCodes").containsKey(phone) && voiced.add(phone);
 			JSONObject reply = new JSONObject(true);
-			reply.put("status", known ? 0 : 1);
-			reply.put("errCode", known ? 0 : 1001);
-			reply.put("message", known ? "" : "请先获取短信验证码");
-			b.list("voiceCalls").add(sent);
+			reply.put("status", ok ? 0 : 1);
+			reply.put("errCode", ok ? 0 : 1001);
+			reply.put("message", ok ? "" : "验证码已失效，请重新获取");
 			return reply;
 		});
 	}
