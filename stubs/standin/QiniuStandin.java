@@ -32,13 +32,16 @@ public class QiniuStandin {
 
 	/** The bytes of each upload, by the hash the reply named. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** The SDK keeps the zone answer (the upload host) for its ttl: later stand-ins of this JVM reuse the port. */
+	private static int uploadPort;
 	private final HttpServer upload;
 	private final HttpsServer zones;
 	private final ServerSocket proxy;
 
 	/** tls: a context whose key is the certificate of uc.qbox.me that the test's trust store holds. */
 	public QiniuStandin(SSLContext tls) throws IOException {
-		upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		upload = HttpServer.create(new InetSocketAddress("127.0.0.1", uploadPort), 0);
+		uploadPort = upload.getAddress().getPort();
 		upload.createContext("/", reply(this::upload));
 		upload.start();
 		zones = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -83,27 +86,39 @@ public class QiniuStandin {
 			byte[] out = answer.apply(e).toJSONString().getBytes(StandardCharsets.UTF_8);
 			e.getResponseHeaders().set("Content-Type", "application/json");
 			e.getResponseHeaders().set("X-Reqid", "standin" + System.nanoTime());
-			e.sendResponseHeaders(200, out.length);
+			e.sendResponseHeaders(out.length > 0 && new String(out, StandardCharsets.UTF_8).startsWith("{\"error\"") ? 401 : 200,
+					out.length);
 			OutputStream os = e.getResponseBody();
 			os.write(out);
 			os.close();
 		};
 	}
 
-	/** The form upload: the part named "file" is kept, and its Qiniu etag (small files: 0x16 + SHA-1) answered. */
+	/**
+	 * The form upload: a token past its deadline is refused as Qiniu does (401); else the part named "file" is kept,
+	 * and its Qiniu etag (small files: 0x16 + SHA-1) answered.
+	 */
 	private JSONObject upload(HttpExchange e) throws IOException {
 		byte[] body = readAll(e.getRequestBody());
 		String type = e.getRequestHeaders().getFirst("Content-Type");
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		byte[] file = new byte[0];
+		String token = "::";
 		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head > 0 && part.substring(0, head).contains("name=\"file\"")) {
 				file = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			} else if (head > 0 && part.substring(0, head).contains("name=\"token\"")) {
+				token = part.substring(head + 4, part.length() - 2);
 			}
 		}
 		JSONObject reply = new JSONObject();
+		String policy = new String(Base64.getUrlDecoder().decode(token.split(":")[2]), StandardCharsets.UTF_8);
+		if (JSONObject.parseObject(policy).getLongValue("deadline") * 1000 < System.currentTimeMillis()) {
+			reply.put("error", "expired token");
+			return reply;
+		}
 		try {
 			byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(file);
 			byte[] tagged = new byte[21];

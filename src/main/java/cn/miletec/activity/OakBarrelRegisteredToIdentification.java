@@ -188,6 +188,7 @@ public class OakBarrelRegisteredToIdentification extends BaseActivity implements
 		if (HelpString.isEmpty(imageName)) {
 			isSubmitOK = false;
 			Toast.makeText(this, "上传失败", 300).show();
+			progressDialog.dismiss();
 		} else {
 			setParameter("editBusinessCard");
 			builder.appendQueryParameter("picName", imageName);

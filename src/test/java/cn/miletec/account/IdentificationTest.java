@@ -3,6 +3,8 @@ package cn.miletec.account;
 import static cn.miletec.account.LoginTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,6 +37,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,6 +67,30 @@ public class IdentificationTest extends AppTest {
 
 	@Test
 	public void pickedPhotoIsUploadedAndItsNameSent() throws Exception {
+		Button submit = pickPhoto().findViewById(R.id.registered_identification_submit);
+		submit.performClick();
+		waitFor(() -> "返回".equals(submit.getText().toString()));
+
+		String picName = backend.received("editBusinessCard").get(0).get("picName");
+		assertEquals(1, qiniu.files.size());
+		assertArrayEquals(qiniu.files.values().iterator().next(), qiniu.files.get(picName));
+		assertEquals(picName, backend.find("users", "phone", "13800000001").getString("cardImgUrl"));
+	}
+
+	@Test
+	public void refusedUploadSaysSoAndFreesTheScreen() throws Exception {
+		String expired = Base64.getUrlEncoder().encodeToString("{\"scope\":\"miletec\",\"deadline\":1}".getBytes("UTF-8"));
+		backend.data.put("qiniuToken", "standin:c3RhbmRpbg==:" + expired);
+		Button submit = pickPhoto().findViewById(R.id.registered_identification_submit);
+		submit.performClick();
+		waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(qiniu.files.isEmpty());
+		assertTrue(backend.received("editBusinessCard").isEmpty());
+		assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Logs in, opens identification, and picks a photo from the album. */
+	private OakBarrelRegisteredToIdentification pickPhoto() throws Exception {
 		OakBarrelLogin login = Robolectric.buildActivity(OakBarrelLogin.class).setup().get();
 		type(login, R.id.login_name, "13800000001");
 		type(login, R.id.login_password, "abc123");
@@ -77,14 +105,7 @@ public class IdentificationTest extends AppTest {
 		File photo = File.createTempFile("card", ".jpg");
 		ImageIO.write(new BufferedImage(1440, 900, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		shadowOf(identify).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Button submit = identify.findViewById(R.id.registered_identification_submit);
-		submit.performClick();
-		waitFor(() -> "返回".equals(submit.getText().toString()));
-
-		String picName = backend.received("editBusinessCard").get(0).get("picName");
-		assertEquals(1, qiniu.files.size());
-		assertArrayEquals(qiniu.files.values().iterator().next(), qiniu.files.get(picName));
-		assertEquals(picName, backend.find("users", "phone", "13800000001").getString("cardImgUrl"));
+		return identify;
 	}
 
 	/**
