@@ -54,6 +54,20 @@ import standin.QiniuStandin;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class IdentificationTest extends AppTest {
 
+	/** The SDK's HTTP clients keep the selector they were made with: one selector, naming the current proxy. */
+	private static final ProxySelector TO_QINIU = new ProxySelector() {
+		@Override
+		public List<Proxy> select(URI uri) {
+			String host = uri.getHost();
+			return Collections.singletonList("127.0.0.1".equals(host) || "localhost".equals(host) ? Proxy.NO_PROXY
+					: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxyPort)));
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+		}
+	};
+	private static volatile int proxyPort;
 	private QiniuStandin qiniu;
 	private ProxySelector systemProxies;
 
@@ -136,23 +150,15 @@ public class IdentificationTest extends AppTest {
 		System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		systemProxies = ProxySelector.getDefault();
-		final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", qiniu.proxyPort()));
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				String host = uri.getHost();
-				return Collections.singletonList("127.0.0.1".equals(host) || "localhost".equals(host) ? Proxy.NO_PROXY : proxy);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		proxyPort = qiniu.proxyPort();
+		ProxySelector.setDefault(TO_QINIU);
 	}
 
 	@After
 	public void stopQiniu() throws Exception {
 		ProxySelector.setDefault(systemProxies);
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
 		qiniu.stop();
 	}
 
