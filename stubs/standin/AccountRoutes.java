@@ -40,9 +40,7 @@ class AccountRoutes {
 			}
 			b.data.getJSONObject("sentCodes").put(phone, String.valueOf(1000 + random.nextInt(9000)));
 			voiced.remove(phone);
-			JSONObject reply = Backend.ok("");
-			reply.put("message", "验证码已发送");
-			return reply;
+			return done("验证码已发送");
 		});
 		b.php.put("register", r -> {
 			String phone = r.get("phone");
