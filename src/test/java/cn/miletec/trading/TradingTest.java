@@ -1,0 +1,150 @@
+package cn.miletec.trading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.miletec.AppTest;
+import cn.miletec.activity.Bespeak_Submit;
+import cn.miletec.activity.MainFragmentTrading;
+import cn.miletec.activity.OakBarrelLogin;
+import cn.miletec.activity.OakBarrelMain;
+import cn.miletec.activity.OakBarrelPublicWebView;
+import cn.miletec.activity.ProductDetails;
+import cn.miletec.activity.Trading_Bespeak;
+import cn.miletec.main.R;
+import cn.miletec.request.ParameterTimelyManager;
+import cn.miletec.tool.SPFConfiguration;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.Backend;
+
+/** The trading tab, bespeaks and orders. */
+public class TradingTest extends AppTest {
+
+	@Test
+	public void tradingTabShowsCountersWalletReportAndLinks() throws Exception {
+		ActivityController<OakBarrelMain> controller = Robolectric.buildActivity(OakBarrelMain.class).setup();
+		settle();
+		OakBarrelMain main = controller.get();
+		// logged out, the tab asks for the login first
+		main.findViewById(R.id.main_trading).performClick();
+		assertEquals(OakBarrelLogin.class.getName(), startedClass());
+
+		JSONObject user = signIn();
+		JSONObject report = JSONObject.parseObject("{\"messageMenuItemType\":120,\"messageNum\":1,\"isNew\":1}");
+		user.getJSONArray("redDots").add(report);
+		main.findViewById(R.id.main_trading).performClick();
+		controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		settle();
+		View tab = main.getSupportFragmentManager().findFragmentByTag("Main_Fragment_Trading").getView();
+		assertEquals("0", text(tab, R.id.tv_bespeakNotConfirmedNum));
+		assertEquals("2", text(tab, R.id.tv_bespeakConfirmedNum));
+		assertEquals("1", text(tab, R.id.tv_bespeakFailureNum));
+		assertEquals("1", text(tab, R.id.tv_orderNotConfirmedNum));
+		assertEquals("1", text(tab, R.id.tv_orderConfirmedNum));
+		assertEquals("12,345.60", text(tab, R.id.tv_trade_availableAmount));
+		assertEquals("(累计赚取佣金：23456.78 元)", text(tab, R.id.tv_trade_commissionFeeSum));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_unreadTouhouReport).getVisibility());
+
+		tab.findViewById(R.id.rl_tradeTouhouReport).performClick();
+		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(OakBarrelPublicWebView.class.getName(), web.getComponent().getClassName());
+		assertEquals(MainFragmentTrading.TRADETOUHOUREPORT, web.getStringExtra("intentType"));
+		settle();
+		assertEquals(View.INVISIBLE, tab.findViewById(R.id.iv_unreadTouhouReport).getVisibility());
+		assertEquals(0, report.getIntValue("isNew"));
+
+		tab.findViewById(R.id.rl_bespeakFailure).performClick();
+		Intent bespeaks = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Trading_Bespeak.class.getName(), bespeaks.getComponent().getClassName());
+		assertEquals(3, bespeaks.getIntExtra(Trading_Bespeak.SELECTPAGE, -1));
+	}
+
+	@Test
+	public void bookingFromProductDetailsShowsInTheBespeakList() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		ProductDetails details = Robolectric.buildActivity(ProductDetails.class,
+				new Intent(app, ProductDetails.class).putExtra("ProductId", "1001")).setup().get();
+		settle();
+		details.findViewById(R.id.product_detail_order).performClick();
+		settle();
+		Bespeak_Submit form = next(Bespeak_Submit.class);
+		assertEquals("现结结佣", text(form.getWindow().getDecorView(), R.id.tv_play2));
+		assertTrue(!form.findViewById(R.id.ib_play2).isEnabled());
+
+		type(form, R.id.bespeak_name, "钱七");
+		form.findViewById(R.id.bespeak_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pop_date_ok).performClick();
+		type(form, R.id.bespeak_money, "5");
+		// a wrong amount is told and keeps the form from being sent
+		assertEquals("请输入正确金额", text(form.getWindow().getDecorView(), R.id.bespeak_moneyError));
+		assertTrue(!form.findViewById(R.id.bespeak_submit).isEnabled());
+		type(form, R.id.bespeak_money, "500");
+		pass(100);
+		assertEquals("当前档位佣金费率：1.2%", text(form.getWindow().getDecorView(), R.id.bespeak_moneystall));
+		ListView addresses = (ListView) form.findViewById(R.id.blv_address);
+		addresses.getChildAt(1).findViewById(R.id.bespeak_addressitem_relative).performClick();
+		form.findViewById(R.id.ib_play1).performClick();
+		pass(100);
+		form.findViewById(R.id.bespeak_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.signfram_ok_0).performClick();
+		settle();
+		assertTrue(form.isFinishing());
+		Backend.Request sent = backend.received("addBespeak").get(0);
+		assertEquals("72", sent.get("addressId"));
+		assertEquals("1", sent.get("backType"));
+
+		Trading_Bespeak lists = Robolectric.buildActivity(Trading_Bespeak.class,
+				new Intent(app, Trading_Bespeak.class).putExtra(Trading_Bespeak.SELECTPAGE, 1)).setup().get();
+		settle();
+		List<String> rows = texts(lists.findViewById(R.id.notconfirmed_list));
+		assertTrue(rows.toString(), rows.contains("钱七") && rows.contains("500万") && rows.contains("预约中"));
+	}
+
+	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
+	private JSONObject signIn() {
+		JSONObject user = backend.find("users", "phone", "13800000001");
+		String token = backend.signIn(user);
+		Application app = RuntimeEnvironment.getApplication();
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Token), token);
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Id), user.getString("faId"));
+		SPFConfiguration.setBooleanValue(app.getString(R.string.AppBaseConfiguration), app.getString(R.string.Is_Login), true);
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Phone), user.getString("phone"));
+		ParameterTimelyManager.init();
+		return user;
+	}
+
+	private static String startedClass() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		EditText field = (EditText) activity.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
