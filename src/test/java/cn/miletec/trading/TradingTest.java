@@ -141,6 +141,8 @@ public class TradingTest extends AppTest {
 	private static void type(Activity activity, int id, String text) {
 		EditText field = (EditText) activity.findViewById(id);
 		field.requestFocus();
+		// the focused view, as Android reports it (Robolectric keeps its own)
+		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
 	}
 
