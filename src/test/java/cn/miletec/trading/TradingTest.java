@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.OakBarrelPublicWebView;
 import cn.miletec.activity.ProductDetails;
+import cn.miletec.activity.OrderDetailActivity;
+import cn.miletec.activity.OrderSubmit;
 import cn.miletec.activity.Trading_Bespeak;
 import cn.miletec.main.R;
 import cn.miletec.request.ParameterTimelyManager;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Backend;
@@ -121,6 +125,51 @@ public class TradingTest extends AppTest {
 		assertTrue(rows.toString(), rows.contains("钱七") && rows.contains("500万") && rows.contains("预约中"));
 	}
 
+	@Test
+	public void bespeakListsPageAndLeadToTheOrder() throws Exception {
+		signIn();
+		for (int i = 0; i < 11; i++) {
+			JSONObject more = (JSONObject) backend.find("bespeaks", "id", "301").clone();
+			more.put("id", "31" + i);
+			more.put("clientName", "客户" + i);
+			backend.list("bespeaks").add(more);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		Trading_Bespeak lists = Robolectric.buildActivity(Trading_Bespeak.class,
+				new Intent(app, Trading_Bespeak.class).putExtra(Trading_Bespeak.SELECTPAGE, 2)).setup().get();
+		settle();
+		ListView confirmed = (ListView) lists.findViewById(R.id.confirmed_list);
+		assertEquals(10, rows(confirmed));
+		loadMore(confirmed);
+		settle();
+		assertEquals(13, rows(confirmed));
+		assertEquals("2", backend.received("myBespeak").get(1).get("page"));
+
+		View placed = row(confirmed, 1);
+		assertTrue(texts(placed).toString(), texts(placed).containsAll(Arrays.asList("NO.B302", "[资管]", "李四", "预约成功", "查看订单")));
+		placed.findViewById(R.id.notconf_item_btn).performClick();
+		Intent order = shadowOf(app).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("401", order.getStringExtra("ORDERID"));
+		View toPlace = row(confirmed, 0);
+		assertEquals("去下单", text(toPlace, R.id.notconf_item_btn));
+		toPlace.findViewById(R.id.notconf_item_btn).performClick();
+		Intent submit = shadowOf(app).getNextStartedActivity();
+		assertEquals(OrderSubmit.class.getName(), submit.getComponent().getClassName());
+		assertEquals("301", submit.getStringExtra("pro_id"));
+		assertEquals(OrderSubmit.ORDER_SUBMIT, submit.getStringExtra("paymentStatus"));
+
+		byText(lists.findViewById(R.id.bespeak_tabstrip), "预约失败").performClick();
+		settle();
+		ListView failed = (ListView) lists.findViewById(R.id.confirmedfailure_list);
+		assertEquals(1, rows(failed));
+		assertTrue(texts(row(failed, 0)).contains("赵六"));
+		// no pending bespeak: the tab says so
+		byText(lists.findViewById(R.id.bespeak_tabstrip), "预约中").performClick();
+		settle();
+		assertTrue(texts(lists.findViewById(R.id.notconfirmed_list)).contains("暂无预约产品"));
+	}
+
 	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
 	private JSONObject signIn() {
 		JSONObject user = backend.find("users", "phone", "13800000001");
@@ -136,6 +185,34 @@ public class TradingTest extends AppTest {
 
 	private static String startedClass() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The rows of an XListView, without its header and footer. */
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - 2;
+	}
+
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(index + 1, null, list);
+	}
+
+	/** Taps the "more" row of an XListView's footer. */
+	private static void loadMore(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((ViewGroup) footer).getChildAt(1).performClick();
+	}
+
+	private static View byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = byText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void type(Activity activity, int id, String text) {
