@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.miletec.AppTest;
+import cn.miletec.activity.BillAcitvity;
 import cn.miletec.activity.Bespeak_Submit;
 import cn.miletec.activity.MainFragmentTrading;
 import cn.miletec.activity.OakBarrelLogin;
@@ -23,6 +26,8 @@ import cn.miletec.activity.OakBarrelPublicWebView;
 import cn.miletec.activity.ProductDetails;
 import cn.miletec.activity.OrderDetailActivity;
 import cn.miletec.activity.OrderSubmit;
+import cn.miletec.activity.OrderSuccess;
+import cn.miletec.activity.TradingOrder;
 import cn.miletec.activity.Trading_Bespeak;
 import cn.miletec.main.R;
 import cn.miletec.request.ParameterTimelyManager;
@@ -170,6 +175,38 @@ public class TradingTest extends AppTest {
 		assertTrue(texts(lists.findViewById(R.id.notconfirmed_list)).contains("暂无预约产品"));
 	}
 
+	@Test
+	public void orderListDetailAndBill() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		TradingOrder orders = Robolectric.buildActivity(TradingOrder.class,
+				new Intent(app, TradingOrder.class).putExtra(TradingOrder.SELECTPAGE, 2)).setup().get();
+		settle();
+		ListView done = (ListView) fragment(orders, OrderSuccess.class).getView().findViewById(R.id.order_submit_list);
+		assertEquals(1, rows(done));
+		assertTrue(texts(row(done, 0)).toString(), texts(row(done, 0)).containsAll(Arrays.asList("NO.D401", "交易成功", "已结佣 24000.00 元")));
+		done.performItemClick(row(done, 0), 1, 0);
+		OrderDetailActivity detail = next(OrderDetailActivity.class);
+		List<String> shown = texts(detail.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("NO.D401", "[资管]", "智远资管计划", "李四", "300万", "交易成功",
+				"现结结佣", "北京市北京市朝阳区建国路1号", "已寄出")));
+
+		detail.findViewById(R.id.tv_bill).performClick();
+		BillAcitvity bill = next(BillAcitvity.class);
+		assertEquals("401", backend.received("depositHistoryRecord").get(0).get("orderId"));
+		List<String> deposits = texts(bill.getWindow().getDecorView());
+		assertTrue(deposits.toString(), deposits.containsAll(Arrays.asList("NO.R501", "24000.00")));
+
+		// a product gone offline is told, not opened
+		backend.list("products").remove(backend.find("products", "productId", "2001"));
+		detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(app, OrderDetailActivity.class)
+				.putExtra("ORDERID", "401")).setup().get();
+		settle();
+		detail.findViewById(R.id.rl_order_detail_type).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("产品已下线"));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
 	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
 	private JSONObject signIn() {
 		JSONObject user = backend.find("users", "phone", "13800000001");
@@ -185,6 +222,15 @@ public class TradingTest extends AppTest {
 
 	private static String startedClass() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static Fragment fragment(FragmentActivity activity, Class<?> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** The rows of an XListView, without its header and footer. */
