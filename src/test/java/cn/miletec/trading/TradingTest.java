@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import cn.miletec.activity.MainFragmentTrading;
 import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.OakBarrelPublicWebView;
+import cn.miletec.activity.PrivilgeActivity;
 import cn.miletec.activity.ProductDetails;
 import cn.miletec.activity.OrderDetailActivity;
 import cn.miletec.activity.OrderSubmit;
@@ -30,6 +33,7 @@ import cn.miletec.activity.OrderSuccess;
 import cn.miletec.activity.TradingOrder;
 import cn.miletec.activity.Trading_Bespeak;
 import cn.miletec.main.R;
+import cn.miletec.mode.Voucher;
 import cn.miletec.request.ParameterTimelyManager;
 import cn.miletec.tool.SPFConfiguration;
 
@@ -39,7 +43,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.util.Arrays;
 import java.util.List;
@@ -207,6 +214,47 @@ public class TradingTest extends AppTest {
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
+	@Test
+	public void paymentProofForAConfirmedBespeak() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		OrderSubmit form = Robolectric.buildActivity(OrderSubmit.class, new Intent(app, OrderSubmit.class)
+				.putExtra("pro_id", "301").putExtra("product_name", "安盈1号集合信托")
+				.putExtra("paymentStatus", OrderSubmit.ORDER_SUBMIT)).setup().get();
+		settle();
+		form.findViewById(R.id.order_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pop_date_ok).performClick();
+		type(form, R.id.order_money, "300");
+
+		form.findViewById(R.id.order_relative_4).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+		PrivilgeActivity coupons = Robolectric.buildActivity(PrivilgeActivity.class, pick.intent).setup().get();
+		settle();
+		ListView couponList = (ListView) coupons.findViewById(R.id.xlv_privilge);
+		assertEquals(1, rows(couponList));
+		couponList.performItemClick(row(couponList, 0), 1, 0);
+		assertTrue(coupons.isFinishing());
+		shadowOf(form).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("现金券\t\t500元", text(form.getWindow().getDecorView(), R.id.order_coupons));
+
+		picture(form, R.id.order_slip);
+		// without a picture of the identity card the proof cannot be sent
+		assertTrue(!form.findViewById(R.id.order_submit).isEnabled());
+		picture(form, R.id.order_idgrid);
+		assertTrue(form.findViewById(R.id.order_submit).isEnabled());
+		form.findViewById(R.id.order_submit).performClick();
+		settle();
+		assertTrue(form.isFinishing());
+		JSONObject order = backend.find("orders", "reservationId", "301");
+		assertEquals("300", order.getString("tradeMoney"));
+		assertEquals("601", order.getString("couponId"));
+		assertEquals("0", order.getString("paymentStatus"));
+		assertEquals("1", backend.find("bespeaks", "id", "301").getString("isCreateOrder"));
+		Intent detail = shadowOf(app).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(order.getString("id"), detail.getStringExtra("ORDERID"));
+	}
+
 	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
 	private JSONObject signIn() {
 		JSONObject user = backend.find("users", "phone", "13800000001");
@@ -231,6 +279,19 @@ public class TradingTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Adds a picture to a grid of the payment proof, chosen from the album. */
+	private static void picture(OrderSubmit form, int gridId) throws Exception {
+		final GridView grid = (GridView) form.findViewById(gridId);
+		final int cells = grid.getAdapter().getCount();
+		grid.performItemClick(grid.getAdapter().getView(cells - 1, null, grid), cells - 1, cells - 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.myinfor_item_2).performClick();
+		ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+		Uri image = Uri.fromFile(new File("src/main/res/drawable/home_banner_default.png").getAbsoluteFile());
+		shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(image));
+		waitFor(() -> grid.getAdapter().getCount() > cells || cells == 2 && grid.getAdapter().getCount() == 2
+				&& !((Voucher) grid.getAdapter().getItem(1)).isIs_addsign());
 	}
 
 	/** The rows of an XListView, without its header and footer. */
