@@ -255,6 +255,42 @@ public class TradingTest extends AppTest {
 		assertEquals(order.getString("id"), detail.getStringExtra("ORDERID"));
 	}
 
+	@Test
+	public void submittedPaymentIsShownOrCorrectedAsItsStatusAllows() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class).putExtra("ORDERID", "401")).setup().get();
+		settle();
+		detail.findViewById(R.id.order_detail_Play).performClick();
+		OrderSubmit confirmed = Robolectric.buildActivity(OrderSubmit.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		settle();
+		assertEquals("贴佣券\t\t0.1", text(confirmed.getWindow().getDecorView(), R.id.order_coupons));
+		assertTrue(!confirmed.findViewById(R.id.order_money).isEnabled());
+		assertEquals(View.GONE, confirmed.findViewById(R.id.order_submit).getVisibility());
+		assertTrue(texts(confirmed.getWindow().getDecorView()).contains("已确认"));
+
+		OrderSubmit rejected = Robolectric.buildActivity(OrderSubmit.class, new Intent(app, OrderSubmit.class)
+				.putExtra("pro_id", "402").putExtra("paymentStatus", OrderSubmit.UPDATE_SUBMIT)).setup().get();
+		settle();
+		assertEquals("2026-12-03", text(rejected.getWindow().getDecorView(), R.id.order_date));
+		GridView ids = (GridView) rejected.findViewById(R.id.order_idgrid);
+		ids.getAdapter().getView(0, null, ids).findViewById(R.id.order_submit_state).performClick();
+		// without a picture of the identity card the correction cannot be sent
+		assertTrue(!rejected.findViewById(R.id.order_submit).isEnabled());
+		picture(rejected, R.id.order_idgrid);
+		type(rejected, R.id.order_money, "120万");
+		rejected.findViewById(R.id.order_submit).performClick();
+		settle();
+		assertTrue(rejected.isFinishing());
+		JSONObject order = backend.find("orders", "id", "402");
+		assertEquals("0", order.getString("paymentStatus"));
+		assertEquals("120万", order.getString("tradeMoney"));
+		assertEquals(backend.url() + "/img/home_banner_default.png", order.getJSONArray("imgVoucherList").getString(0));
+		assertEquals(OrderDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
 	private JSONObject signIn() {
 		JSONObject user = backend.find("users", "phone", "13800000001");
