@@ -32,6 +32,8 @@ import cn.miletec.activity.OrderSubmit;
 import cn.miletec.activity.OrderSuccess;
 import cn.miletec.activity.TradingOrder;
 import cn.miletec.activity.Trading_Bespeak;
+import cn.miletec.activity.Trading_CommissionWalletActivity;
+import cn.miletec.activity.Trading_WithdrawActivity;
 import cn.miletec.main.R;
 import cn.miletec.mode.Voucher;
 import cn.miletec.request.ParameterTimelyManager;
@@ -289,6 +291,42 @@ public class TradingTest extends AppTest {
 		assertEquals("120万", order.getString("tradeMoney"));
 		assertEquals(backend.url() + "/img/home_banner_default.png", order.getJSONArray("imgVoucherList").getString(0));
 		assertEquals(OrderDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void walletAndWithdrawal() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<Trading_CommissionWalletActivity> controller = Robolectric.buildActivity(
+				Trading_CommissionWalletActivity.class, new Intent(app, Trading_CommissionWalletActivity.class)).setup();
+		settle();
+		Trading_CommissionWalletActivity wallet = controller.get();
+		List<String> shown = texts(wallet.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("23456.78 元", "11111.18 元", "12,345.60 元")));
+
+		wallet.findViewById(R.id.rl_notExtractMoney).performClick();
+		Trading_WithdrawActivity withdraw = next(Trading_WithdrawActivity.class);
+		List<String> account = texts(withdraw.getWindow().getDecorView());
+		assertTrue(account.toString(), account.containsAll(Arrays.asList("工商银行", "北京朝阳支行", "王顾问", "6222 0200 0000 1234 567")));
+		EditText money = (EditText) withdraw.findViewById(R.id.et_money);
+		assertEquals("最多提现12,345.60", money.getHint().toString());
+		// more than the wallet holds cannot be asked for
+		money.setText("20000");
+		assertTrue(!withdraw.findViewById(R.id.bt_submit).isEnabled());
+		money.setText("1000.5");
+		money.append("5");
+		money.append("5");
+		assertEquals("1000.55", money.getText().toString());
+		withdraw.findViewById(R.id.bt_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.signfram_ok_0).performClick();
+		settle();
+		assertTrue(withdraw.isFinishing());
+		assertEquals("1000.55", backend.list("withdrawals").getJSONObject(0).getString("withdrawAmount"));
+
+		controller.pause().resume();
+		settle();
+		shown = texts(wallet.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("12111.73 元", "11,345.05 元")));
 	}
 
 	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
