@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.miletec.AppTest;
 import cn.miletec.activity.BillAcitvity;
 import cn.miletec.activity.Bespeak_Submit;
+import cn.miletec.activity.HistoryRecordActivity;
 import cn.miletec.activity.MainFragmentTrading;
 import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.activity.OakBarrelMain;
@@ -34,6 +35,8 @@ import cn.miletec.activity.TradingOrder;
 import cn.miletec.activity.Trading_Bespeak;
 import cn.miletec.activity.Trading_CommissionWalletActivity;
 import cn.miletec.activity.Trading_WithdrawActivity;
+import cn.miletec.fragment.RecordedRecordFragment;
+import cn.miletec.fragment.WithdrawDepositRecordFragment;
 import cn.miletec.main.R;
 import cn.miletec.mode.Voucher;
 import cn.miletec.request.ParameterTimelyManager;
@@ -327,6 +330,38 @@ public class TradingTest extends AppTest {
 		settle();
 		shown = texts(wallet.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("12111.73 元", "11,345.05 元")));
+	}
+
+	@Test
+	public void moneyHistoryPagesDepositsAndShowsWithdrawals() throws Exception {
+		signIn();
+		for (int i = 0; i < 10; i++) {
+			JSONObject more = (JSONObject) backend.list("deposits").getJSONObject(0).clone();
+			more.put("serialNumber", "R60" + i);
+			backend.list("deposits").add(more);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		HistoryRecordActivity history = Robolectric.buildActivity(HistoryRecordActivity.class,
+				new Intent(app, HistoryRecordActivity.class)).setup().get();
+		settle();
+		ListView deposits = (ListView) fragment(history, RecordedRecordFragment.class).getView().findViewById(R.id.xlv_historyRecord);
+		assertEquals(10, rows(deposits));
+		loadMore(deposits);
+		settle();
+		assertEquals(11, rows(deposits));
+		assertTrue(texts(row(deposits, 10)).toString(), texts(row(deposits, 10)).containsAll(Arrays.asList("NO.R609", "24000.00")));
+
+		byText(history.findViewById(R.id.pagerSlidingTabStrip), "提现记录").performClick();
+		settle();
+		ListView withdrawals = (ListView) fragment(history, WithdrawDepositRecordFragment.class).getView().findViewById(R.id.xlv_historyRecord);
+		assertEquals(1, rows(withdrawals));
+		assertTrue(texts(row(withdrawals, 0)).toString(), texts(row(withdrawals, 0)).containsAll(Arrays.asList("NO.W501", "11111.18", "已到账")));
+
+		// an order with no commission yet: its bill says so
+		BillAcitvity bill = Robolectric.buildActivity(BillAcitvity.class,
+				new Intent(app, BillAcitvity.class).putExtra(BillAcitvity.ORDER_ID, "402")).setup().get();
+		settle();
+		assertTrue(texts(bill.getWindow().getDecorView()).contains("暂无入账记录"));
 	}
 
 	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
