@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Converts server JSON arrays into model lists. Empty input is handled differently: most methods
- * return null for a null or empty array, while getCarouselImage, getConditionList and
+ * return null for a null or empty array, while getCarouselImage, getConditionList, getBespeak and
  * getPaymentImglist return a list.
  */
 public class AnalyzeJson {
@@ -290,7 +290,7 @@ public class AnalyzeJson {
 			}
 			return bespList;
 		} else {
-			return null;
+			return new ArrayList<Bespeak>();
 		}
 	}
 

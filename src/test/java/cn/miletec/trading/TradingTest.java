@@ -188,6 +188,27 @@ public class TradingTest extends AppTest {
 	}
 
 	@Test
+	public void refreshingABespeakListThatEmptiedSaysSoAndEndsTheRefresh() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		Trading_Bespeak lists = Robolectric.buildActivity(Trading_Bespeak.class,
+				new Intent(app, Trading_Bespeak.class).putExtra(Trading_Bespeak.SELECTPAGE, 3)).setup().get();
+		settle();
+		ListView failed = (ListView) lists.findViewById(R.id.confirmedfailure_list);
+		assertEquals(1, rows(failed));
+		backend.list("bespeaks").remove(backend.find("bespeaks", "id", "303"));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			failed.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 400, 0));
+		}
+		settle();
+		pass(100);
+		assertEquals(2, backend.received("myBespeak").size());
+		assertEquals(0, rows(failed));
+		List<String> shown = texts(failed);
+		assertTrue(shown.toString(), shown.contains("暂无预约产品") && !shown.contains("正在刷新..."));
+	}
+
+	@Test
 	public void orderListDetailAndBill() throws Exception {
 		signIn();
 		Application app = RuntimeEnvironment.getApplication();
