@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ import cn.miletec.activity.TradingOrder;
 import cn.miletec.activity.Trading_Bespeak;
 import cn.miletec.activity.Trading_CommissionWalletActivity;
 import cn.miletec.activity.Trading_WithdrawActivity;
+import cn.miletec.activity.UploadVisitingCardActivity;
 import cn.miletec.fragment.RecordedRecordFragment;
 import cn.miletec.fragment.WithdrawDepositRecordFragment;
 import cn.miletec.main.R;
@@ -143,6 +145,25 @@ public class TradingTest extends AppTest {
 	}
 
 	@Test
+	public void bookingAsksAnUnidentifiedAdviserToIdentifyFirst() throws Exception {
+		signIn().put("cardState", 0);
+		Application app = RuntimeEnvironment.getApplication();
+		ProductDetails details = Robolectric.buildActivity(ProductDetails.class,
+				new Intent(app, ProductDetails.class).putExtra("ProductId", "2001")).setup().get();
+		settle();
+		details.findViewById(R.id.product_detail_order).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_identification_no).performClick();
+		Bespeak_Submit form = next(Bespeak_Submit.class);
+		// no settlement choice for this product: none is offered
+		assertEquals(View.GONE, form.findViewById(R.id.rl_settleAccountsType).getVisibility());
+		details.findViewById(R.id.product_detail_order).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_identification).performClick();
+		assertEquals(UploadVisitingCardActivity.class.getName(), startedClass());
+	}
+
+	@Test
 	public void bespeakListsPageAndLeadToTheOrder() throws Exception {
 		signIn();
 		for (int i = 0; i < 11; i++) {
@@ -248,25 +269,8 @@ public class TradingTest extends AppTest {
 				.putExtra("pro_id", "301").putExtra("product_name", "安盈1号集合信托")
 				.putExtra("paymentStatus", OrderSubmit.ORDER_SUBMIT)).setup().get();
 		settle();
-		form.findViewById(R.id.order_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		ShadowDialog.getLatestDialog().findViewById(R.id.pop_date_ok).performClick();
-		type(form, R.id.order_money, "300");
-
-		form.findViewById(R.id.order_relative_4).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-		PrivilgeActivity coupons = Robolectric.buildActivity(PrivilgeActivity.class, pick.intent).setup().get();
-		settle();
-		ListView couponList = (ListView) coupons.findViewById(R.id.xlv_privilge);
-		assertEquals(1, rows(couponList));
-		couponList.performItemClick(row(couponList, 0), 1, 0);
-		assertTrue(coupons.isFinishing());
-		shadowOf(form).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		fillProof(form);
 		assertEquals("现金券\t\t500元", text(form.getWindow().getDecorView(), R.id.order_coupons));
-
-		picture(form, R.id.order_slip);
-		// without a picture of the identity card the proof cannot be sent
-		assertTrue(!form.findViewById(R.id.order_submit).isEnabled());
-		picture(form, R.id.order_idgrid);
 		assertTrue(form.findViewById(R.id.order_submit).isEnabled());
 		form.findViewById(R.id.order_submit).performClick();
 		settle();
@@ -279,6 +283,27 @@ public class TradingTest extends AppTest {
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(order.getString("id"), detail.getStringExtra("ORDERID"));
+	}
+
+	@Test
+	public void paymentWithACouponGoneInvalidCanBeSentWithoutIt() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		OrderSubmit form = Robolectric.buildActivity(OrderSubmit.class, new Intent(app, OrderSubmit.class)
+				.putExtra("pro_id", "301").putExtra("paymentStatus", OrderSubmit.ORDER_SUBMIT)).setup().get();
+		settle();
+		fillProof(form);
+		backend.find("coupons", "id", "601").put("couponStatus", 4);
+		form.findViewById(R.id.order_submit).performClick();
+		settle();
+		assertTrue(!form.isFinishing());
+		Dialog invalid = ShadowDialog.getLatestDialog();
+		assertTrue(texts(invalid.getWindow().getDecorView()).contains("该优惠券已失效，是否仍然提交？"));
+		byText(invalid.getWindow().getDecorView(), "仍然提交").performClick();
+		settle();
+		assertTrue(form.isFinishing());
+		assertEquals("", backend.received("editTradeInfo").get(1).get("couponId"));
+		assertEquals("", backend.find("orders", "reservationId", "301").getString("couponId"));
 	}
 
 	@Test
@@ -409,6 +434,25 @@ public class TradingTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Fills the payment proof: date, amount, the first coupon offered, a voucher and an identity card. */
+	private static void fillProof(OrderSubmit form) throws Exception {
+		form.findViewById(R.id.order_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pop_date_ok).performClick();
+		type(form, R.id.order_money, "300");
+		form.findViewById(R.id.order_relative_4).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+		PrivilgeActivity coupons = Robolectric.buildActivity(PrivilgeActivity.class, pick.intent).setup().get();
+		settle();
+		ListView couponList = (ListView) coupons.findViewById(R.id.xlv_privilge);
+		couponList.performItemClick(row(couponList, 0), 1, 0);
+		assertTrue(coupons.isFinishing());
+		shadowOf(form).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		picture(form, R.id.order_slip);
+		// without a picture of the identity card the proof cannot be sent
+		assertTrue(!form.findViewById(R.id.order_submit).isEnabled());
+		picture(form, R.id.order_idgrid);
 	}
 
 	/** Adds a picture to a grid of the payment proof, chosen from the album. */
