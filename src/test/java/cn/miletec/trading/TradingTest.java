@@ -118,11 +118,13 @@ public class TradingTest extends AppTest {
 		type(form, R.id.bespeak_name, "钱七");
 		form.findViewById(R.id.bespeak_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_date_ok).performClick();
-		type(form, R.id.bespeak_money, "5");
-		// a wrong amount is told and keeps the form from being sent
+		// an amount far too big (in 万元) is told and keeps the form from being sent
+		type(form, R.id.bespeak_money, "12345678901");
 		assertEquals("请输入正确金额", text(form.getWindow().getDecorView(), R.id.bespeak_moneyError));
 		assertTrue(!form.findViewById(R.id.bespeak_submit).isEnabled());
 		type(form, R.id.bespeak_money, "500");
+		// the keyboard closes: a layout pass
+		form.findViewById(R.id.bespeak_parent).requestLayout();
 		pass(100);
 		assertEquals("当前档位佣金费率：1.2%", text(form.getWindow().getDecorView(), R.id.bespeak_moneystall));
 		ListView addresses = (ListView) form.findViewById(R.id.blv_address);
