@@ -282,9 +282,12 @@ public class TradingTest extends AppTest {
 		assertEquals("601", order.getString("couponId"));
 		assertEquals("0", order.getString("paymentStatus"));
 		assertEquals("1", backend.find("bespeaks", "id", "301").getString("isCreateOrder"));
-		Intent detail = shadowOf(app).getNextStartedActivity();
-		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(order.getString("id"), detail.getStringExtra("ORDERID"));
+		OrderDetailActivity detail = next(OrderDetailActivity.class);
+		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("NO." + order.getString("serialNumber"), "300")));
+		// back from there: the main screen with the order lists on top
+		detail.findViewById(R.id.order_detail_back).performClick();
+		Robolectric.buildActivity(OakBarrelMain.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertEquals(TradingOrder.class.getName(), startedClass());
 	}
 
 	@Test
