@@ -20,18 +20,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.miletec.AppTest;
-import cn.miletec.activity.BillAcitvity;
 import cn.miletec.activity.Bespeak_Submit;
+import cn.miletec.activity.BillAcitvity;
 import cn.miletec.activity.HistoryRecordActivity;
 import cn.miletec.activity.MainFragmentTrading;
 import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.OakBarrelPublicWebView;
-import cn.miletec.activity.PrivilgeActivity;
-import cn.miletec.activity.ProductDetails;
 import cn.miletec.activity.OrderDetailActivity;
 import cn.miletec.activity.OrderSubmit;
 import cn.miletec.activity.OrderSuccess;
+import cn.miletec.activity.PrivilgeActivity;
+import cn.miletec.activity.ProductDetails;
 import cn.miletec.activity.TradingOrder;
 import cn.miletec.activity.Trading_Bespeak;
 import cn.miletec.activity.Trading_CommissionWalletActivity;
@@ -54,13 +54,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
 import java.util.Arrays;
 import java.util.List;
 
 import standin.Backend;
 
-/** The trading tab, bespeaks and orders. */
+/** Trading: the tab, booking, bespeaks, orders, payment proofs, wallet and withdrawal, money history. */
 public class TradingTest extends AppTest {
 
 	@Test
@@ -74,7 +73,8 @@ public class TradingTest extends AppTest {
 
 		JSONObject user = signIn();
 		JSONObject report = JSONObject.parseObject("{\"messageMenuItemType\":120,\"messageNum\":1,\"isNew\":1}");
-		user.getJSONArray("redDots").add(report);
+		JSONObject trade = JSONObject.parseObject("{\"messageMenuItemType\":100,\"messageNum\":1,\"isNew\":1}");
+		user.getJSONArray("redDots").addAll(Arrays.asList(report, trade));
 		main.findViewById(R.id.main_trading).performClick();
 		controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		settle();
@@ -87,6 +87,7 @@ public class TradingTest extends AppTest {
 		assertEquals("12,345.60", text(tab, R.id.tv_trade_availableAmount));
 		assertEquals("(累计赚取佣金：23456.78 元)", text(tab, R.id.tv_trade_commissionFeeSum));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_unreadTouhouReport).getVisibility());
+		assertEquals(0, trade.getIntValue("isNew"));
 
 		tab.findViewById(R.id.rl_tradeTouhouReport).performClick();
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
