@@ -21,7 +21,8 @@ class ProductRoutes {
 					JSONObject type = new JSONObject(true);
 					type.put("typeId", tab.getIntValue("typeId"));
 					type.put("typeName", tab.getString("name"));
-					type.put("listFilter", b.list("productFilter"));
+					// a copy each, as fastjson writes a repeated object as a reference the app cannot read
+					type.put("listFilter", JSONArray.parseArray(b.list("productFilter").toJSONString()));
 					types.add(type);
 				}
 			}

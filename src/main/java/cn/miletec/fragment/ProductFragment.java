@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -288,12 +289,17 @@ public class ProductFragment extends ProductBaseFragment implements XListView.IX
 	@Override
 	public void screenRequest(Map<String, List<String>> mapParameter) {
 		this.pageindex = 1;
-		this.mapParameter = mapParameter;
+		// A copy: the popup clears and refills its map and lists for the next type it shows.
+		this.mapParameter = new HashMap<String, List<String>>();
+		for (Map.Entry<String, List<String>> entry : mapParameter.entrySet()) {
+			this.mapParameter.put(entry.getKey(), new ArrayList<String>(entry.getValue()));
+		}
 		makeRequest();
 	}
 	
 	@Override
 	public void sortRequest(int order) {
+		this.pageindex = 1;
 		this.order = order;
 		makeRequest();
 	}
