@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -79,6 +80,24 @@ public class ProductsTabTest extends AppTest {
 		assertEquals("3", last("getProductList").get("typeId"));
 		assertEquals(Arrays.asList("3001"), rows(list(main, 4)));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.product_conditions_navigationBar).getVisibility());
+	}
+
+	@Test
+	public void theNewestTabGroupsByTypeAndAGroupOpensItsTab() throws Exception {
+		OakBarrelMain main = main();
+		main.findViewById(R.id.main_product).performClick();
+		settle();
+		ExpandableListView newest = (ExpandableListView) main.findViewById(R.id.elv_productNew);
+		List<String> shown = texts(newest);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("信托", "安盈1号集合信托", "债权基金", "长青债权基金")));
+		for (int i = 0; i < newest.getChildCount(); i++) {
+			if (texts(newest.getChildAt(i)).equals(Arrays.asList("债权基金"))) {
+				newest.performItemClick(newest.getChildAt(i), newest.getFirstVisiblePosition() + i, 0);
+			}
+		}
+		settle();
+		assertEquals(5, ((ViewPager) main.findViewById(R.id.product_viewpage)).getCurrentItem());
+		assertEquals(Arrays.asList("5001"), rows(list(main, 5)));
 	}
 
 	/** The main screen as the welcome screen starts it, on a screen in touch mode as a finger leaves it. */
