@@ -72,13 +72,17 @@ public class ProductsTabTest extends AppTest {
 	@Test
 	public void aHomeMenuItemOpensTheTabOfItsType() throws Exception {
 		OakBarrelMain main = main();
+		main.findViewById(R.id.main_homepage).performClick();
+		settle();
 		GridView menu = (GridView) main.findViewById(R.id.home_menu);
-		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		menu.performItemClick(menu.getChildAt(4), 4, 4);
 		settle();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.product_viewpage);
-		assertEquals(4, pager.getCurrentItem());
-		assertEquals("3", last("getProductList").get("typeId"));
-		assertEquals(Arrays.asList("3001"), rows(list(main, 4)));
+		assertEquals(6, pager.getCurrentItem());
+		assertEquals("6", last("getProductList").get("typeId"));
+		XListView list = list(main, 6);
+		assertEquals(Arrays.asList("6001"), rows(list));
+		assertTrue(texts(list).containsAll(Arrays.asList("远航股权基金", "医疗健康")));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.product_conditions_navigationBar).getVisibility());
 	}
 
