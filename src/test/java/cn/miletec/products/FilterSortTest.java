@@ -2,6 +2,7 @@ package cn.miletec.products;
 
 import static cn.miletec.products.ProductsTabTest.clickText;
 import static cn.miletec.products.ProductsTabTest.footer;
+import static cn.miletec.products.ProductsTabTest.last;
 import static cn.miletec.products.ProductsTabTest.list;
 import static cn.miletec.products.ProductsTabTest.pull;
 import static cn.miletec.products.ProductsTabTest.rows;
@@ -40,7 +41,7 @@ public class FilterSortTest extends AppTest {
 		((GridView) conditions.getChildAt(4)).performItemClick(null, 3, 3);
 		pop.findViewById(R.id.pro_ok).performClick();
 		settle();
-		assertEquals("36", last("getProductList").get("cycle"));
+		assertEquals("36", last(backend, "getProductList").get("cycle"));
 		assertEquals(Arrays.asList("1002"), rows(list(main, 2)));
 		assertEquals(main.getResources().getColor(R.color.blue_3999fb), screening.getCurrentTextColor());
 
@@ -48,13 +49,13 @@ public class FilterSortTest extends AppTest {
 		((GridView) pop.findViewById(R.id.pro_screening_protype)).performItemClick(null, 2, 2);
 		settle();
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.product_viewpage)).getCurrentItem());
-		assertEquals("3", last("getProductList").get("typeId"));
+		assertEquals("3", last(backend, "getProductList").get("typeId"));
 		pop.findViewById(R.id.pro_cancle).performClick();
 
 		tab(main, 2);
 		pull(list(main, 2));
 		settle();
-		assertEquals("36", last("getProductList").get("cycle"));
+		assertEquals("36", last(backend, "getProductList").get("cycle"));
 		assertEquals(Arrays.asList("1002"), rows(list(main, 2)));
 	}
 
@@ -70,7 +71,7 @@ public class FilterSortTest extends AppTest {
 		main.findViewById(R.id.product_sort_relative).performClick();
 		popup().findViewById(R.id.allpro_sort_profit).performClick();
 		settle();
-		assertEquals("1", last("getProductList").get("order"));
+		assertEquals("1", last(backend, "getProductList").get("order"));
 		List<String> rows = rows(list(main, 2));
 		assertEquals(10, rows.size());
 		assertEquals(Arrays.asList("1110", "119", "1002"), rows.subList(0, 3));
@@ -93,10 +94,5 @@ public class FilterSortTest extends AppTest {
 
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private standin.Backend.Request last(String action) {
-		List<standin.Backend.Request> all = backend.received(action);
-		return all.get(all.size() - 1);
 	}
 }

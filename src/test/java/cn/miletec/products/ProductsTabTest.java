@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Backend;
+
 /** The products tab: one tab per type, lists paged by ten, a row opening the product. */
 public class ProductsTabTest extends AppTest {
 
@@ -54,12 +56,12 @@ public class ProductsTabTest extends AppTest {
 
 		clickText(footer(list), "查看更多");
 		settle();
-		assertEquals("2", last("getProductList").get("page"));
+		assertEquals("2", last(backend, "getProductList").get("page"));
 		assertEquals(12, rows(list).size());
 
 		pull(list);
 		settle();
-		assertEquals("1", last("getProductList").get("page"));
+		assertEquals("1", last(backend, "getProductList").get("page"));
 		assertEquals(10, rows(list).size());
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -79,7 +81,7 @@ public class ProductsTabTest extends AppTest {
 		settle();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.product_viewpage);
 		assertEquals(6, pager.getCurrentItem());
-		assertEquals("6", last("getProductList").get("typeId"));
+		assertEquals("6", last(backend, "getProductList").get("typeId"));
 		XListView list = list(main, 6);
 		assertEquals(Arrays.asList("6001"), rows(list));
 		assertTrue(texts(list).containsAll(Arrays.asList("远航股权基金", "医疗健康")));
@@ -166,8 +168,9 @@ public class ProductsTabTest extends AppTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
-	standin.Backend.Request last(String action) {
-		List<standin.Backend.Request> all = backend.received(action);
+	/** The last request of an action or path. */
+	static Backend.Request last(Backend backend, String action) {
+		List<Backend.Request> all = backend.received(action);
 		return all.get(all.size() - 1);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.miletec.products;
 
+import static cn.miletec.products.ProductsTabTest.last;
 import static cn.miletec.products.ProductsTabTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import cn.miletec.main.R;
 import cn.miletec.view.XListView;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +39,7 @@ public class SearchTest extends AppTest {
 		((EditText) search.findViewById(R.id.product_search_name)).setText("信托");
 		search.findViewById(R.id.product_search_btn).performClick();
 		settle();
-		assertEquals("信托", last("getProductListByKeywords").get("keyword"));
+		assertEquals("信托", last(backend, "getProductListByKeywords").get("keyword"));
 		assertEquals(Arrays.asList("1001", "1002"), rows((XListView) search.findViewById(R.id.pruduct_search_list)));
 		assertEquals(View.GONE, sign.getVisibility());
 		first.pause().stop().destroy();
@@ -83,10 +83,5 @@ public class SearchTest extends AppTest {
 		ActivityController<ProductSearch> controller = Robolectric.buildActivity(ProductSearch.class, intent).setup();
 		settle();
 		return controller;
-	}
-
-	private standin.Backend.Request last(String action) {
-		List<standin.Backend.Request> all = backend.received(action);
-		return all.get(all.size() - 1);
 	}
 }
