@@ -60,6 +60,25 @@ public class FilterSortTest extends AppTest {
 	}
 
 	@Test
+	public void aFilterMatchingNothingShowsTheEmptyViewUntilCleared() throws Exception {
+		OakBarrelMain main = productsAt(2);
+		main.findViewById(R.id.product_screening).performClick();
+		View pop = popup();
+		((GridView) ((ViewGroup) pop.findViewById(R.id.pro_screening_linear)).getChildAt(4)).performItemClick(null, 1, 1);
+		pop.findViewById(R.id.pro_ok).performClick();
+		settle();
+		assertEquals(Arrays.asList(), rows(list(main, 2)));
+		assertEquals(Arrays.asList("在线客服", "产品反馈"), texts(footer(list(main, 2))));
+
+		main.findViewById(R.id.product_screening).performClick();
+		pop.findViewById(R.id.pro_clear).performClick();
+		settle();
+		assertEquals("", last(backend, "getProductList").get("cycle"));
+		assertEquals(Arrays.asList("1001", "1002"), rows(list(main, 2)));
+		assertEquals(Arrays.asList(), texts(footer(list(main, 2))));
+	}
+
+	@Test
 	public void aSortAfterLoadMoreShowsTheFirstPageInTheNewOrder() throws Exception {
 		for (int i = 1; i <= 10; i++) {
 			backend.list("products").add(JSONObject.parseObject("{productId:'11" + i + "',typeId:1,productName:'信托" + i + "号',profit:'" + i + "'}"));
