@@ -172,11 +172,6 @@ class TradingRoutes {
 			info.put("amountType", coupon == null ? "" : coupon.getString("amountType"));
 			return Backend.ok(info);
 		}));
-		b.php.put("getQiniuToken", r -> {
-			JSONObject token = new JSONObject(true);
-			token.put("qiniuToken", "standin-upload-token");
-			return Backend.ok(token);
-		});
 		b.php.put("editTradeInfo", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject bespeak = owned(b, "bespeaks", r.get("reservationId"), faId);
 			if (bespeak == null || bespeak.getIntValue("stateCode") != 2 || "1".equals(bespeak.getString("isCreateOrder"))) {
