@@ -608,6 +608,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// The checks run in order and the first match wins. "messageTypeIntent" is consulted only
 		// when "Type" matched none of the earlier values.
 		if("OAKBARREL_LOGIN".equals(intent.getStringExtra("Type"))||"OAKBARREL_REGISTERED".equals(intent.getStringExtra("Type"))){
