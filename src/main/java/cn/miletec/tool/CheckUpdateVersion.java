@@ -35,7 +35,7 @@ public class CheckUpdateVersion {
 	};
 
 	/**
-	 * One dialog is shared by every call. It is created on the first call and reused after that.
+	 * The dialog on show; a call while it shows on the same activity leaves it as it is.
 	 */
 	private static CustomDialog dialog = null;
 
@@ -145,13 +145,12 @@ public class CheckUpdateVersion {
 	public static void showDialog(final Activity activity, String mtitle,
 			String mcontent, final String url, final boolean is_Forced) {
 
-		// A new view is inflated on every call, but the dialog is built only once, from the first
-		// call's view.
 		View v = activity.getLayoutInflater().inflate(
 				R.layout.version_update_layout, null);
 
-		if (dialog == null) {
+		if (dialog == null || !dialog.isShowing() || dialog.getOwnerActivity() != activity) {
 			dialog = new CustomDialog(activity, v, false);
+			dialog.setOwnerActivity(activity);
 		}
 		// The dialog cannot be cancelled, so back cannot close it. A forced update can only be
 		// left through the exit button.
