@@ -249,7 +249,7 @@ public class MessageIntent {
 					break;
 				case 160:
 					intent.setClass(context, ProductAnnouncementActivity.class);
-					intent.putExtra("pagNum",jumpStr);
+					intent.putExtra("pagNum",Integer.parseInt(jumpStr));
 					break;
 				case 170:
 					intent.setClass(context,ProductFeedbackDetailActivity.class);

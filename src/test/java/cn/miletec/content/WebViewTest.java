@@ -1,0 +1,69 @@
+package cn.miletec.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import cn.miletec.AppTest;
+import cn.miletec.activity.ColumnActivity;
+import cn.miletec.activity.OakBarrelMain;
+import cn.miletec.activity.OakBarrelPublicWebView;
+import cn.miletec.activity.ProductAnnouncementActivity;
+import cn.miletec.main.R;
+import cn.miletec.tool.InJavaScript;
+import cn.miletec.viewpagerolling.BaseBanner;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The web view: it loads the page it is given, and the page's bridge call opens the screen it names. */
+public class WebViewTest extends AppTest {
+
+	@Test
+	public void aSubjectPageLoadsAndItsBridgeCallOpensTheColumn() throws Exception {
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		settle();
+		ListView subjects = (ListView) main.findViewById(R.id.home_special);
+		subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
+		WebView web = (WebView) next(OakBarrelPublicWebView.class).findViewById(R.id.public_webview);
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(backend.url() + "/page/subject1.html?app=miletec&"));
+
+		String page;
+		try (InputStream in = new URL(loaded).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher call = Pattern.compile("androidactivity\\.runOnAndroidJavaScript\\('(\\w+)', '([^']*)'\\)").matcher(page);
+		assertTrue(call.find());
+		((InJavaScript) shadowOf(web).getJavascriptInterface("androidactivity")).runOnAndroidJavaScript(call.group(1),
+				call.group(2));
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ColumnActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1", opened.getStringExtra(ColumnActivity.COLUMN_ID));
+	}
+
+	@Test
+	public void aBannerJumpToAnnouncementsCarriesThePageNumber() throws Exception {
+		backend.list("banners").clear();
+		backend.list("banners").add(JSONObject.parseObject("{\"pageType\":\"160\",\"imgUrl\":\"\",\"ext\":\"2\",\"url\":\"\"}"));
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		settle();
+		((BaseBanner<?, ?>) main.findViewById(R.id.banner_circle)).getViewPager().getChildAt(0).performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProductAnnouncementActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(2, opened.getIntExtra(ProductAnnouncementActivity.PAGNUM, -1));
+	}
+}
