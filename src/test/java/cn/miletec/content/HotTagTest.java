@@ -1,0 +1,96 @@
+package cn.miletec.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.miletec.AppTest;
+import cn.miletec.activity.HotTagProductActivity;
+import cn.miletec.activity.OakBarrelMain;
+import cn.miletec.main.R;
+import cn.miletec.request.ParameterTimelyManager;
+import cn.miletec.tool.SPFConfiguration;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Hot tags: the tag cloud and hot products, a tag's products, subscribing and unsubscribing it. */
+public class HotTagTest extends AppTest {
+
+	/** Signs the user in at the stand-in and stores the login as OakBarrelLogin does. */
+	private JSONObject logIn() {
+		JSONObject user = backend.find("users", "phone", "13800000001");
+		Application app = RuntimeEnvironment.getApplication();
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Token), backend.signIn(user));
+		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Id), user.getString("faId"));
+		SPFConfiguration.setBooleanValue(app.getString(R.string.AppBaseConfiguration), app.getString(R.string.Is_Login), true);
+		ParameterTimelyManager.init();
+		return user;
+	}
+
+	/** The visible view under root whose text is text (a TextView, or a group holding one). */
+	private static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aHotTagOpensItsProductsAndCanBeSubscribedAndCancelled() throws Exception {
+		JSONObject user = logIn();
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		settle();
+		main.findViewById(R.id.main_product).performClick();
+		settle();
+		withText(main.findViewById(R.id.product_navigationBar), "热门").performClick();
+		settle();
+		View tags = main.findViewById(R.id.tlv_tag);
+		assertTrue(texts(tags).containsAll(Arrays.asList("稳健", "高收益", "短期")));
+		assertTrue(String.join("|", texts(main.findViewById(R.id.lv_hotProduct))).contains("安盈1号集合信托"));
+		((View) withText(tags, "稳健").getParent()).performClick();
+
+		HotTagProductActivity tag = next(HotTagProductActivity.class);
+		assertEquals("稳健", ((TextView) tag.findViewById(R.id.tv_title)).getText().toString());
+		String rows = String.join("|", texts(tag.findViewById(R.id.xlv_hotProduct)));
+		assertTrue(rows, rows.contains("安盈1号集合信托") && rows.contains("智远资管计划") && !rows.contains("长青债权基金"));
+		Button subscribe = (Button) tag.findViewById(R.id.bt_subscibe);
+		assertEquals("+ 订阅", subscribe.getText().toString());
+		subscribe.performClick();
+		settle();
+		assertEquals("取消订阅", subscribe.getText().toString());
+		assertEquals("[\"11\"]", user.getString("subscribedTags"));
+
+		HotTagProductActivity again = Robolectric.buildActivity(HotTagProductActivity.class, tag.getIntent()).setup().get();
+		settle();
+		Button cancel = (Button) again.findViewById(R.id.bt_subscibe);
+		assertEquals("取消订阅", cancel.getText().toString());
+		cancel.performClick();
+		settle();
+		assertEquals("+ 订阅", cancel.getText().toString());
+		assertEquals("[]", user.getString("subscribedTags"));
+	}
+}
