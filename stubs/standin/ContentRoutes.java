@@ -29,6 +29,34 @@ class ContentRoutes {
 			return apk;
 		});
 
+		/* ---------------- columns ---------------- */
+		b.java.put("/v1/topic/list", r -> {
+			JSONArray topics = new JSONArray();
+			for (Object o : b.list("topics")) {
+				JSONObject topic = new JSONObject(true);
+				topic.put("id", ((JSONObject) o).getString("id"));
+				topic.put("name", ((JSONObject) o).getString("name"));
+				topics.add(topic);
+			}
+			JSONObject data = new JSONObject();
+			data.put("topics", topics);
+			return Backend.data(data);
+		});
+		b.java.put("/v1/subject/list", r -> {
+			JSONObject topic = b.find("topics", "id", r.get("topicId"));
+			if (topic == null) {
+				return Backend.fail("栏目不存在");
+			}
+			JSONObject head = new JSONObject(true);
+			for (String key : new String[] { "image", "name", "description" }) {
+				head.put(key, topic.getString(key));
+			}
+			JSONObject data = new JSONObject(true);
+			data.put("topic", head);
+			data.put("subjectList", Backend.page(topic.getJSONArray("subjects"), r.getInt("currPage", 1), 10));
+			return Backend.data(data);
+		});
+
 		/* ---------------- hot tags ---------------- */
 		b.php.put("getHotLabelList", r -> {
 			JSONArray tags = new JSONArray();

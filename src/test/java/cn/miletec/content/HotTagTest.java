@@ -41,7 +41,7 @@ public class HotTagTest extends AppTest {
 	}
 
 	/** The visible view under root whose text is text (a TextView, or a group holding one). */
-	private static View withText(View root, String text) {
+	static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
 			return null;
 		}
