@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -50,9 +51,8 @@ public class WebViewTest extends AppTest {
 		assertTrue(call.find());
 		((InJavaScript) shadowOf(web).getJavascriptInterface("androidactivity")).runOnAndroidJavaScript(call.group(1),
 				call.group(2));
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ColumnActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("1", opened.getStringExtra(ColumnActivity.COLUMN_ID));
+		ColumnActivity column = next(ColumnActivity.class);
+		assertEquals(1, ((ViewPager) column.findViewById(R.id.vp_column)).getCurrentItem());
 	}
 
 	@Test
