@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 
 import cn.miletec.AppTest;
+import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.activity.OakBarrelMain;
+import cn.miletec.activity.OrderDetailActivity;
 import cn.miletec.activity.ProductDetails;
 
 import com.umeng.message.PushAgent;
@@ -59,5 +61,17 @@ public class PushTest extends AppTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(ProductDetails.class.getName(), opened.getComponent().getClassName());
 		assertEquals("1001", opened.getStringExtra("ProductId"));
+	}
+
+	@Test
+	public void aClickToAScreenThatNeedsLoginStartsTheAppAndAsksForLoginFirst() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, message("20", "O1", "8"));
+		next(OakBarrelMain.class);
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(OakBarrelLogin.class.getName(), login.getComponent().getClassName());
+		Intent target = login.getParcelableExtra(OakBarrelLogin.Login_Intent);
+		assertEquals(OrderDetailActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals("O1", target.getStringExtra("ORDERID"));
 	}
 }
