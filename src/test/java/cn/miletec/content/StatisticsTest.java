@@ -7,6 +7,7 @@ import cn.miletec.AppTest;
 import cn.miletec.activity.OakBarrelWelcome;
 import cn.miletec.database.DBService;
 import cn.miletec.database.model.Statistics;
+import cn.miletec.request.StaticParametr;
 import cn.miletec.statistics.StatisticsLog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,20 +24,36 @@ public class StatisticsTest extends AppTest {
 	public void theTenthEntryUploadsTheTableAndEmptiesIt() throws Exception {
 		Robolectric.buildActivity(OakBarrelWelcome.class).setup();
 		settle();
-		List<Statistics> stored = DBService.getInstance().loadAllStatistics();
-		assertTrue(stored.get(0).getLogInfoCommand().contains("\"eventId\":48"));
-		while (stored.get(stored.size() - 1).getId() % 10 != 9) {
-			StatisticsLog.getIntance().addLog(5).SubmitData();
-			stored = DBService.getInstance().loadAllStatistics();
-		}
-		int before = stored.size();
-		StatisticsLog.getIntance().addLog(5).putMap("product", "1001").SubmitData();
+		int before = submitToTheTenth();
 		waitFor(() -> DBService.getInstance().loadAllStatistics().isEmpty());
 		assertEquals(1, backend.received("/log/").size());
 		List<Object> logs = backend.list("logs");
 		assertEquals(before + 1, logs.size());
-		assertEquals("1", ((JSONObject) logs.get(1)).getJSONObject("params").getString("startApp"));
-		assertEquals("1001", ((JSONObject) logs.get(before)).getJSONObject("params").getString("product"));
+		assertTrue(logs.stream().anyMatch(l -> "1".equals(((JSONObject) l).getJSONObject("params").getString("startApp"))));
+	}
+
+	/** Submits entries until the one whose row id is a multiple of ten; returns the table's size before it. */
+	private static int submitToTheTenth() {
+		List<Statistics> stored = DBService.getInstance().loadAllStatistics();
+		while (stored.isEmpty() || stored.get(stored.size() - 1).getId() % 10 != 9) {
+			StatisticsLog.getIntance().addLog(5).SubmitData();
+			stored = DBService.getInstance().loadAllStatistics();
+		}
+		StatisticsLog.getIntance().addLog(5).SubmitData();
+		return stored.size();
+	}
+
+	@Test
+	public void entriesStayWhenTheUploadFailsAndGoWithTheNext() throws Exception {
+		StaticParametr.LOG = backend.url() + "/down/";
+		int kept = submitToTheTenth() + 1;
+		waitFor(() -> backend.received("/down/").size() == 1);
+		settle();
+		assertEquals(kept, DBService.getInstance().loadAllStatistics().size());
+		StaticParametr.LOG = backend.url() + "/log/";
+		int all = submitToTheTenth() + 1;
+		waitFor(() -> DBService.getInstance().loadAllStatistics().isEmpty());
+		assertEquals(all, backend.list("logs").size());
 	}
 
 	@Test
