@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import cn.miletec.activity.ColumnActivity;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.OakBarrelPublicWebView;
 import cn.miletec.main.R;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +42,7 @@ public class ColumnTest extends AppTest {
 	}
 
 	@Test
-	public void theColumnsPageOnAndASubjectOpensItsPage() throws Exception {
+	public void theColumnsPageOnRefreshAndASubjectOpensItsPage() throws Exception {
 		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
 		settle();
 		main.findViewById(R.id.home_Special_relative).performClick();
@@ -59,10 +62,21 @@ public class ColumnTest extends AppTest {
 		assertEquals("第11期 客户沟通", titles.get(10));
 		assertEquals(null, HotTagTest.withText(footer, "查看更多"));
 
-		list.performItemClick(null, 2 + 10, 0);
+		backend.find("topics", "id", "1").getJSONArray("subjects").add(0,
+				JSONObject.parseObject("{\"title\":\"第12期 年末配置\",\"assignedUrl\":\"\"}"));
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 30 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+		}
+		settle();
+		titles = rows(list);
+		assertEquals(10, titles.size());
+		assertEquals("第12期 年末配置", titles.get(0));
+
+		list.performItemClick(null, 2 + 9, 0);
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OakBarrelPublicWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals(backend.url() + "/page/subject1.html", page.getStringExtra(OakBarrelPublicWebView.URL));
-		assertEquals("第11期 客户沟通", page.getStringExtra(OakBarrelPublicWebView.TITLENAME));
+		assertEquals("第9期 流动性管理", page.getStringExtra(OakBarrelPublicWebView.TITLENAME));
 	}
 }
