@@ -140,6 +140,7 @@ public class DownLoadApk extends AsyncTask<Integer, Integer, String> {
 
 	// 下载失败
 	public void errorSign() {
+		dialog.dismiss();
 		Toast.makeText(SystemInstance.getInstance().getApplication(), "下载失败！", 300).show();
 	}
 	

@@ -43,12 +43,14 @@ public class VersionUpdateTest extends AppTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("检测到新版本 1.1", ((TextView) dialog.findViewById(R.id.signfram_5_title)).getText().toString());
 		dialog.findViewById(R.id.signfram_5_ok).performClick();
-		SeekBar progress = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.download_seekbar);
+		Dialog download = ShadowDialog.getLatestDialog();
+		SeekBar progress = (SeekBar) download.findViewById(R.id.download_seekbar);
 		waitFor(() -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("POST", backend.received("/download/miletec.apk").get(0).method);
 		assertEquals(48 * 1024, progress.getMax());
 		assertEquals(48 * 1024, progress.getProgress());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "miletec.apk").exists());
+		assertFalse(download.isShowing());
 	}
 
 	@Test
