@@ -159,8 +159,8 @@ public class Backend {
 		}
 		byte[] out = (reply instanceof byte[]) ? (byte[]) reply
 				: JSON.toJSONString(reply).replace("{host}", url()).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type",
-				(reply instanceof byte[]) ? "application/octet-stream" : "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", !(reply instanceof byte[]) ? "application/json; charset=utf-8"
+				: path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
 		exchange.sendResponseHeaders(code, out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
