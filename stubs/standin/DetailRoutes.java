@@ -1,8 +1,118 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 class DetailRoutes {
 
 	static void register(final Backend b) {
+		/* ---------------- product details and following ---------------- */
+		b.php.put("getProductName", r -> {
+			JSONObject user = b.user(r);
+			JSONObject p = b.find("products", "productId", r.get("productId"));
+			if (p == null) {
+				return Backend.fail("产品不存在");
+			}
+			JSONObject detail = new JSONObject(true);
+			detail.put("isDelete", p.getString("isDelete") == null ? "0" : p.getString("isDelete"));
+			detail.put("isDown", p.getString("isDown") == null ? "0" : p.getString("isDown"));
+			detail.put("url", b.host() + "/page/product.html?productId=" + r.get("productId"));
+			detail.put("productName", p.getString("productName"));
+			detail.put("isSubscribe", user != null && favorite(b, user, r.get("productId")) != null ? "1" : "0");
+			return Backend.ok(detail);
+		});
+		b.php.put("subscribeProduct", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			if (favorite(b, user, r.get("productId")) == null) {
+				JSONObject f = new JSONObject(true);
+				f.put("faId", user.getString("faId"));
+				f.put("productId", r.get("productId"));
+				f.put("isNew", "0");
+				b.list("favorites").add(f);
+			}
+			return Backend.ok("");
+		});
+		b.php.put("delFavoriteById", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			// The details page sends [123], the followed list [12, 34].
+			for (String id : r.get("arrProductId").replaceAll("[\\[\\]\" ]", "").split(",")) {
+				b.list("favorites").remove(favorite(b, user, id));
+			}
+			return Backend.ok("");
+		});
+		b.php.put("visitProduct", r -> {
+			JSONObject user = b.user(r);
+			JSONObject f = user == null ? null : favorite(b, user, r.get("productId"));
+			if (f != null) {
+				f.put("isNew", "0");
+			}
+			return Backend.ok("");
+		});
+
+		/* ---------------- my followed products ---------------- */
+		b.php.put("visitMyFavorite", r -> {
+			b.user(r);
+			return Backend.ok("");
+		});
+		b.php.put("getMyFavoriteList", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray rows = new JSONArray();
+			for (Object o : b.list("favorites")) {
+				JSONObject f = (JSONObject) o;
+				JSONObject p = b.find("products", "productId", f.getString("productId"));
+				if (user.getString("faId").equals(f.getString("faId")) && p != null) {
+					JSONObject row = Routes.product(b, p);
+					row.put("isNew", f.getString("isNew"));
+					rows.add(row);
+				}
+			}
+			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
+		});
+		b.php.put("getMyFavoriteDown", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			return Backend.ok(Backend.page(mine(b, "favoritesDown", user), r.getInt("page", 1), 10));
+		});
+		b.php.put("delFavoriteDown", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			b.list("favoritesDown").removeAll(mine(b, "favoritesDown", user));
+			return Backend.ok("");
+		});
+	}
+
+	/** The user's record in list name for a product, or null. */
+	static JSONObject favorite(Backend b, JSONObject user, String productId) {
+		for (Object o : mine(b, "favorites", user)) {
+			if (productId.equals(((JSONObject) o).getString("productId"))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** The records of list name that belong to the user. */
+	static JSONArray mine(Backend b, String name, JSONObject user) {
+		JSONArray rows = new JSONArray();
+		for (Object o : b.list(name)) {
+			if (user.getString("faId").equals(((JSONObject) o).getString("faId"))) {
+				rows.add(o);
+			}
+		}
+		return rows;
 	}
 }

@@ -136,11 +136,13 @@ public class StatisticsLog {
 		if (HelpString.isEmpty(url)) {
 			return url;
 		}
-		Uri.Builder builder = Uri.parse(url).buildUpon();
+		// By text: the app passes addresses without a scheme too ("host/path"), which Uri would misread.
+		StringBuilder out = new StringBuilder(url);
 		for (Map.Entry<String, String> param : publicParams().getAll().entrySet()) {
-			builder.appendQueryParameter(param.getKey(), param.getValue());
+			out.append(out.indexOf("?") < 0 ? '?' : '&').append(Uri.encode(param.getKey())).append('=')
+					.append(Uri.encode(param.getValue()));
 		}
-		return builder.build().toString();
+		return out.toString();
 	}
 
 	private StatisticsLog event(int eventId, String page) {
