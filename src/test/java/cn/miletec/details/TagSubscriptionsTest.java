@@ -1,0 +1,74 @@
+package cn.miletec.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import cn.miletec.AppTest;
+import cn.miletec.activity.NotSubscriptionActivity;
+import cn.miletec.activity.SubscribeManagerActivity;
+import cn.miletec.activity.SubscribeTagProductActivity;
+import cn.miletec.main.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Tag subscriptions: the feed with a tab per tag, the manage screen, and the first subscription. */
+public class TagSubscriptionsTest extends AppTest {
+
+	/** Opens the feed as the My tab does. */
+	private SubscribeTagProductActivity openFeed() throws Exception {
+		logIn("13800000001");
+		return launch(SubscribeTagProductActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SubscribeTagProductActivity.class));
+	}
+
+	private String subscribed() {
+		StringBuilder ids = new StringBuilder();
+		for (Object s : backend.list("tagSubscriptions")) {
+			ids.append(((com.alibaba.fastjson.JSONObject) s).getString("labelId")).append(' ');
+		}
+		return ids.toString().trim();
+	}
+
+	@Test
+	public void theFeedHasATabPerTagAndTheManagerSavesTheChanges() throws Exception {
+		SubscribeTagProductActivity feed = openFeed();
+		String tabs = String.valueOf(texts(feed.findViewById(R.id.pst_subscribeTagProductTitle)));
+		assertTrue(tabs, tabs.contains("稳健(2)") && tabs.contains("高收益(1)"));
+		assertTrue(FollowedProductsTest.shows(feed.findViewById(R.id.vp_subscribeTagProduct), "安盈1号集合信托"));
+
+		feed.findViewById(R.id.bt_subscribeManager).performClick();
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		SubscribeManagerActivity manager = next(SubscribeManagerActivity.class);
+		((ViewGroup) manager.findViewById(R.id.tlv_subscription)).getChildAt(0).performClick();
+		manager.findViewById(R.id.bt_save).performClick();
+		settle();
+		assertEquals("2", subscribed());
+		assertEquals(SubscribeManagerActivity.RESULT_CODE, shadowOf(manager).getResultCode());
+
+		shadowOf(feed).receiveResult(asked, SubscribeManagerActivity.RESULT_CODE, null);
+		settle();
+		tabs = String.valueOf(texts(feed.findViewById(R.id.pst_subscribeTagProductTitle)));
+		assertTrue(tabs, tabs.contains("高收益(1)") && !tabs.contains("稳健"));
+	}
+
+	@Test
+	public void withNoTagSubscribedTheFirstSubscriptionScreenSubscribesTheChosen() throws Exception {
+		backend.list("tagSubscriptions").clear();
+		SubscribeTagProductActivity feed = openFeed();
+		assertTrue(feed.isFinishing());
+		NotSubscriptionActivity first = next(NotSubscriptionActivity.class);
+		((ViewGroup) first.findViewById(R.id.tlv_notSubscription)).getChildAt(2).performClick();
+		first.findViewById(R.id.bt_submit).performClick();
+		settle();
+		assertEquals("1 2", subscribed());
+		assertEquals(SubscribeTagProductActivity.class.getName(),
+				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(backend.received("/user/tag/subscribe").isEmpty());
+	}
+}
