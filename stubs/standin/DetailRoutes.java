@@ -94,6 +94,78 @@ class DetailRoutes {
 			return Backend.ok("");
 		});
 
+		/* ---------------- sharing and share history ---------------- */
+		b.php.put("getShareInfo", r -> {
+			JSONObject user = b.user(r);
+			JSONObject p = b.find("products", "productId", r.get("productId"));
+			if (user == null || p == null) {
+				return Backend.fail(user == null ? "请先登录" : "产品不存在");
+			}
+			String title = r.get("email").isEmpty() ? r.get("title") : p.getString("productName");
+			JSONObject share = new JSONObject(true);
+			share.put("faId", user.getString("faId"));
+			share.put("productId", r.get("productId"));
+			share.put("shareDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+			share.put("title", title);
+			share.put("readNum", 0);
+			b.list("shares").add(0, share);
+			return Backend.ok(shareInfo(b, r, user, title, "/page/share.html?productId=" + r.get("productId")));
+		});
+		b.php.put("getReportShareInfo", r -> {
+			JSONObject user = b.user(r);
+			return user == null ? Backend.fail("请先登录")
+					: Backend.ok(shareInfo(b, r, user, "投后报告", "/page/report.html?reportId=" + r.get("reportId")));
+		});
+		b.php.put("getShareHistory", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray rows = new JSONArray();
+			java.util.Set<String> seen = new java.util.HashSet<String>();
+			for (Object o : mine(b, "shares", user)) {
+				JSONObject share = (JSONObject) o;
+				JSONObject p = b.find("products", "productId", share.getString("productId"));
+				if (p != null && seen.add(share.getString("productId"))) {
+					JSONObject row = new JSONObject(true);
+					row.put("productId", p.getString("productId"));
+					row.put("typeId", p.getString("typeId"));
+					row.put("productName", p.getString("productName"));
+					row.put("lastTime", share.getString("shareDate"));
+					rows.add(row);
+				}
+			}
+			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 20));
+		});
+		b.php.put("getShareDetail", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONObject p = b.find("products", "productId", r.get("productId"));
+			java.util.Map<String, JSONArray> days = new java.util.LinkedHashMap<String, JSONArray>();
+			for (Object o : mine(b, "shares", user)) {
+				JSONObject share = (JSONObject) o;
+				if (r.get("productId").equals(share.getString("productId"))) {
+					JSONObject row = new JSONObject(true);
+					row.put("title", share.getString("title"));
+					row.put("readNum", share.getIntValue("readNum"));
+					days.computeIfAbsent(share.getString("shareDate"), d -> new JSONArray()).add(row);
+				}
+			}
+			JSONArray groups = new JSONArray();
+			for (java.util.Map.Entry<String, JSONArray> day : days.entrySet()) {
+				JSONObject group = new JSONObject(true);
+				group.put("shareDate", day.getKey());
+				group.put("list", day.getValue());
+				groups.add(group);
+			}
+			JSONObject detail = new JSONObject(true);
+			detail.put("productManageStatus", p != null && "1".equals(p.getString("isDown")) ? 0 : 1);
+			detail.put("shareInfo", groups);
+			return Backend.ok(detail);
+		});
+
 		/* ---------------- tag subscriptions ---------------- */
 		b.java.put("/user/tag/manage/list", r -> {
 			JSONObject user = b.user(r);
@@ -135,6 +207,19 @@ class DetailRoutes {
 			reply.put("lableTxt", tag == null ? "" : tag.getString("labelName"));
 			return reply;
 		});
+	}
+
+	/** What the app shares: the page to share, its picture, title and text. */
+	static JSONObject shareInfo(Backend b, Backend.Request r, JSONObject user, String title, String page) {
+		JSONObject info = new JSONObject(true);
+		info.put("typeId", r.getInt("typeId", 1));
+		info.put("url", b.url() + page + "&faId=" + user.getString("faId"));
+		info.put("headImg", b.url() + "/img/home_banner_default.png");
+		info.put("title", title);
+		info.put("content", user.getString("name") + "为您推荐");
+		info.put("isDisplayPhone", "1");
+		info.put("sharePhone", user.getString("phone"));
+		return info;
 	}
 
 	/** The tags the user has subscribed (or, with false, the others). */

@@ -1,18 +1,16 @@
 package cn.miletec.manager;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.miletec.mode.FaInformation;
 import cn.miletec.mode.ShareInfo;
 import cn.miletec.request.JsonRequestBase;
+import cn.miletec.view.CustomShareDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
@@ -89,26 +87,10 @@ public class ShareManager
 		showInputDialog(shareType, shareType == TYPE_EMAIL ? info.getEmail() : "", listener);
 	}
 
-	private void showInputDialog(final int shareType, String text, final OnClickShareListener listener)
+	private void showInputDialog(int shareType, String text, OnClickShareListener listener)
 	{
-		final EditText et = new EditText(context);
-		if (shareType == TYPE_EMAIL)
-		{
-			et.setHint("请输入邮箱地址");
-			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		} else
-		{
-			et.setHint(DEFAULT_TITLE);
-		}
-		et.setText(text);
-		String title = shareType == TYPE_WEIXIN ? "分享给微信好友" : shareType == TYPE_WEIXIN_CIRCLE ? "分享到朋友圈" : "分享到邮箱";
-		new AlertDialog.Builder(context).setTitle(title).setView(et).setNegativeButton("取消", null)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.OnClickShare(et, shareType);
-					}
-				}).show();
+		new CustomShareDialog(context, shareType, shareType == TYPE_EMAIL ? "请输入邮箱地址" : DEFAULT_TITLE, listener)
+				.setContent(text).show();
 	}
 
 	/**

@@ -55,6 +55,12 @@ public class CustomShareDialog extends Dialog implements View.OnClickListener {
 		setContentView(root);
 	}
 
+	/** 预先填上的内容（报告邮件分享时为理财师的邮箱） */
+	public CustomShareDialog setContent(String text) {
+		et_content.setText(text);
+		return this;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v == bt_ok && listener != null) {
