@@ -166,6 +166,75 @@ class DetailRoutes {
 			return Backend.ok(detail);
 		});
 
+		/* ---------------- feedback ---------------- */
+		b.php.put("getFeedbackList", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray rows = new JSONArray();
+			for (Object o : mine(b, "feedbacks", user)) {
+				JSONObject row = new JSONObject(true);
+				for (String key : new String[] { "feedback_id", "content", "create_time", "status", "is_new" }) {
+					row.put(key, ((JSONObject) o).get(key));
+				}
+				rows.add(row);
+			}
+			JSONObject reply = Backend.ok(Backend.page(rows, r.getInt("page", 1), r.getInt("pageSize", 20)));
+			reply.put("phone", user.getString("phone"));
+			return reply;
+		});
+		b.php.put("addFeedback", r -> {
+			JSONObject user = b.user(r);
+			if (user == null || r.get("content").isEmpty()) {
+				return Backend.fail(user == null ? "请先登录" : "请填写反馈内容");
+			}
+			long id = 1;
+			for (Object o : b.list("feedbacks")) {
+				id = Math.max(id, ((JSONObject) o).getLongValue("feedback_id") + 1);
+			}
+			JSONObject feedback = new JSONObject(true);
+			feedback.put("feedback_id", id);
+			feedback.put("faId", user.getString("faId"));
+			feedback.put("content", r.get("content"));
+			feedback.put("phone", r.get("phone"));
+			feedback.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			feedback.put("status", 0);
+			feedback.put("is_new", 0);
+			feedback.put("replies", new JSONArray());
+			b.list("feedbacks").add(0, feedback);
+			JSONObject reply = Backend.ok("");
+			reply.put("feedback_id", String.valueOf(id));
+			return reply;
+		});
+		b.php.put("getFeedbackDetail", r -> {
+			JSONObject user = b.user(r);
+			JSONObject feedback = b.find("feedbacks", "feedback_id", r.get("feedback_id"));
+			if (user == null || feedback == null) {
+				return Backend.fail(user == null ? "请先登录" : "反馈不存在");
+			}
+			feedback.put("is_new", 0);
+			JSONArray replies = new JSONArray();
+			for (Object o : feedback.getJSONArray("replies")) {
+				JSONObject reply = new JSONObject(true);
+				reply.put("create_time", ((JSONObject) o).getString("create_time"));
+				reply.put("content", ((JSONObject) o).getString("content"));
+				JSONArray products = new JSONArray();
+				for (Object id : ((JSONObject) o).getJSONArray("productIds")) {
+					products.add(Routes.product(b, b.find("products", "productId", String.valueOf(id))));
+				}
+				reply.put("product", products);
+				replies.add(reply);
+			}
+			JSONObject detail = new JSONObject(true);
+			for (String key : new String[] { "create_time", "phone", "content" }) {
+				detail.put(key, feedback.getString(key));
+			}
+			detail.put("feedback_url", b.url() + "/page/feedback.html?feedback_id=" + r.get("feedback_id"));
+			detail.put("reply", Backend.page(replies, r.getInt("page", 1), r.getInt("pageSize", 10)));
+			return Backend.ok(detail);
+		});
+
 		/* ---------------- tag subscriptions ---------------- */
 		b.java.put("/user/tag/manage/list", r -> {
 			JSONObject user = b.user(r);
