@@ -14,13 +14,14 @@ import android.widget.ListView;
 import cn.miletec.AppTest;
 import cn.miletec.activity.ProductSubscribe;
 import cn.miletec.main.R;
+import cn.miletec.mode.Product;
 import cn.miletec.tool.LoginInterceptor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My followed products: the on-sale list, unfollowing the chosen ones in edit mode, clearing the delisted. */
+/** My followed products: the on-sale list, opening one (its "new" mark cleared), unfollowing the chosen ones in edit mode, clearing the delisted. */
 public class FollowedProductsTest extends AppTest {
 
 	/** Starts the activity that the manifest resolves the app's last implicit intent to. */
@@ -36,7 +37,7 @@ public class FollowedProductsTest extends AppTest {
 	}
 
 	@Test
-	public void editModeUnfollowsTheChosenAndClearRemovesTheDelisted() throws Exception {
+	public void theListsOpenAProductUnfollowTheChosenAndClearTheDelisted() throws Exception {
 		logIn("13800000001");
 		LoginInterceptor.interceptor(RuntimeEnvironment.getApplication(), "cn.miletec.activity.Product_Subscribe", null);
 		ProductSubscribe screen = nextByAction(ProductSubscribe.class);
@@ -45,6 +46,12 @@ public class FollowedProductsTest extends AppTest {
 		assertEquals(1, backend.received("visitMyFavorite").size());
 		assertTrue(shows(onSale, "安盈1号集合信托"));
 		assertTrue(shows(onSale, "智远资管计划"));
+
+		onSale.performItemClick(null, 1, 0);
+		settle();
+		assertEquals("1001", shadowOf(screen).getNextStartedActivity().getStringExtra("ProductId"));
+		assertEquals("0", ((Product) onSale.getAdapter().getItem(1)).isNew);
+		assertEquals("0", backend.find("favorites", "productId", "1001").getString("isNew"));
 
 		screen.findViewById(R.id.product_subscribe_update).performClick();
 		settle();
