@@ -1,6 +1,7 @@
 package cn.miletec.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Feedback: submitting, the history list and its next page, a feedback's replies and recommended products. */
+/** Feedback: submitting (with the confirmed phone), the history list and its next page, a feedback's replies and recommended products. */
 public class FeedbackTest extends AppTest {
 
 	private ProductFeedBack open() throws Exception {
@@ -84,5 +86,23 @@ public class FeedbackTest extends AppTest {
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_CANCELED, null);
 		settle();
 		assertEquals(View.GONE, history.getChildAt(0).findViewById(R.id.history_update).getVisibility());
+	}
+
+	@Test
+	public void theConfirmedPhoneTakesOnlyAValidNumberAndGoesWithTheFeedback() throws Exception {
+		ProductFeedBack screen = open();
+		screen.findViewById(R.id.feedback_updatephone_sign).performClick();
+		View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) box.findViewById(R.id.editPhone_phone)).setText("1390000");
+		assertFalse(box.findViewById(R.id.editPhone_ok).isEnabled());
+		((EditText) box.findViewById(R.id.editPhone_phone)).setText("13900000002");
+		box.findViewById(R.id.editPhone_ok).performClick();
+		assertTrue(((TextView) screen.findViewById(R.id.feedback_phone)).getText().toString().contains("13900000002"));
+
+		screen.findViewById(R.id.feedback_entrance).performClick();
+		((EditText) screen.findViewById(R.id.feedback_edit)).setText("请回电");
+		screen.findViewById(R.id.feedback_edit_submit).performClick();
+		settle();
+		assertEquals("13900000002", backend.list("feedbacks").getJSONObject(0).getString("phone"));
 	}
 }

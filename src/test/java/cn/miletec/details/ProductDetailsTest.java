@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -106,5 +107,21 @@ public class ProductDetailsTest extends AppTest {
 		Intent dial = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-000-0009", dial.getDataString());
+	}
+
+	@Test
+	public void aDelistedProductIsCoveredAndADeletedOneCloses() throws Exception {
+		backend.find("products", "productId", "1002").put("isDown", "1");
+		backend.find("products", "productId", "2001").put("isDelete", "1");
+		ProductDetails page = open("1002");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.product_detail_bottomcover).getVisibility());
+		details.pause().stop().destroy();
+
+		ProductDetails.starIntent(page, "2001", "", "4");
+		details = Robolectric.buildActivity(ProductDetails.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_close).performClick();
+		assertTrue(details.get().isFinishing());
 	}
 }
