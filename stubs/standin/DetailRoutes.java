@@ -244,38 +244,6 @@ class DetailRoutes {
 			return Backend.data(lists);
 		});
 		b.java.put("/user/tag/recommend/list", r -> Backend.data(tags(b, b.user(r), false)));
-		b.java.put("/user/tag/subscribe", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
-			subscribe(b, user, r.get("tagIds"), "subscribe".equals(r.get("action")));
-			return Backend.data("");
-		});
-		b.java.put("/user/tag/subscribe/manage", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
-			subscribe(b, user, r.get("cancelId"), false);
-			subscribe(b, user, r.get("subscribeId"), true);
-			JSONObject done = new JSONObject();
-			done.put("status", 1);
-			return Backend.data(done);
-		});
-		// The products of a tag; the products tab's routes may answer it too.
-		b.php.putIfAbsent("getLabelProductList", r -> {
-			b.user(r);
-			JSONObject tag = b.find("tags", "labelId", r.get("labelId"));
-			JSONArray rows = new JSONArray();
-			for (Object id : tag == null ? new JSONArray() : tag.getJSONArray("productIds")) {
-				rows.add(Routes.product(b, b.find("products", "productId", String.valueOf(id))));
-			}
-			JSONObject reply = Backend.ok(Backend.page(rows, r.getInt("page", 1), r.getInt("pageSize", 10)));
-			reply.put("isSubscribe", 0);
-			reply.put("lableTxt", tag == null ? "" : tag.getString("labelName"));
-			return reply;
-		});
 	}
 
 	/** What the app shares: the page to share, its picture, title and text. */
@@ -296,11 +264,7 @@ class DetailRoutes {
 		JSONArray rows = new JSONArray();
 		for (Object o : b.list("tags")) {
 			JSONObject tag = (JSONObject) o;
-			boolean mine = false;
-			for (Object s : user == null ? new JSONArray() : mine(b, "tagSubscriptions", user)) {
-				mine |= tag.getString("labelId").equals(((JSONObject) s).getString("labelId"));
-			}
-			if (mine == subscribed) {
+			if (ContentRoutes.subscribed(user, tag.getString("labelId")) == subscribed) {
 				JSONObject row = (JSONObject) tag.clone();
 				row.remove("productIds");
 				row.put("productCount", String.valueOf(tag.getJSONArray("productIds").size()));
@@ -308,23 +272,6 @@ class DetailRoutes {
 			}
 		}
 		return rows;
-	}
-
-	/** Subscribes the user to the tags of ids ("1,2"), or cancels them. */
-	static void subscribe(Backend b, JSONObject user, String ids, boolean on) {
-		for (String id : ids.split(",")) {
-			for (Object s : mine(b, "tagSubscriptions", user)) {
-				if (id.equals(((JSONObject) s).getString("labelId"))) {
-					b.list("tagSubscriptions").remove(s);
-				}
-			}
-			if (on && !id.isEmpty()) {
-				JSONObject s = new JSONObject(true);
-				s.put("faId", user.getString("faId"));
-				s.put("labelId", id);
-				b.list("tagSubscriptions").add(s);
-			}
-		}
 	}
 
 	/** The user's record in list name for a product, or null. */

@@ -29,17 +29,18 @@ public class TagSubscriptionsTest extends AppTest {
 
 	private String subscribed() {
 		StringBuilder ids = new StringBuilder();
-		for (Object s : backend.list("tagSubscriptions")) {
-			ids.append(((com.alibaba.fastjson.JSONObject) s).getString("labelId")).append(' ');
+		for (Object id : backend.find("users", "phone", "13800000001").getJSONArray("subscribedTags")) {
+			ids.append(id).append(' ');
 		}
 		return ids.toString().trim();
 	}
 
 	@Test
 	public void theFeedHasATabPerTagAndTheManagerSavesTheChanges() throws Exception {
+		backend.find("users", "phone", "13800000001").put("subscribedTags", com.alibaba.fastjson.JSON.parseArray("[\"11\", \"12\"]"));
 		SubscribeTagProductActivity feed = openFeed();
 		String tabs = String.valueOf(texts(feed.findViewById(R.id.pst_subscribeTagProductTitle)));
-		assertTrue(tabs, tabs.contains("稳健(2)") && tabs.contains("高收益(1)"));
+		assertTrue(tabs, tabs.contains("稳健(2)") && tabs.contains("高收益(2)"));
 		assertTrue(FollowedProductsTest.shows(feed.findViewById(R.id.vp_subscribeTagProduct), "安盈1号集合信托"));
 
 		feed.findViewById(R.id.bt_subscribeManager).performClick();
@@ -48,25 +49,24 @@ public class TagSubscriptionsTest extends AppTest {
 		((ViewGroup) manager.findViewById(R.id.tlv_subscription)).getChildAt(0).performClick();
 		manager.findViewById(R.id.bt_save).performClick();
 		settle();
-		assertEquals("2", subscribed());
+		assertEquals("12", subscribed());
 		assertEquals(SubscribeManagerActivity.RESULT_CODE, shadowOf(manager).getResultCode());
 
 		shadowOf(feed).receiveResult(asked, SubscribeManagerActivity.RESULT_CODE, null);
 		settle();
 		tabs = String.valueOf(texts(feed.findViewById(R.id.pst_subscribeTagProductTitle)));
-		assertTrue(tabs, tabs.contains("高收益(1)") && !tabs.contains("稳健"));
+		assertTrue(tabs, tabs.contains("高收益(2)") && !tabs.contains("稳健"));
 	}
 
 	@Test
 	public void withNoTagSubscribedTheFirstSubscriptionScreenSubscribesTheChosen() throws Exception {
-		backend.list("tagSubscriptions").clear();
 		SubscribeTagProductActivity feed = openFeed();
 		assertTrue(feed.isFinishing());
 		NotSubscriptionActivity first = next(NotSubscriptionActivity.class);
 		((ViewGroup) first.findViewById(R.id.tlv_notSubscription)).getChildAt(2).performClick();
 		first.findViewById(R.id.bt_submit).performClick();
 		settle();
-		assertEquals("1 2", subscribed());
+		assertEquals("11 12", subscribed());
 		assertEquals(SubscribeTagProductActivity.class.getName(),
 				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(backend.received("/user/tag/subscribe").isEmpty());
