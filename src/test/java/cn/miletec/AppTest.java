@@ -149,6 +149,14 @@ public abstract class AppTest {
 		return user;
 	}
 
+	/** Types into a field as a user does: the field takes the focus (as Android reports it), then the text. */
+	public static void type(Activity activity, int id, String text) {
+		android.widget.EditText field = (android.widget.EditText) activity.findViewById(id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
+	}
+
 	/** The app's start: the launcher, then, after its delay, the main screen that it hands on to. */
 	public static OakBarrelMain startApp() throws Exception {
 		launch(OakBarrelWelcome.class, null);

@@ -147,6 +147,8 @@ public class IdentificationTest extends AppTest {
 		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
 		tls.init(kmf.getKeyManagers(), null, null);
 		qiniu = new QiniuStandin(tls);
+		// A token the SDK takes to Qiniu (the backend's own is one it refuses without asking anyone).
+		backend.data.put("qiniuToken", "standin:c3RhbmRpbg==:eyJzY29wZSI6Im1pbGV0ZWMiLCJkZWFkbGluZSI6NDEwMjQ0NDgwMH0=");
 		System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		systemProxies = ProxySelector.getDefault();

@@ -59,11 +59,4 @@ public class LoginTest extends AppTest {
 		assertEquals(MySetSecuritySet.class.getName(),
 				back.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
 	}
-
-	static void type(android.app.Activity activity, int id, String text) {
-		EditText field = (EditText) activity.findViewById(id);
-		field.requestFocus();
-		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
-	}
 }

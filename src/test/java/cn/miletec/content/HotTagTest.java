@@ -29,17 +29,6 @@ import java.util.Arrays;
 /** Hot tags: the tag cloud and hot products, a tag's products, subscribing and unsubscribing it. */
 public class HotTagTest extends AppTest {
 
-	/** Signs the user in at the stand-in and stores the login as OakBarrelLogin does. */
-	private JSONObject logIn() {
-		JSONObject user = backend.find("users", "phone", "13800000001");
-		Application app = RuntimeEnvironment.getApplication();
-		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Token), backend.signIn(user));
-		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Id), user.getString("faId"));
-		SPFConfiguration.setBooleanValue(app.getString(R.string.AppBaseConfiguration), app.getString(R.string.Is_Login), true);
-		ParameterTimelyManager.init();
-		return user;
-	}
-
 	/** The visible view under root whose text is text (a TextView, or a group holding one). */
 	static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
@@ -61,7 +50,7 @@ public class HotTagTest extends AppTest {
 
 	@Test
 	public void aHotTagOpensItsProductsAndCanBeSubscribedAndCancelled() throws Exception {
-		JSONObject user = logIn();
+		JSONObject user = logIn("13800000001");
 		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
 		settle();
 		main.findViewById(R.id.main_product).performClick();

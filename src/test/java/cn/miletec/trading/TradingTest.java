@@ -71,7 +71,7 @@ public class TradingTest extends AppTest {
 		main.findViewById(R.id.main_trading).performClick();
 		assertEquals(OakBarrelLogin.class.getName(), startedClass());
 
-		JSONObject user = signIn();
+		JSONObject user = logIn("13800000001");
 		JSONObject report = JSONObject.parseObject("{\"messageMenuItemType\":120,\"messageNum\":1,\"isNew\":1}");
 		JSONObject trade = JSONObject.parseObject("{\"messageMenuItemType\":100,\"messageNum\":1,\"isNew\":1}");
 		user.getJSONArray("redDots").addAll(Arrays.asList(report, trade));
@@ -105,7 +105,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void bookingFromProductDetailsShowsInTheBespeakList() throws Exception {
-		signIn();
+		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		ProductDetails details = Robolectric.buildActivity(ProductDetails.class,
 				new Intent(app, ProductDetails.class).putExtra("ProductId", "1001")).setup().get();
@@ -149,7 +149,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void bookingAsksAnUnidentifiedAdviserToIdentifyFirst() throws Exception {
-		signIn().put("cardState", 0);
+		logIn("13800000001").put("cardState", 0);
 		Application app = RuntimeEnvironment.getApplication();
 		ProductDetails details = Robolectric.buildActivity(ProductDetails.class,
 				new Intent(app, ProductDetails.class).putExtra("ProductId", "2001")).setup().get();
@@ -168,7 +168,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void bespeakListsPageAndLeadToTheOrder() throws Exception {
-		signIn();
+		logIn("13800000001");
 		for (int i = 0; i < 11; i++) {
 			JSONObject more = (JSONObject) backend.find("bespeaks", "id", "301").clone();
 			more.put("id", "31" + i);
@@ -213,7 +213,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void refreshingABespeakListThatEmptiedSaysSoAndEndsTheRefresh() throws Exception {
-		signIn();
+		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		Trading_Bespeak lists = Robolectric.buildActivity(Trading_Bespeak.class,
 				new Intent(app, Trading_Bespeak.class).putExtra(Trading_Bespeak.SELECTPAGE, 3)).setup().get();
@@ -234,7 +234,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void orderListDetailAndBill() throws Exception {
-		signIn();
+		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		TradingOrder orders = Robolectric.buildActivity(TradingOrder.class,
 				new Intent(app, TradingOrder.class).putExtra(TradingOrder.SELECTPAGE, 2)).setup().get();
@@ -266,7 +266,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void paymentProofForAConfirmedBespeak() throws Exception {
-		signIn();
+		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		OrderSubmit form = Robolectric.buildActivity(OrderSubmit.class, new Intent(app, OrderSubmit.class)
 				.putExtra("pro_id", "301").putExtra("product_name", "安盈1号集合信托")
@@ -293,7 +293,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void paymentWithACouponGoneInvalidCanBeSentWithoutIt() throws Exception {
-		signIn();
+		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		OrderSubmit form = Robolectric.buildActivity(OrderSubmit.class, new Intent(app, OrderSubmit.class)
 				.putExtra("pro_id", "301").putExtra("paymentStatus", OrderSubmit.ORDER_SUBMIT)).setup().get();
@@ -314,7 +314,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void submittedPaymentIsShownOrCorrectedAsItsStatusAllows() throws Exception {
-		signIn();
+		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(app, OrderDetailActivity.class).putExtra("ORDERID", "401")).setup().get();
@@ -350,7 +350,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void walletAndWithdrawal() throws Exception {
-		signIn();
+		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<Trading_CommissionWalletActivity> controller = Robolectric.buildActivity(
 				Trading_CommissionWalletActivity.class, new Intent(app, Trading_CommissionWalletActivity.class)).setup();
@@ -386,7 +386,7 @@ public class TradingTest extends AppTest {
 
 	@Test
 	public void moneyHistoryPagesDepositsAndShowsWithdrawals() throws Exception {
-		signIn();
+		logIn("13800000001");
 		for (int i = 0; i < 10; i++) {
 			JSONObject more = (JSONObject) backend.list("deposits").getJSONObject(0).clone();
 			more.put("serialNumber", "R60" + i);
@@ -414,19 +414,6 @@ public class TradingTest extends AppTest {
 				new Intent(app, BillAcitvity.class).putExtra(BillAcitvity.ORDER_ID, "402")).setup().get();
 		settle();
 		assertTrue(texts(bill.getWindow().getDecorView()).contains("暂无入账记录"));
-	}
-
-	/** Signs the first user in at the stand-in and keeps the login as the login screen does. */
-	private JSONObject signIn() {
-		JSONObject user = backend.find("users", "phone", "13800000001");
-		String token = backend.signIn(user);
-		Application app = RuntimeEnvironment.getApplication();
-		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Token), token);
-		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Id), user.getString("faId"));
-		SPFConfiguration.setBooleanValue(app.getString(R.string.AppBaseConfiguration), app.getString(R.string.Is_Login), true);
-		SPFConfiguration.setUserBaseInformation(app.getString(R.string.Fa_Phone), user.getString("phone"));
-		ParameterTimelyManager.init();
-		return user;
 	}
 
 	private static String startedClass() {
@@ -500,14 +487,6 @@ public class TradingTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		EditText field = (EditText) activity.findViewById(id);
-		field.requestFocus();
-		// the focused view, as Android reports it (Robolectric keeps its own)
-		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
 	}
 
 	private static String text(View root, int id) {
