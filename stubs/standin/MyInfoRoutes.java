@@ -21,5 +21,14 @@ class MyInfoRoutes {
 			data.put("count", count);
 			return Backend.data(data);
 		});
+
+		/* ---------------- settings ---------------- */
+		b.php.put("quit", r -> {
+			if (b.user(r) == null) {
+				return Backend.fail("请先登录");
+			}
+			b.sessions.remove(r.get("loginToken"));
+			return Backend.ok("");
+		});
 	}
 }

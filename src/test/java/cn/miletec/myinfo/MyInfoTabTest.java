@@ -5,39 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import cn.miletec.AppTest;
 import cn.miletec.activity.MainFragmentMyInfor;
 import cn.miletec.activity.OakBarrelLogin;
-import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.main.R;
 import cn.miletec.manager.SingleCaseManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** The my-info tab: the login button when logged out, the user's page when logged in. */
-public class MyInfoTabTest extends AppTest {
+public class MyInfoTabTest extends MyInfoBase {
 
 	@Test
 	public void loggedOutTheTabOffersLoginAndLoggedInItShowsTheUser() throws Exception {
-		OakBarrelMain main = startApp();
-		main.findViewById(R.id.main_myinfor).performClick();
-		settle();
-		MainFragmentMyInfor tab = (MainFragmentMyInfor) main.getSupportFragmentManager()
-				.findFragmentByTag("Main_Fragment_MyInfor");
+		MainFragmentMyInfor tab = myInfoTab();
 		View page = tab.getView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.myinfor_login).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.rl_myinfor_data).getVisibility());
 		assertTrue(texts(page).contains("我的服务经理    小桥"));
 		// a guarded entry tapped while logged out leads to the login screen
 		page.findViewById(R.id.rl_myinfo_message).performClick();
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(OakBarrelLogin.class.getName(), login.getComponent().getClassName());
+		started(OakBarrelLogin.class);
 
 		logIn("13800000001").put("headImgUrl", "{host}/img/app_logo.png");
 		SingleCaseManager.getLoginStateObservable().notifyState(true);
