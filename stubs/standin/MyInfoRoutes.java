@@ -30,5 +30,31 @@ class MyInfoRoutes {
 			b.sessions.remove(r.get("loginToken"));
 			return Backend.ok("");
 		});
+
+		/* ---------------- profile ---------------- */
+		// A token that Qiniu's SDK does not parse: its upload fails at once, without a request.
+		b.php.put("getQiniuToken", r -> {
+			b.user(r);
+			JSONObject token = new JSONObject();
+			token.put("qiniuToken", "standin-token");
+			return Backend.ok(token);
+		});
+		b.php.put("editUserInfo", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			for (String key : new String[] { "name", "email", "sex" }) {
+				user.put(key, r.get(key));
+			}
+			if (!r.get("picName").isEmpty()) {
+				user.put("headImgUrl", "{host}/img/" + r.get("picName"));
+			}
+			JSONObject result = new JSONObject();
+			result.put("headImgUrl", user.getString("headImgUrl"));
+			JSONObject reply = Backend.ok(result);
+			reply.put("message", "修改成功");
+			return reply;
+		});
 	}
 }
