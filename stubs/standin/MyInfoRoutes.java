@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class MyInfoRoutes {
@@ -56,5 +57,88 @@ class MyInfoRoutes {
 			reply.put("message", "修改成功");
 			return reply;
 		});
+
+		/* ---------------- trading settings: payment account and delivery addresses ---------------- */
+		b.php.put("getAccount", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONObject account = user.getJSONObject("account");
+			if (account == null) {
+				account = new JSONObject();
+				account.put("id", "0");
+			}
+			return Backend.ok(account);
+		});
+		// The app sends the number as acountNum and reads it back as accountNum.
+		b.php.put("editCount", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONObject account = new JSONObject(true);
+			account.put("id", "0".equals(r.get("accountId")) || r.get("accountId").isEmpty() ? "7" + user.getString("faId")
+					: r.get("accountId"));
+			account.put("accountName", r.get("accountName"));
+			account.put("accountNum", r.get("acountNum"));
+			account.put("bankName", r.get("bankName"));
+			account.put("subBankName", r.get("subBankName"));
+			user.put("account", account);
+			return Backend.ok("");
+		});
+		b.php.put("getDeliverAddress", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray mine = new JSONArray();
+			for (Object o : b.list("addresses")) {
+				if (user.getString("faId").equals(((JSONObject) o).getString("faId"))) {
+					JSONObject address = (JSONObject) ((JSONObject) o).clone();
+					address.remove("faId");
+					mine.add(address);
+				}
+			}
+			return Backend.ok(mine);
+		});
+		b.php.put("addAddress", r -> saveAddress(b, r, new JSONObject(true)));
+		b.php.put("editAddress", r -> {
+			JSONObject address = address(b, r);
+			return address == null ? Backend.fail("地址不存在") : saveAddress(b, r, address);
+		});
+		b.php.put("delAddress", r -> {
+			JSONObject address = address(b, r);
+			if (address == null) {
+				return Backend.fail("地址不存在");
+			}
+			b.list("addresses").remove(address);
+			return Backend.ok("");
+		});
+	}
+
+	/** The signed-in user's address that the request names by addressId, or null. */
+	private static JSONObject address(Backend b, Backend.Request r) {
+		JSONObject user = b.user(r);
+		JSONObject address = b.find("addresses", "id", r.get("addressId"));
+		return user == null || address == null || !user.getString("faId").equals(address.getString("faId")) ? null
+				: address;
+	}
+
+	private static JSONObject saveAddress(Backend b, Backend.Request r, JSONObject address) {
+		JSONObject user = b.user(r);
+		if (user == null) {
+			return Backend.fail("请先登录");
+		}
+		if (!address.containsKey("id")) {
+			address.put("id", String.valueOf(System.nanoTime()));
+			address.put("faId", user.getString("faId"));
+			address.put("isDefault", "0");
+			b.list("addresses").add(address);
+		}
+		for (String key : new String[] { "reciever", "phone", "province", "city", "area", "address" }) {
+			address.put(key, r.get(key));
+		}
+		return Backend.ok("");
 	}
 }

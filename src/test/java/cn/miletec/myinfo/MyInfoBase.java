@@ -1,11 +1,13 @@
 package cn.miletec.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import cn.miletec.AppTest;
 import cn.miletec.activity.MainFragmentMyInfor;
@@ -31,6 +33,36 @@ abstract class MyInfoBase extends AppTest {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertEquals(type.getName(), info == null ? String.valueOf(intent) : info.activityInfo.name);
 		return launch(type, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), type));
+	}
+
+	private static int requestCode;
+
+	/** Starts the activity that caller started for a result; back(caller, it) then hands its result over. */
+	static <T extends Activity> T forResult(Activity caller, Class<T> type) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals(type.getName(), request.intent.getComponent().getClassName());
+		requestCode = request.requestCode;
+		return launch(type, request.intent);
+	}
+
+	/** Hands the result of a finished activity started by forResult to its caller, as Android does. */
+	static void back(Activity caller, Activity finished) throws Exception {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** Types text into a field, which takes the focus as a tap gives it. */
+	static void type(Activity activity, int id, String text) {
+		TextView field = (TextView) activity.findViewById(id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	/** The text of a TextView. */
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The activity class the app's last startActivity names, and the intent, for the checks. */

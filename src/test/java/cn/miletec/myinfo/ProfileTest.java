@@ -54,12 +54,10 @@ public class ProfileTest extends MyInfoBase {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/app_logo.png"))));
-		Intent cutting = shadowOf(profile).peekNextStartedActivityForResult().intent;
-		OakBarrelCutImage cut = next(OakBarrelCutImage.class);
+		OakBarrelCutImage cut = forResult(profile, OakBarrelCutImage.class);
 		settle();
 		cut.findViewById(R.id.cut_ok).performClick();
-		assertTrue(cut.isFinishing());
-		shadowOf(profile).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+		back(profile, cut);
 		assertTrue(submit.isEnabled());
 
 		submit.performClick();
@@ -78,9 +76,5 @@ public class ProfileTest extends MyInfoBase {
 		assertEquals("李顾问", text(again, R.id.myinfor_name));
 		assertEquals("li@example.com", text(again, R.id.myinfor_email));
 		assertEquals("女士", text(again, R.id.myinfor_sex));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
