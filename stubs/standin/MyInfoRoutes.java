@@ -115,6 +115,44 @@ class MyInfoRoutes {
 			b.list("addresses").remove(address);
 			return Backend.ok("");
 		});
+
+		/* ---------------- mail to the CEO, visiting card, coupons ---------------- */
+		b.php.put("mailToCeo", r -> {
+			JSONObject mail = new JSONObject(true);
+			mail.put("phone", r.get("phone"));
+			mail.put("content", r.get("content"));
+			b.list("mails").add(mail);
+			return r.get("content").isEmpty() ? Backend.fail("请输入内容") : Backend.ok("");
+		});
+		// A card sent for review waits for it (state 1); the upload's name is kept as the picture.
+		b.php.put("editBusinessCard", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			user.put("cardState", 1);
+			user.put("cardPicName", r.get("picName"));
+			JSONObject reply = Backend.ok("");
+			reply.put("message", "提交成功");
+			return reply;
+		});
+		// An order's picker (reservationId) offers only the unused coupons.
+		b.php.put("couponInfo", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray mine = new JSONArray();
+			for (Object o : b.list("coupons")) {
+				JSONObject coupon = (JSONObject) ((JSONObject) o).clone();
+				if (user.getString("faId").equals(coupon.remove("faId"))
+						&& (r.get("reservationId").isEmpty() || coupon.getIntValue("couponStatus") == 0)) {
+					coupon.remove("expiring");
+					mine.add(coupon);
+				}
+			}
+			return Backend.ok(Backend.page(mine, r.getInt("page", 1), 10));
+		});
 	}
 
 	/** The signed-in user's address that the request names by addressId, or null. */
