@@ -153,6 +153,32 @@ class MyInfoRoutes {
 			}
 			return Backend.ok(Backend.page(mine, r.getInt("page", 1), 10));
 		});
+
+		/* ---------------- message centre ---------------- */
+		// A user's messages of one tab (typeId), newest first; the user's message dot stays while any is unread.
+		b.php.put("messageCenter", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray tab = new JSONArray();
+			int unread = 0;
+			for (Object o : b.list("messages")) {
+				JSONObject message = (JSONObject) o;
+				if (user.getString("faId").equals(message.getString("faId"))) {
+					unread += message.getIntValue("isRead") == 1 ? 0 : 1;
+					if (message.getString("typeId").equals(r.get("typeId"))) {
+						tab.add(message);
+					}
+				}
+			}
+			for (Object dot : user.getJSONArray("redDots")) {
+				if (((JSONObject) dot).getIntValue("messageMenuItemType") == 220) {
+					((JSONObject) dot).put("isNew", unread > 0 ? 1 : 0);
+				}
+			}
+			return Backend.ok(Backend.page(tab, r.getInt("page", 1), 10));
+		});
 	}
 
 	/** The signed-in user's address that the request names by addressId, or null. */
