@@ -1,8 +1,208 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 class MyInfoRoutes {
 
 	static void register(final Backend b) {
+		/* ---------------- my info tab ---------------- */
+		b.java.put("/v1/coupon/overdue/count", r -> {
+			JSONObject user = b.user(r);
+			int count = 0;
+			for (Object o : b.list("coupons")) {
+				JSONObject coupon = (JSONObject) o;
+				if (user != null && user.getString("faId").equals(coupon.getString("faId"))
+						&& coupon.getBooleanValue("expiring") && coupon.getIntValue("couponStatus") == 0) {
+					count++;
+				}
+			}
+			JSONObject data = new JSONObject();
+			data.put("count", count);
+			return Backend.data(data);
+		});
+
+		/* ---------------- settings ---------------- */
+		b.php.put("quit", r -> {
+			if (b.user(r) == null) {
+				return Backend.fail("请先登录");
+			}
+			b.sessions.remove(r.get("loginToken"));
+			return Backend.ok("");
+		});
+
+		/* ---------------- profile ---------------- */
+		// A token that Qiniu's SDK does not parse: its upload fails at once, without a request.
+		b.php.put("getQiniuToken", r -> {
+			b.user(r);
+			JSONObject token = new JSONObject();
+			token.put("qiniuToken", "standin-token");
+			return Backend.ok(token);
+		});
+		b.php.put("editUserInfo", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			for (String key : new String[] { "name", "email", "sex" }) {
+				user.put(key, r.get(key));
+			}
+			if (!r.get("picName").isEmpty()) {
+				user.put("headImgUrl", "{host}/img/" + r.get("picName"));
+			}
+			JSONObject result = new JSONObject();
+			result.put("headImgUrl", user.getString("headImgUrl"));
+			JSONObject reply = Backend.ok(result);
+			reply.put("message", "修改成功");
+			return reply;
+		});
+
+		/* ---------------- trading settings: payment account and delivery addresses ---------------- */
+		b.php.put("getAccount", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONObject account = user.getJSONObject("account");
+			if (account == null) {
+				account = new JSONObject();
+				account.put("id", "0");
+			}
+			return Backend.ok(account);
+		});
+		// The app sends the number as acountNum and reads it back as accountNum.
+		b.php.put("editCount", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONObject account = new JSONObject(true);
+			account.put("id", "0".equals(r.get("accountId")) || r.get("accountId").isEmpty() ? "7" + user.getString("faId")
+					: r.get("accountId"));
+			account.put("accountName", r.get("accountName"));
+			account.put("accountNum", r.get("acountNum"));
+			account.put("bankName", r.get("bankName"));
+			account.put("subBankName", r.get("subBankName"));
+			user.put("account", account);
+			return Backend.ok("");
+		});
+		b.php.put("getDeliverAddress", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray mine = new JSONArray();
+			for (Object o : b.list("addresses")) {
+				if (user.getString("faId").equals(((JSONObject) o).getString("faId"))) {
+					JSONObject address = (JSONObject) ((JSONObject) o).clone();
+					address.remove("faId");
+					mine.add(address);
+				}
+			}
+			return Backend.ok(mine);
+		});
+		b.php.put("addAddress", r -> saveAddress(b, r, new JSONObject(true)));
+		b.php.put("editAddress", r -> {
+			JSONObject address = address(b, r);
+			return address == null ? Backend.fail("地址不存在") : saveAddress(b, r, address);
+		});
+		b.php.put("delAddress", r -> {
+			JSONObject address = address(b, r);
+			if (address == null) {
+				return Backend.fail("地址不存在");
+			}
+			b.list("addresses").remove(address);
+			return Backend.ok("");
+		});
+
+		/* ---------------- mail to the CEO, visiting card, coupons ---------------- */
+		b.php.put("mailToCeo", r -> {
+			JSONObject mail = new JSONObject(true);
+			mail.put("phone", r.get("phone"));
+			mail.put("content", r.get("content"));
+			b.list("mails").add(mail);
+			return r.get("content").isEmpty() ? Backend.fail("请输入内容") : Backend.ok("");
+		});
+		// A card sent for review waits for it (state 1); the upload's name is kept as the picture.
+		b.php.put("editBusinessCard", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			user.put("cardState", 1);
+			user.put("cardPicName", r.get("picName"));
+			JSONObject reply = Backend.ok("");
+			reply.put("message", "提交成功");
+			return reply;
+		});
+		// An order's picker (reservationId) offers only the unused coupons.
+		b.php.put("couponInfo", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray mine = new JSONArray();
+			for (Object o : b.list("coupons")) {
+				JSONObject coupon = (JSONObject) ((JSONObject) o).clone();
+				if (user.getString("faId").equals(coupon.remove("faId"))
+						&& (r.get("reservationId").isEmpty() || coupon.getIntValue("couponStatus") == 0)) {
+					coupon.remove("expiring");
+					mine.add(coupon);
+				}
+			}
+			return Backend.ok(Backend.page(mine, r.getInt("page", 1), 10));
+		});
+
+		/* ---------------- message centre ---------------- */
+		// A user's messages of one tab (typeId), newest first; the user's message dot stays while any is unread.
+		b.php.put("messageCenter", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			JSONArray tab = new JSONArray();
+			int unread = 0;
+			for (Object o : b.list("messages")) {
+				JSONObject message = (JSONObject) o;
+				if (user.getString("faId").equals(message.getString("faId"))) {
+					unread += message.getIntValue("isRead") == 1 ? 0 : 1;
+					if (message.getString("typeId").equals(r.get("typeId"))) {
+						tab.add(message);
+					}
+				}
+			}
+			for (Object dot : user.getJSONArray("redDots")) {
+				if (((JSONObject) dot).getIntValue("messageMenuItemType") == 220) {
+					((JSONObject) dot).put("isNew", unread > 0 ? 1 : 0);
+				}
+			}
+			return Backend.ok(Backend.page(tab, r.getInt("page", 1), 10));
+		});
+	}
+
+	/** The signed-in user's address that the request names by addressId, or null. */
+	private static JSONObject address(Backend b, Backend.Request r) {
+		JSONObject user = b.user(r);
+		JSONObject address = b.find("addresses", "id", r.get("addressId"));
+		return user == null || address == null || !user.getString("faId").equals(address.getString("faId")) ? null
+				: address;
+	}
+
+	private static JSONObject saveAddress(Backend b, Backend.Request r, JSONObject address) {
+		JSONObject user = b.user(r);
+		if (user == null) {
+			return Backend.fail("请先登录");
+		}
+		if (!address.containsKey("id")) {
+			address.put("id", String.valueOf(System.nanoTime()));
+			address.put("faId", user.getString("faId"));
+			address.put("isDefault", "0");
+			b.list("addresses").add(address);
+		}
+		for (String key : new String[] { "reciever", "phone", "province", "city", "area", "address" }) {
+			address.put(key, r.get(key));
+		}
+		return Backend.ok("");
 	}
 }
