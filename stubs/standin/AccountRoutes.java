@@ -115,15 +115,6 @@ class AccountRoutes {
 			result.put("qiniuToken", b.data.getString("qiniuToken"));
 			return Backend.ok(result);
 		});
-		b.php.put("editBusinessCard", r -> {
-			JSONObject user = b.user(r);
-			if (user == null || r.get("picName").isEmpty()) {
-				return Backend.fail(user == null ? "请先登录" : "请上传名片");
-			}
-			user.put("cardState", 1);
-			user.put("cardImgUrl", r.get("picName"));
-			return done("提交成功，请等待审核");
-		});
 		// The voice-code service: it reads out the code last sent by SMS, once per code.
 		b.java.put("/sms/smsservice/v2/voiceidentifycode/send", r -> {
 			JSONObject sent = JSON.parseObject(r.get("data"));

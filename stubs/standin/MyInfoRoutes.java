@@ -34,12 +34,6 @@ class MyInfoRoutes {
 
 		/* ---------------- profile ---------------- */
 		// A token that Qiniu's SDK does not parse: its upload fails at once, without a request.
-		b.php.put("getQiniuToken", r -> {
-			b.user(r);
-			JSONObject token = new JSONObject();
-			token.put("qiniuToken", "standin-token");
-			return Backend.ok(token);
-		});
 		b.php.put("editUserInfo", r -> {
 			JSONObject user = b.user(r);
 			if (user == null) {
@@ -59,32 +53,19 @@ class MyInfoRoutes {
 		});
 
 		/* ---------------- trading settings: payment account and delivery addresses ---------------- */
-		b.php.put("getAccount", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
-			JSONObject account = user.getJSONObject("account");
-			if (account == null) {
-				account = new JSONObject();
-				account.put("id", "0");
-			}
-			return Backend.ok(account);
-		});
 		// The app sends the number as acountNum and reads it back as accountNum.
 		b.php.put("editCount", r -> {
 			JSONObject user = b.user(r);
 			if (user == null) {
 				return Backend.fail("请先登录");
 			}
-			JSONObject account = new JSONObject(true);
+			JSONObject account = TradingRoutes.wallet(b, user.getString("faId"));
 			account.put("id", "0".equals(r.get("accountId")) || r.get("accountId").isEmpty() ? "7" + user.getString("faId")
 					: r.get("accountId"));
 			account.put("accountName", r.get("accountName"));
 			account.put("accountNum", r.get("acountNum"));
 			account.put("bankName", r.get("bankName"));
 			account.put("subBankName", r.get("subBankName"));
-			user.put("account", account);
 			return Backend.ok("");
 		});
 		b.php.put("getDeliverAddress", r -> {
@@ -131,7 +112,7 @@ class MyInfoRoutes {
 				return Backend.fail("请先登录");
 			}
 			user.put("cardState", 1);
-			user.put("cardPicName", r.get("picName"));
+			user.put("cardImgUrl", r.get("picName"));
 			JSONObject reply = Backend.ok("");
 			reply.put("message", "提交成功");
 			return reply;

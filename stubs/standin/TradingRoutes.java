@@ -72,7 +72,6 @@ class TradingRoutes {
 				(user, faId) -> Backend.ok(Backend.page(mine(b, "withdrawals", faId, 0), r.getInt("page", 1), 10))));
 
 		/* ---------------- booking ---------------- */
-		b.php.put("getDeliverAddress", r -> signedIn(b, r, (user, faId) -> Backend.ok(mine(b, "addresses", faId, 0))));
 		b.php.put("getBackCommission", r -> {
 			JSONObject types = b.find("backCommissions", "productId", r.get("productId"));
 			return types == null ? Backend.fail("该产品无结佣方式") : Backend.ok(types);
@@ -219,15 +218,6 @@ class TradingRoutes {
 			JSONObject reply = Backend.ok(result);
 			reply.put("message", "修改成功");
 			return reply;
-		}));
-		b.php.put("couponInfo", r -> signedIn(b, r, (user, faId) -> {
-			JSONArray rows = new JSONArray();
-			for (Object o : mine(b, "coupons", faId, 0)) {
-				if (r.get("reservationId").isEmpty() || ((JSONObject) o).getIntValue("couponStatus") == 0) {
-					rows.add(o);
-				}
-			}
-			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
 		}));
 	}
 

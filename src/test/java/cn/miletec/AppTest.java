@@ -151,7 +151,7 @@ public abstract class AppTest {
 
 	/** Types into a field as a user does: the field takes the focus (as Android reports it), then the text. */
 	public static void type(Activity activity, int id, String text) {
-		android.widget.EditText field = (android.widget.EditText) activity.findViewById(id);
+		TextView field = (TextView) activity.findViewById(id);
 		field.requestFocus();
 		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);

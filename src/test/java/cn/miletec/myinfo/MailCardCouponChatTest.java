@@ -85,7 +85,7 @@ public class MailCardCouponChatTest extends MyInfoBase {
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_privilge).performClick();
 		PrivilgeActivity browse = open(PrivilgeActivity.class);
 		AdapterView<?> list = (AdapterView<?>) browse.findViewById(R.id.xlv_privilge);
-		assertEquals(3, list.getAdapter().getCount() - 2);
+		assertEquals(5, list.getAdapter().getCount() - 2);
 		// tapping a coupon while only browsing hands nothing back
 		list.performItemClick(null, 1, 1);
 		assertFalse(browse.isFinishing());
@@ -93,9 +93,9 @@ public class MailCardCouponChatTest extends MyInfoBase {
 		PrivilgeActivity picker = launch(PrivilgeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PrivilgeActivity.class).putExtra(PrivilgeActivity.PRODUCTID, "1001"));
 		list = (AdapterView<?>) picker.findViewById(R.id.xlv_privilge);
-		assertEquals(2, list.getAdapter().getCount() - 2);
+		assertEquals(3, list.getAdapter().getCount() - 2);
 		assertEquals("1001", backend.received("couponInfo").get(1).get("reservationId"));
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(null, 3, 3);
 		assertTrue(picker.isFinishing());
 		assertEquals(-2, shadowOf(picker).getResultCode());
 		assertEquals("c2", shadowOf(picker).getResultIntent().getStringExtra("privilge_id"));

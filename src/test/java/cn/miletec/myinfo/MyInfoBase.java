@@ -52,14 +52,6 @@ abstract class MyInfoBase extends AppTest {
 		settle();
 	}
 
-	/** Types text into a field, which takes the focus as a tap gives it. */
-	static void type(Activity activity, int id, String text) {
-		TextView field = (TextView) activity.findViewById(id);
-		field.requestFocus();
-		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
-	}
-
 	/** The text of a TextView. */
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -29,11 +29,14 @@ public class TradingSettingsTest extends MyInfoBase {
 
 	@Test
 	public void thePaymentAccountIsSavedAndAnAddressIsAddedEditedAndDeleted() throws Exception {
-		JSONObject user = logIn("13800000001");
+		logIn("13800000001");
+		JSONObject account = backend.find("wallets", "faId", "501");
+		// no payment account yet
+		account.put("id", "0");
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_tradingset).performClick();
 		MySetMyTrading trading = open(MySetMyTrading.class);
 		AdapterView<?> list = (AdapterView<?>) trading.findViewById(R.id.mysettrading_readdress_list);
-		assertEquals("[[王顾问, 13800000001, 北京 朝阳区 建国路1号]]", rows(list));
+		assertEquals("[[王顾问, 13800000001, 北京市 北京市 朝阳区 建国路1号], [王顾问, 13800000001, 上海市 上海市 浦东新区 世纪大道2号]]", rows(list));
 
 		trading.findViewById(R.id.payment_add).performClick();
 		MyTradingUpdatePayment payment = forResult(trading, MyTradingUpdatePayment.class);
@@ -48,7 +51,7 @@ public class TradingSettingsTest extends MyInfoBase {
 		payment.findViewById(R.id.payment_update_submit).performClick();
 		settle();
 		back(trading, payment);
-		assertEquals("6222000011112222", user.getJSONObject("account").getString("accountNum"));
+		assertEquals("6222000011112222", account.getString("accountNum"));
 		assertEquals("6222000011112222", text(trading, R.id.mysettrading_payment_number));
 		assertEquals("北京分行", text(trading, R.id.mysettrading_payment_branch));
 
@@ -72,7 +75,7 @@ public class TradingSettingsTest extends MyInfoBase {
 		back(trading, address);
 		assertTrue(rows(list).endsWith("[李四, 13900000002, 广东 广州 天河区 体育西路2号]]"));
 
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
 		MyTradingUpdateAddress edit = forResult(trading, MyTradingUpdateAddress.class);
 		type(edit, R.id.address_update_detaile, "体育西路3号");
 		edit.findViewById(R.id.address_update_submit).performClick();
@@ -80,14 +83,14 @@ public class TradingSettingsTest extends MyInfoBase {
 		back(trading, edit);
 		assertTrue(rows(list).endsWith("[李四, 13900000002, 广东 广州 天河区 体育西路3号]]"));
 
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
 		MyTradingUpdateAddress delete = forResult(trading, MyTradingUpdateAddress.class);
 		delete.findViewById(R.id.address_update_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.signfram_ok_0).performClick();
 		settle();
 		back(trading, delete);
-		assertEquals(1, backend.list("addresses").size());
-		assertEquals("[[王顾问, 13800000001, 北京 朝阳区 建国路1号]]", rows(list));
+		assertEquals(2, backend.list("addresses").size());
+		assertEquals("[[王顾问, 13800000001, 北京市 北京市 朝阳区 建国路1号], [王顾问, 13800000001, 上海市 上海市 浦东新区 世纪大道2号]]", rows(list));
 	}
 
 	/** The texts of each row the list shows. */
