@@ -116,26 +116,10 @@ class TradingRoutes {
 			reply.put("message", "预约提交成功");
 			return reply;
 		}));
-		b.php.put("myBespeak", r -> signedIn(b, r, (user, faId) -> {
-			JSONArray rows = new JSONArray();
-			for (Object o : mine(b, "bespeaks", faId, r.getInt("state", 0))) {
-				JSONObject row = (JSONObject) ((JSONObject) o).clone();
-				row.put("state", BESPEAK_STATES[row.getIntValue("stateCode")]);
-				rows.add(row);
-			}
-			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
-		}));
+		b.php.put("myBespeak", r -> signedIn(b, r, (user, faId) -> stated(b, r, faId, "bespeaks", BESPEAK_STATES)));
 
 		/* ---------------- orders and payment proofs ---------------- */
-		b.php.put("myOrder", r -> signedIn(b, r, (user, faId) -> {
-			JSONArray rows = new JSONArray();
-			for (Object o : mine(b, "orders", faId, r.getInt("state", 0))) {
-				JSONObject row = (JSONObject) ((JSONObject) o).clone();
-				row.put("state", ORDER_STATES[row.getIntValue("stateCode")]);
-				rows.add(row);
-			}
-			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
-		}));
+		b.php.put("myOrder", r -> signedIn(b, r, (user, faId) -> stated(b, r, faId, "orders", ORDER_STATES)));
 		b.php.put("orderDetail", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject order = owned(b, "orders", r.get("orderId"), faId);
 			if (order == null) {
@@ -219,6 +203,17 @@ class TradingRoutes {
 			reply.put("message", "修改成功");
 			return reply;
 		}));
+	}
+
+	/** A page of the user's records of list in the asked state, each with its state's label. */
+	static Object stated(Backend b, Backend.Request r, String faId, String list, String[] labels) {
+		JSONArray rows = new JSONArray();
+		for (Object o : mine(b, list, faId, r.getInt("state", 0))) {
+			JSONObject row = (JSONObject) ((JSONObject) o).clone();
+			row.put("state", labels[row.getIntValue("stateCode")]);
+			rows.add(row);
+		}
+		return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
 	}
 
 	/** The reply for a signed-in request, or a refusal. */
