@@ -307,8 +307,10 @@ public class MySetMyTrading extends BaseActivity implements View.OnClickListener
 				break;
 			case 3: // 没有地址信息时显示添加地址的视图
 				mysettrading_readdress_list.setVisibility(View.GONE) ;
-				mysettrading_address = ((ViewStub) findViewById(R.id.mysettrading_address))
-						.inflate();
+				if (null == mysettrading_address)
+					mysettrading_address = ((ViewStub) findViewById(R.id.mysettrading_address))
+							.inflate();
+				mysettrading_address.setVisibility(View.VISIBLE);
 				// 带货地址
 				readdress_add = (FrameLayout) mysettrading_address
 						.findViewById(R.id.readdress_add);

@@ -421,9 +421,11 @@ public class ProductSearch extends BaseActivity implements XListView.IXListViewL
 					adapter.setShowType(true);
 					pruduct_search_list.setAdapter(adapter);
 					// A page with fewer than 10 items is treated as the last page, so load-more is
-					// turned off.
+					// turned off; a full one turns it back on after an empty search turned it off.
 					if (productlist.size() < 10) {
 						pruduct_search_list.setPullLoadEnable(false);
+					} else {
+						pruduct_search_list.setPullLoadEnable(true);
 					}
 				} else {
 					// On a new search load-more must be re-enabled here when the page is full,

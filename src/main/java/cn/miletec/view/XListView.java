@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +37,8 @@ public class XListView extends ListView {
 	private void init() {
 		parts = new PullParts(this);
 		super.setOnScrollListener(parts);
+		// A ListView draws its header and footer only with an adapter: an empty one until the screen sets its own.
+		setAdapter(new ArrayAdapter<Object>(getContext(), 0));
 	}
 
 	@Override

@@ -78,6 +78,9 @@ public class PasswordTest extends AppTest {
 		type(second, R.id.updatephone_phone, "13700000009");
 		second.findViewById(R.id.updatephone_getverification).performClick();
 		waitFor(() -> backend.data.getJSONObject("sentCodes").containsKey("13700000009"));
+		// 15 s into the countdown, the voice code is offered
+		pass(15000);
+		assertTrue(texts(second.findViewById(R.id.ll_voiceVerificationCode)).contains("语音验证码"));
 		type(second, R.id.updatephone_verification, backend.data.getJSONObject("sentCodes").getString("13700000009"));
 		second.findViewById(R.id.updatephone_submit).performClick();
 		waitFor(second::isFinishing);

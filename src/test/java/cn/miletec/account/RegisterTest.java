@@ -45,11 +45,15 @@ public class RegisterTest extends AppTest {
 
 		type(register, R.id.registered_verification, backend.data.getJSONObject("sentCodes").getString(phone));
 		type(register, R.id.registered_password, "abc");
-		register.findViewById(R.id.registered_checkbox).performClick();
-		assertFalse("a 3-character password is refused", register.findViewById(R.id.registered_submit).isEnabled());
+		Button submit = (Button) register.findViewById(R.id.registered_submit);
+		assertFalse("a 3-character password is refused", submit.isEnabled());
 		type(register, R.id.registered_password, "secret1");
 		type(register, R.id.registered_recommended, "000000");
-		register.findViewById(R.id.registered_submit).performClick();
+		register.findViewById(R.id.registered_checkbox).performClick();
+		assertFalse("the agreement must be ticked", submit.isEnabled());
+		register.findViewById(R.id.registered_checkbox).performClick();
+		assertTrue(submit.isEnabled());
+		submit.performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.signfram_ok_0) != null);
 		Dialog refereeUnknown = ShadowDialog.getLatestDialog();
 		assertFalse(HelpUtil.getLoginState());

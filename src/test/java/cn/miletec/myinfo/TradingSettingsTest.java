@@ -31,12 +31,13 @@ public class TradingSettingsTest extends MyInfoBase {
 	public void thePaymentAccountIsSavedAndAnAddressIsAddedEditedAndDeleted() throws Exception {
 		logIn("13800000001");
 		JSONObject account = backend.find("wallets", "faId", "501");
-		// no payment account yet
+		// no payment account and no address yet
 		account.put("id", "0");
+		backend.list("addresses").clear();
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_tradingset).performClick();
 		MySetMyTrading trading = open(MySetMyTrading.class);
 		AdapterView<?> list = (AdapterView<?>) trading.findViewById(R.id.mysettrading_readdress_list);
-		assertEquals("[[王顾问, 13800000001, 北京市 北京市 朝阳区 建国路1号], [王顾问, 13800000001, 上海市 上海市 浦东新区 世纪大道2号]]", rows(list));
+		assertEquals(View.GONE, list.getVisibility());
 
 		trading.findViewById(R.id.payment_add).performClick();
 		MyTradingUpdatePayment payment = forResult(trading, MyTradingUpdatePayment.class);
@@ -55,7 +56,7 @@ public class TradingSettingsTest extends MyInfoBase {
 		assertEquals("6222000011112222", text(trading, R.id.mysettrading_payment_number));
 		assertEquals("北京分行", text(trading, R.id.mysettrading_payment_branch));
 
-		trading.findViewById(R.id.mysettrading_readdress_add).performClick();
+		trading.findViewById(R.id.readdress_add).performClick();
 		MyTradingUpdateAddress address = forResult(trading, MyTradingUpdateAddress.class);
 		address.findViewById(R.id.address_update_area).performClick();
 		pick(next(AreaProvince.class), "广东");
@@ -73,24 +74,26 @@ public class TradingSettingsTest extends MyInfoBase {
 		address.findViewById(R.id.address_update_submit).performClick();
 		settle();
 		back(trading, address);
-		assertTrue(rows(list).endsWith("[李四, 13900000002, 广东 广州 天河区 体育西路2号]]"));
+		assertEquals("[[李四, 13900000002, 广东 广州 天河区 体育西路2号]]", rows(list));
 
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(null, 0, 0);
 		MyTradingUpdateAddress edit = forResult(trading, MyTradingUpdateAddress.class);
 		type(edit, R.id.address_update_detaile, "体育西路3号");
 		edit.findViewById(R.id.address_update_submit).performClick();
 		settle();
 		back(trading, edit);
-		assertTrue(rows(list).endsWith("[李四, 13900000002, 广东 广州 天河区 体育西路3号]]"));
+		assertEquals("[[李四, 13900000002, 广东 广州 天河区 体育西路3号]]", rows(list));
 
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(null, 0, 0);
 		MyTradingUpdateAddress delete = forResult(trading, MyTradingUpdateAddress.class);
 		delete.findViewById(R.id.address_update_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.signfram_ok_0).performClick();
 		settle();
 		back(trading, delete);
-		assertEquals(2, backend.list("addresses").size());
-		assertEquals("[[王顾问, 13800000001, 北京市 北京市 朝阳区 建国路1号], [王顾问, 13800000001, 上海市 上海市 浦东新区 世纪大道2号]]", rows(list));
+		// the last address gone, the add-address view shows again
+		assertTrue(backend.list("addresses").isEmpty());
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, trading.findViewById(R.id.readdress_add).getVisibility());
 	}
 
 	/** The texts of each row the list shows. */

@@ -1,5 +1,7 @@
 package cn.miletec.products;
 
+import static cn.miletec.products.ProductsTabTest.clickText;
+import static cn.miletec.products.ProductsTabTest.footer;
 import static cn.miletec.products.ProductsTabTest.last;
 import static cn.miletec.products.ProductsTabTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +19,8 @@ import cn.miletec.activity.ProductSearch;
 import cn.miletec.database.DBService;
 import cn.miletec.main.R;
 import cn.miletec.view.XListView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 
@@ -74,6 +78,30 @@ public class SearchTest extends AppTest {
 		history.getChildAt(0).findViewById(R.id.pro_list_itemDelete).performClick();
 		settle();
 		assertEquals(Arrays.asList("己", "戊", "丁", "丙", "乙"), texts(history));
+	}
+
+	@Test
+	public void aSearchWithNoResultsShowsTheEmptyViewAndTheNextOnePagesByTen() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			backend.list("products").add(JSONObject.parseObject("{productId:'11" + i + "',typeId:1,productName:'信托" + i + "号'}"));
+		}
+		ProductsTabTest.main().findViewById(R.id.main_product_search).performClick();
+		ProductSearch search = search().get();
+		XListView list = (XListView) search.findViewById(R.id.pruduct_search_list);
+		EditText box = (EditText) search.findViewById(R.id.product_search_name);
+		box.setText("没有的产品");
+		search.findViewById(R.id.product_search_btn).performClick();
+		settle();
+		assertTrue(texts(list).containsAll(Arrays.asList("在线客服", "产品反馈")));
+
+		box.setText("信托");
+		search.findViewById(R.id.product_search_btn).performClick();
+		settle();
+		assertEquals(10, rows(list).size());
+		clickText(footer(list), "查看更多");
+		settle();
+		assertEquals("2", last(backend, "getProductListByKeywords").get("page"));
+		assertEquals(13, rows(list).size());
 	}
 
 	/** Starts the search screen the app asked for, keeping its controller. */

@@ -84,6 +84,8 @@ public class TradingTest extends AppTest {
 		assertEquals("1", text(tab, R.id.tv_bespeakFailureNum));
 		assertEquals("1", text(tab, R.id.tv_orderNotConfirmedNum));
 		assertEquals("1", text(tab, R.id.tv_orderConfirmedNum));
+		// each row is named as the tab of the list it opens
+		assertTrue(texts(tab).containsAll(Arrays.asList("预约中", "预约成功", "预约失败", "进行中", "交易成功", "交易失败")));
 		assertEquals("12,345.60", text(tab, R.id.tv_trade_availableAmount));
 		assertEquals("(累计赚取佣金：23456.78 元)", text(tab, R.id.tv_trade_commissionFeeSum));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_unreadTouhouReport).getVisibility());
