@@ -4,6 +4,8 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -107,12 +109,20 @@ class AccountRoutes {
 			signOut(b, user);
 			return done("手机号更换成功");
 		});
+		// An upload token as a server makes one with the account's key pair: access key, signature, and the encoded
+		// put policy (the bucket, for an hour).
 		b.php.put("getQiniuToken", r -> {
 			if (b.user(r) == null) {
 				return Backend.fail("请先登录");
 			}
+			JSONObject qiniu = b.data.getJSONObject("qiniu");
+			JSONObject policy = new JSONObject(true);
+			policy.put("scope", qiniu.getString("bucket"));
+			policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
+			String encoded = Base64.getUrlEncoder().encodeToString(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
+			String sign = QiniuStandin.sign(qiniu.getString("secretKey"), encoded);
 			JSONObject result = new JSONObject();
-			result.put("qiniuToken", b.data.getString("qiniuToken"));
+			result.put("qiniuToken", qiniu.getString("accessKey") + ":" + sign + ":" + encoded);
 			return Backend.ok(result);
 		});
 		// The voice-code service: it reads out the code last sent by SMS, once per code.

@@ -33,7 +33,6 @@ class MyInfoRoutes {
 		});
 
 		/* ---------------- profile ---------------- */
-		// A token that Qiniu's SDK does not parse: its upload fails at once, without a request.
 		b.php.put("editUserInfo", r -> {
 			JSONObject user = b.user(r);
 			if (user == null) {

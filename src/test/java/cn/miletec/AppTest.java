@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.Backend;
+import standin.QiniuStandin;
 
 /** Base of the app's tests: the stand-in backend in this JVM, and the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,8 @@ import standin.Backend;
 public abstract class AppTest {
 
 	protected Backend backend;
+	/** Qiniu's stand-in, once the test has started it (startQiniu). */
+	protected QiniuStandin qiniu;
 
 	/** The activities a test started, ended after it as the end of the app's process would. */
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
@@ -99,7 +102,7 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		for (int i = started.size() - 1; i >= 0; i--) {
 			try {
 				started.get(i).pause().stop().destroy();
@@ -109,6 +112,16 @@ public abstract class AppTest {
 		}
 		started.clear();
 		backend.stop();
+		if (qiniu != null) {
+			qiniu.stop();
+		}
+	}
+
+	/** Points Qiniu's hosts at its stand-in for the rest of the test (a class that uploads runs without Conscrypt). */
+	protected void startQiniu() throws Exception {
+		if (qiniu == null) {
+			qiniu = QiniuStandin.start();
+		}
 	}
 
 	/** Starts an activity with the intent the app would send, through its whole start-up, and keeps it to end. */

@@ -27,7 +27,6 @@ public class QiniuSubmitImageTask extends
 	private Uri uri = null;
 	private int w = 0;
 	private int h = 0;
-	private byte[] data = null;
 
 	public QiniuSubmitImageTask(Bitmap mbitmap, String mtoken) {
 		bitmap = mbitmap;
@@ -58,7 +57,22 @@ public class QiniuSubmitImageTask extends
 
 	@Override
 	protected void onPostExecute(String result) {
-		// On the main thread: Qiniu answers a refused upload (a bad token) at once on the calling thread.
+		
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+	}
+
+	@Override
+	protected String doInBackground(Integer... params) {
+		byte[] data = null;
+		if (bitmap != null) {
+			data = HelpBitmap.getBytes(bitmap, 99);
+		} else if (uri != null) {
+			data = HelpBitmap.getBytes(HelpBitmap.resizeFile2Bitmap(
+					SystemInstance.getInstance().getApplication(), uri, w, h), 99);
+		}
 		UploadManager uploadManager = new UploadManager();
 		uploadManager.put(data, null, token, new UpCompletionHandler() {
 			@Override
@@ -77,20 +91,6 @@ public class QiniuSubmitImageTask extends
 				}
 			}
 		}, null);
-	}
-
-	@Override
-	protected void onProgressUpdate(Integer... values) {
-	}
-
-	@Override
-	protected String doInBackground(Integer... params) {
-		if (bitmap != null) {
-			data = HelpBitmap.getBytes(bitmap, 99);
-		} else if (uri != null) {
-			data = HelpBitmap.getBytes(HelpBitmap.resizeFile2Bitmap(
-					SystemInstance.getInstance().getApplication(), uri, w, h), 99);
-		}
 		return "";
 	}
 }

@@ -25,13 +25,16 @@ import com.meiqia.core.bean.MQMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 /** Mail to the CEO, the visiting card, coupons and the customer-service chat, from the my-info tab. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MailCardCouponChatTest extends MyInfoBase {
 
 	@Test
@@ -56,6 +59,7 @@ public class MailCardCouponChatTest extends MyInfoBase {
 	public void aVisitingCardIsUploadedAndWaitsForReview() throws Exception {
 		JSONObject user = logIn("13800000001");
 		user.put("cardState", 0);
+		startQiniu();
 		MainFragmentMyInfor tab = myInfoTab();
 		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.bt_gotoAuthentication).getVisibility());
 		tab.getView().findViewById(R.id.bt_gotoAuthentication).performClick();
@@ -77,6 +81,9 @@ public class MailCardCouponChatTest extends MyInfoBase {
 		assertEquals("请等待工作人员对您的身份进行认证", text(card, R.id.tv_message));
 		assertEquals("返回", text(card, R.id.bt_submit));
 		assertEquals(1, user.getIntValue("cardState"));
+		String picName = backend.received("editBusinessCard").get(0).get("picName");
+		assertEquals(Collections.singleton(picName), qiniu.files.keySet());
+		assertEquals(picName, user.getString("cardImgUrl"));
 	}
 
 	@Test

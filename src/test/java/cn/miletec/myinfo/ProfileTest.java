@@ -20,16 +20,20 @@ import cn.miletec.tool.SPFConfiguration;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 
-/** The profile: name, e-mail and sex saved and shown again, and a new head image picked and cropped. */
+/** The profile: name, e-mail and sex saved and shown again, and a new head image picked, cropped and uploaded. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProfileTest extends MyInfoBase {
 
 	@Test
 	public void theProfileIsEditedWithANewHeadImageAndShownAgain() throws Exception {
 		JSONObject user = logIn("13800000001");
+		startQiniu();
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_data).performClick();
 		MySetMyInformation profile = open(MySetMyInformation.class);
 		assertEquals("王顾问", text(profile, R.id.myinfor_name));
@@ -63,7 +67,8 @@ public class ProfileTest extends MyInfoBase {
 		waitFor(() -> !backend.received("editUserInfo").isEmpty());
 		settle();
 		assertEquals(1, backend.received("getQiniuToken").size());
-		assertEquals("", backend.received("editUserInfo").get(0).get("picName"));
+		String picName = backend.received("editUserInfo").get(0).get("picName");
+		assertEquals(Collections.singleton(picName), qiniu.files.keySet());
 		assertTrue(profile.isFinishing());
 		assertEquals("李顾问", user.getString("name"));
 		assertEquals("2", user.getString("sex"));

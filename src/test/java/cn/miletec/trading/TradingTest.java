@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +61,7 @@ import java.util.List;
 import standin.Backend;
 
 /** Trading: the tab, booking, bespeaks, orders, payment proofs, wallet and withdrawal, money history. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TradingTest extends AppTest {
 
 	@Test
@@ -282,6 +284,8 @@ public class TradingTest extends AppTest {
 		assertEquals("300", order.getString("tradeMoney"));
 		assertEquals("601", order.getString("couponId"));
 		assertEquals("0", order.getString("paymentStatus"));
+		assertEquals(Arrays.asList(uploaded()), order.getJSONArray("imgVoucherList"));
+		assertEquals(Arrays.asList(uploaded()), order.getJSONArray("imgIdentityList"));
 		assertEquals("1", backend.find("bespeaks", "id", "301").getString("isCreateOrder"));
 		OrderDetailActivity detail = next(OrderDetailActivity.class);
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("NO." + order.getString("serialNumber"), "300")));
@@ -345,6 +349,7 @@ public class TradingTest extends AppTest {
 		assertEquals("0", order.getString("paymentStatus"));
 		assertEquals("120万", order.getString("tradeMoney"));
 		assertEquals(backend.url() + "/img/home_banner_default.png", order.getJSONArray("imgVoucherList").getString(0));
+		assertEquals(Arrays.asList(uploaded()), order.getJSONArray("imgIdentityList"));
 		assertEquals(OrderDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -430,7 +435,7 @@ public class TradingTest extends AppTest {
 	}
 
 	/** Fills the payment proof: date, amount, the first coupon offered, a voucher and an identity card. */
-	private static void fillProof(OrderSubmit form) throws Exception {
+	private void fillProof(OrderSubmit form) throws Exception {
 		form.findViewById(R.id.order_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_date_ok).performClick();
 		type(form, R.id.order_money, "300");
@@ -448,8 +453,9 @@ public class TradingTest extends AppTest {
 		picture(form, R.id.order_idgrid);
 	}
 
-	/** Adds a picture to a grid of the payment proof, chosen from the album. */
-	private static void picture(OrderSubmit form, int gridId) throws Exception {
+	/** Adds a picture to a grid of the payment proof, chosen from the album (it goes to the Qiniu stand-in). */
+	private void picture(OrderSubmit form, int gridId) throws Exception {
+		startQiniu();
 		final GridView grid = (GridView) form.findViewById(gridId);
 		final int cells = grid.getAdapter().getCount();
 		grid.performItemClick(grid.getAdapter().getView(cells - 1, null, grid), cells - 1, cells - 1);
@@ -459,6 +465,12 @@ public class TradingTest extends AppTest {
 		shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(image));
 		waitFor(() -> grid.getAdapter().getCount() > cells || cells == 2 && grid.getAdapter().getCount() == 2
 				&& !((Voucher) grid.getAdapter().getItem(1)).isIs_addsign());
+	}
+
+	/** The hash of the one picture uploaded to the Qiniu stand-in. */
+	private String uploaded() {
+		assertEquals(1, qiniu.files.size());
+		return qiniu.files.keySet().iterator().next();
 	}
 
 	/** The rows of an XListView, without its header and footer. */
