@@ -26,7 +26,7 @@ class AccountRoutes {
 			if (user == null || !user.getString("password").equalsIgnoreCase(r.get("password"))) {
 				return Backend.fail("手机号或密码错误");
 			}
-			return signedIn(b, user, "登录成功");
+			return signedIn(b, r, user, "登录成功");
 		});
 		// The code "sent" by SMS: kept under sentCodes by phone, where a test reads it as the user would.
 		b.php.put("getIdentifyingCode", r -> {
@@ -64,7 +64,7 @@ class AccountRoutes {
 			user.put("password", r.get("password"));
 			user.put("referee", referee);
 			b.list("users").add(user);
-			return signedIn(b, user, "注册成功");
+			return signedIn(b, r, user, "注册成功");
 		});
 		b.php.put("reset", r -> {
 			JSONObject user = b.find("users", "phone", r.get("phone"));
@@ -92,6 +92,7 @@ class AccountRoutes {
 			if (user == null) {
 				return Backend.fail("验证已失效，请重新验证");
 			}
+			validations.remove(r.get("validateToken"));
 			user.put("password", r.get("newPassword"));
 			signOut(b, user);
 			return done("密码修改成功");
@@ -102,6 +103,7 @@ class AccountRoutes {
 			if (user == null || !codeMatches(b, phone, r.get("identifyingCode"))) {
 				return Backend.fail(user == null ? "验证已失效，请重新验证" : "验证码错误");
 			}
+			validations.remove(r.get("validateToken"));
 			b.data.getJSONObject("sentCodes").remove(phone);
 			user.put("phone", phone);
 			signOut(b, user);
@@ -128,16 +130,18 @@ class AccountRoutes {
 		});
 	}
 
-	private static JSONObject signedIn(Backend b, JSONObject user, String message) {
+	/** Signs the user in on the device the request names. */
+	private static JSONObject signedIn(Backend b, Backend.Request r, JSONObject user, String message) {
 		JSONObject result = new JSONObject(true);
-		result.put("loginToken", b.signIn(user));
+		result.put("loginToken", b.signIn(user, r.get("deviceName")));
 		result.put("faId", user.getString("faId"));
 		JSONObject reply = Backend.ok(result);
 		reply.put("message", message);
 		return reply;
 	}
 
-	private static JSONObject done(String message) {
+	/** Success with the message of what was done. */
+	static JSONObject done(String message) {
 		JSONObject reply = Backend.ok("");
 		reply.put("message", message);
 		return reply;
@@ -152,9 +156,9 @@ class AccountRoutes {
 		b.sessions.values().removeIf(u -> u == user);
 	}
 
-	/** The signed-in user whose validate token allows this kind of change (used once), or null. */
+	/** The signed-in user whose validate token allows this kind of change (dropped once it is made), or null. */
 	private static JSONObject validated(Backend b, Map<String, Object[]> validations, Backend.Request r, String type) {
-		Object[] found = validations.remove(r.get("validateToken"));
+		Object[] found = validations.get(r.get("validateToken"));
 		JSONObject user = b.user(r);
 		return found != null && found[0] == user && type.equals(found[1]) ? user : null;
 	}

@@ -34,7 +34,7 @@ class DetailRoutes {
 				f.put("isNew", "0");
 				b.list("favorites").add(f);
 			}
-			return Backend.ok("");
+			return AccountRoutes.done("关注成功");
 		});
 		b.php.put("delFavoriteById", r -> {
 			JSONObject user = b.user(r);
@@ -45,7 +45,7 @@ class DetailRoutes {
 			for (String id : r.get("arrProductId").replaceAll("[\\[\\]\" ]", "").split(",")) {
 				b.list("favorites").remove(favorite(b, user, id));
 			}
-			return Backend.ok("");
+			return AccountRoutes.done("已取消关注");
 		});
 		b.php.put("visitProduct", r -> {
 			JSONObject user = b.user(r);
@@ -113,8 +113,12 @@ class DetailRoutes {
 		});
 		b.php.put("getReportShareInfo", r -> {
 			JSONObject user = b.user(r);
-			return user == null ? Backend.fail("请先登录")
-					: Backend.ok(shareInfo(b, r, user, "投后报告", "/page/report.html?reportId=" + r.get("reportId")));
+			JSONObject report = b.find("reports", "reportId", r.get("reportId"));
+			if (user == null || report == null) {
+				return Backend.fail(user == null ? "请先登录" : "报告不存在");
+			}
+			return Backend.ok(shareInfo(b, r, user, report.getString("title"),
+					"/page/report.html?reportId=" + r.get("reportId")));
 		});
 		b.php.put("getShareHistory", r -> {
 			JSONObject user = b.user(r);

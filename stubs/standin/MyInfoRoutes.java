@@ -4,17 +4,22 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
+
 class MyInfoRoutes {
 
 	static void register(final Backend b) {
 		/* ---------------- my info tab ---------------- */
+		// The user's unused coupons whose last day (yyyy-MM-dd) is today or within the next 30 days.
 		b.java.put("/v1/coupon/overdue/count", r -> {
 			JSONObject user = b.user(r);
+			String today = LocalDate.now().toString();
+			String soon = LocalDate.now().plusDays(30).toString();
 			int count = 0;
-			for (Object o : b.list("coupons")) {
-				JSONObject coupon = (JSONObject) o;
-				if (user != null && user.getString("faId").equals(coupon.getString("faId"))
-						&& coupon.getBooleanValue("expiring") && coupon.getIntValue("couponStatus") == 0) {
+			for (Object o : user == null ? new JSONArray() : DetailRoutes.mine(b, "coupons", user)) {
+				String last = ((JSONObject) o).getString("expireTime");
+				if (((JSONObject) o).getIntValue("couponStatus") == 0 && last.compareTo(today) >= 0
+						&& last.compareTo(soon) <= 0) {
 					count++;
 				}
 			}
@@ -98,12 +103,18 @@ class MyInfoRoutes {
 		});
 
 		/* ---------------- mail to the CEO, visiting card, coupons ---------------- */
+		// A mail may be sent logged out: its sender is then only the phone given, if any.
 		b.php.put("mailToCeo", r -> {
+			JSONObject user = b.user(r);
+			if (r.get("content").isEmpty()) {
+				return Backend.fail("请输入内容");
+			}
 			JSONObject mail = new JSONObject(true);
+			mail.put("faId", user == null ? "" : user.getString("faId"));
 			mail.put("phone", r.get("phone"));
 			mail.put("content", r.get("content"));
 			b.list("mails").add(mail);
-			return r.get("content").isEmpty() ? Backend.fail("请输入内容") : Backend.ok("");
+			return Backend.ok("");
 		});
 		// A card sent for review waits for it (state 1); the upload's name is kept as the picture.
 		b.php.put("editBusinessCard", r -> {
@@ -128,7 +139,6 @@ class MyInfoRoutes {
 				JSONObject coupon = (JSONObject) ((JSONObject) o).clone();
 				if (user.getString("faId").equals(coupon.remove("faId"))
 						&& (r.get("reservationId").isEmpty() || coupon.getIntValue("couponStatus") == 0)) {
-					coupon.remove("expiring");
 					mine.add(coupon);
 				}
 			}
@@ -136,26 +146,16 @@ class MyInfoRoutes {
 		});
 
 		/* ---------------- message centre ---------------- */
-		// A user's messages of one tab (typeId), newest first; the user's message dot stays while any is unread.
+		// A user's messages of one tab (typeId), newest first.
 		b.php.put("messageCenter", r -> {
 			JSONObject user = b.user(r);
 			if (user == null) {
 				return Backend.fail("请先登录");
 			}
 			JSONArray tab = new JSONArray();
-			int unread = 0;
-			for (Object o : b.list("messages")) {
-				JSONObject message = (JSONObject) o;
-				if (user.getString("faId").equals(message.getString("faId"))) {
-					unread += message.getIntValue("isRead") == 1 ? 0 : 1;
-					if (message.getString("typeId").equals(r.get("typeId"))) {
-						tab.add(message);
-					}
-				}
-			}
-			for (Object dot : user.getJSONArray("redDots")) {
-				if (((JSONObject) dot).getIntValue("messageMenuItemType") == 220) {
-					((JSONObject) dot).put("isNew", unread > 0 ? 1 : 0);
+			for (Object o : DetailRoutes.mine(b, "messages", user)) {
+				if (((JSONObject) o).getString("typeId").equals(r.get("typeId"))) {
+					tab.add(o);
 				}
 			}
 			return Backend.ok(Backend.page(tab, r.getInt("page", 1), 10));

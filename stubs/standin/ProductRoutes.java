@@ -84,12 +84,17 @@ class ProductRoutes {
 			return Backend.data(data);
 		});
 
-		/* ---------------- announcements: 1 interest, 2 maturity ---------------- */
+		/* ---------------- announcements of the user's orders: 1 interest, 2 maturity ---------------- */
 		b.php.put("getAnnouncement", r -> {
+			JSONObject user = b.user(r);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (Object o : b.list("announcements")) {
+			for (Object o : DetailRoutes.mine(b, "announcements", user)) {
 				if (((JSONObject) o).getString("typeId").equals(r.get("typeId"))) {
 					JSONObject row = (JSONObject) ((JSONObject) o).clone();
+					row.remove("faId");
 					row.remove("details");
 					rows.add(row);
 				}
@@ -97,8 +102,12 @@ class ProductRoutes {
 			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
 		});
 		b.php.put("getAnnouncementDetail", r -> {
+			JSONObject user = b.user(r);
 			JSONObject a = b.find("announcements", "announcementId", r.get("announcementId"));
-			return a == null ? Backend.fail("公告不存在") : Backend.ok(a.getJSONArray("details"));
+			if (user == null || a == null || !user.getString("faId").equals(a.getString("faId"))) {
+				return Backend.fail(user == null ? "请先登录" : "公告不存在");
+			}
+			return Backend.ok(a.getJSONArray("details"));
 		});
 	}
 

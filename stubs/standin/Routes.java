@@ -25,13 +25,39 @@ class Routes {
 			return Backend.ok(texts);
 		});
 		b.php.put("appUpdate", r -> Backend.ok(b.data.getJSONObject("version")));
-		b.php.put("getProductTypeMenu", r -> Backend.ok(b.data.getJSONObject("productTypeMenu")));
+		// Each home tile counts the products of its tab: its type's, or those the hot or newest tab lists.
+		b.php.put("getProductTypeMenu", r -> {
+			JSONObject menu = (JSONObject) b.data.getJSONObject("productTypeMenu").clone();
+			JSONArray tiles = new JSONArray();
+			for (Object o : menu.getJSONArray("homeMenu")) {
+				JSONObject tile = (JSONObject) ((JSONObject) o).clone();
+				int count = 0;
+				if ("tpl_hot".equals(tile.getString("landTemplate"))) {
+					count = listed(b.php.get("getHotProductList").apply(r)).size();
+				} else if ("tpl_newest".equals(tile.getString("landTemplate"))) {
+					for (Object group : listed(b.php.get("getNewProduct").apply(r))) {
+						count += ((JSONObject) group).getJSONArray("list").size();
+					}
+				} else {
+					for (Object p : b.list("products")) {
+						count += tile.getString("typeId").equals(((JSONObject) p).getString("typeId")) ? 1 : 0;
+					}
+				}
+				tile.put("count", String.valueOf(count));
+				tiles.add(tile);
+			}
+			menu.put("homeMenu", tiles);
+			return Backend.ok(menu);
+		});
 		b.php.put("pushTokenUpdate", r -> b.user(r) == null ? Backend.fail("请先登录") : Backend.ok(""));
 		b.php.put("readMessage", r -> {
-			JSONObject message = b.find("messages", "id", r.get("messageId"));
-			if (message != null) {
-				message.put("isRead", 1);
+			JSONObject user = b.user(r);
+			JSONObject message = user == null ? null
+					: TradingRoutes.owned(b, "messages", r.get("messageId"), user.getString("faId"));
+			if (message == null) {
+				return Backend.fail(user == null ? "请先登录" : "消息不存在");
 			}
+			message.put("isRead", 1);
 			return Backend.ok("");
 		});
 		b.java.put("/log/", r -> {
@@ -65,6 +91,9 @@ class Routes {
 			JSONObject card = new JSONObject(true);
 			card.put("state", user.getIntValue("cardState"));
 			card.put("imgUrl", user.getString("cardImgUrl"));
+			for (String key : new String[] { "cardName", "company", "title" }) {
+				card.put(key, user.getString(key));
+			}
 			return Backend.ok(card);
 		});
 
@@ -91,9 +120,23 @@ class Routes {
 			reply.put("serviceName", user.getString("serviceName"));
 			return reply;
 		});
+		// The kept dots, and the message centre's (220), which stays while any of the user's messages is unread.
 		b.java.put("/v1/message/red/list", r -> {
 			JSONObject user = b.user(r);
-			return Backend.data(user == null ? new JSONArray() : user.getJSONArray("redDots"));
+			JSONArray dots = new JSONArray();
+			if (user != null) {
+				dots.addAll(user.getJSONArray("redDots"));
+				int unread = 0;
+				for (Object o : DetailRoutes.mine(b, "messages", user)) {
+					unread += ((JSONObject) o).getIntValue("isRead") == 1 ? 0 : 1;
+				}
+				JSONObject messages = new JSONObject(true);
+				messages.put("messageMenuItemType", 220);
+				messages.put("messageNum", unread);
+				messages.put("isNew", unread > 0 ? 1 : 0);
+				dots.add(messages);
+			}
+			return Backend.data(dots);
 		});
 		b.java.put("/v1/message/red/clear", r -> {
 			JSONObject user = b.user(r);
@@ -106,6 +149,11 @@ class Routes {
 			}
 			return Backend.data("");
 		});
+	}
+
+	/** The rows of a list reply. */
+	private static JSONArray listed(Object reply) {
+		return ((JSONObject) reply).getJSONArray("result");
 	}
 
 	/** A product in the full shape that the app's list parsers read: its record over the defaults. */

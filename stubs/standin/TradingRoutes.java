@@ -239,10 +239,12 @@ class TradingRoutes {
 		return row != null && faId.equals(row.getString("faId")) ? row : null;
 	}
 
+	/** The user's wallet; one made for a user who has none has no payment account yet (id "0"). */
 	static JSONObject wallet(Backend b, String faId) {
 		JSONObject wallet = b.find("wallets", "faId", faId);
 		if (wallet == null) {
 			wallet = new JSONObject(true);
+			wallet.put("id", "0");
 			wallet.put("faId", faId);
 			for (String key : new String[] { "availableAmount", "commissionFeeSum", "withdrawedAmount" }) {
 				wallet.put(key, "0.00");

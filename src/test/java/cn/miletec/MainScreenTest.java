@@ -83,7 +83,7 @@ public class MainScreenTest extends AppTest {
 		main.findViewById(R.id.main_product).performClick();
 		settle();
 		assertEquals(R.drawable.oakmain_bottom_tradmesing, topIcon(main, R.id.main_trading));
-		dots.getJSONObject(0).put("isNew", 0);
+		backend.find("messages", "id", "902").put("isRead", 1);
 		main.onResume();
 		settle();
 		assertEquals(R.drawable.oakmain_bottom_min, topIcon(main, R.id.main_myinfor));

@@ -12,8 +12,11 @@ import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.main.R;
 import cn.miletec.manager.SingleCaseManager;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /** The my-info tab: the login button when logged out, the user's page when logged in. */
@@ -31,6 +34,11 @@ public class MyInfoTabTest extends MyInfoBase {
 		started(OakBarrelLogin.class);
 
 		logIn("13800000001").put("headImgUrl", "{host}/img/app_logo.png");
+		// of the unused coupons, only c1 runs out within the month
+		for (Object coupon : backend.list("coupons")) {
+			((JSONObject) coupon).put("expireTime", LocalDate.now().plusDays(90).toString());
+		}
+		backend.find("coupons", "id", "c1").put("expireTime", LocalDate.now().plusDays(5).toString());
 		SingleCaseManager.getLoginStateObservable().notifyState(true);
 		settle();
 		tab.onResume();

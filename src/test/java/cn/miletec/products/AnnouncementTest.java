@@ -26,6 +26,7 @@ public class AnnouncementTest extends AppTest {
 
 	@Test
 	public void theTabsListTheirAnnouncementsAndARowShowsItsPayees() throws Exception {
+		logIn("13800000001");
 		ProductAnnouncementActivity activity = Robolectric.buildActivity(ProductAnnouncementActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductAnnouncementActivity.class)).setup().get();
 		settle();
