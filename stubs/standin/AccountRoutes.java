@@ -113,10 +113,7 @@ class AccountRoutes {
 		});
 		// An upload token as a server makes one with the account's key pair: access key, signature, and the encoded
 		// put policy (the bucket, for an hour).
-		b.php.put("getQiniuToken", r -> {
-			if (b.user(r) == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("getQiniuToken", r -> TradingRoutes.signedIn(b, r, (user, faId) -> {
 			JSONObject qiniu = b.data.getJSONObject("qiniu");
 			JSONObject policy = new JSONObject(true);
 			policy.put("scope", qiniu.getString("bucket"));
@@ -126,7 +123,7 @@ class AccountRoutes {
 			JSONObject result = new JSONObject();
 			result.put("qiniuToken", qiniu.getString("accessKey") + ":" + sign + ":" + encoded);
 			return Backend.ok(result);
-		});
+		}));
 		// The voice-code service: it reads out the code last sent by SMS, once per code.
 		b.java.put("/sms/smsservice/v2/voiceidentifycode/send", r -> {
 			JSONObject sent = JSON.parseObject(r.get("data"));

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import static standin.TradingRoutes.signedIn;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -91,11 +93,7 @@ class ContentRoutes {
 			reply.put("lableTxt", tag.getString("labelName"));
 			return reply;
 		});
-		b.java.put("/user/tag/subscribe", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.java.put("/user/tag/subscribe", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray mine = subscriptions(user);
 			for (String id : r.get("tagIds").split(",")) {
 				mine.remove(id);
@@ -104,12 +102,8 @@ class ContentRoutes {
 				}
 			}
 			return Backend.data("");
-		});
-		b.java.put("/user/tag/subscribe/manage", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		}));
+		b.java.put("/user/tag/subscribe/manage", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray mine = subscriptions(user);
 			mine.removeAll(Arrays.asList(r.get("cancelId").split(",")));
 			for (String id : r.get("subscribeId").split(",")) {
@@ -120,7 +114,7 @@ class ContentRoutes {
 			JSONObject done = new JSONObject();
 			done.put("status", 1);
 			return Backend.data(done);
-		});
+		}));
 	}
 
 	/** The label ids a user subscribes to (kept on the user record). */

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import static standin.TradingRoutes.signedIn;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,31 +24,23 @@ class DetailRoutes {
 			detail.put("isSubscribe", user != null && favorite(b, user, r.get("productId")) != null ? "1" : "0");
 			return Backend.ok(detail);
 		});
-		b.php.put("subscribeProduct", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("subscribeProduct", r -> signedIn(b, r, (user, faId) -> {
 			if (favorite(b, user, r.get("productId")) == null) {
 				JSONObject f = new JSONObject(true);
-				f.put("faId", user.getString("faId"));
+				f.put("faId", faId);
 				f.put("productId", r.get("productId"));
 				f.put("isNew", "0");
 				b.list("favorites").add(f);
 			}
 			return AccountRoutes.done("关注成功");
-		});
-		b.php.put("delFavoriteById", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		}));
+		b.php.put("delFavoriteById", r -> signedIn(b, r, (user, faId) -> {
 			// The details page sends [123], the followed list [12, 34].
 			for (String id : r.get("arrProductId").replaceAll("[\\[\\]\" ]", "").split(",")) {
 				b.list("favorites").remove(favorite(b, user, id));
 			}
 			return AccountRoutes.done("已取消关注");
-		});
+		}));
 		b.php.put("visitProduct", r -> {
 			JSONObject user = b.user(r);
 			JSONObject f = user == null ? null : favorite(b, user, r.get("productId"));
@@ -61,38 +55,26 @@ class DetailRoutes {
 			b.user(r);
 			return Backend.ok("");
 		});
-		b.php.put("getMyFavoriteList", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("getMyFavoriteList", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray rows = new JSONArray();
-			for (Object o : b.list("favorites")) {
+			for (Object o : mine(b, "favorites", user)) {
 				JSONObject f = (JSONObject) o;
 				JSONObject p = b.find("products", "productId", f.getString("productId"));
-				if (user.getString("faId").equals(f.getString("faId")) && p != null) {
+				if (p != null) {
 					JSONObject row = Routes.product(b, p);
 					row.put("isNew", f.getString("isNew"));
 					rows.add(row);
 				}
 			}
 			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
-		});
-		b.php.put("getMyFavoriteDown", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		}));
+		b.php.put("getMyFavoriteDown", r -> signedIn(b, r, (user, faId) -> {
 			return Backend.ok(Backend.page(mine(b, "favoritesDown", user), r.getInt("page", 1), 10));
-		});
-		b.php.put("delFavoriteDown", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		}));
+		b.php.put("delFavoriteDown", r -> signedIn(b, r, (user, faId) -> {
 			b.list("favoritesDown").removeAll(mine(b, "favoritesDown", user));
 			return Backend.ok("");
-		});
+		}));
 
 		/* ---------------- sharing and share history ---------------- */
 		b.php.put("getShareInfo", r -> {
@@ -120,11 +102,7 @@ class DetailRoutes {
 			return Backend.ok(shareInfo(b, r, user, report.getString("title"),
 					"/page/report.html?reportId=" + r.get("reportId")));
 		});
-		b.php.put("getShareHistory", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("getShareHistory", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray rows = new JSONArray();
 			java.util.Set<String> seen = new java.util.HashSet<String>();
 			for (Object o : mine(b, "shares", user)) {
@@ -140,12 +118,8 @@ class DetailRoutes {
 				}
 			}
 			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 20));
-		});
-		b.php.put("getShareDetail", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		}));
+		b.php.put("getShareDetail", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject p = b.find("products", "productId", r.get("productId"));
 			java.util.Map<String, JSONArray> days = new java.util.LinkedHashMap<String, JSONArray>();
 			for (Object o : mine(b, "shares", user)) {
@@ -168,14 +142,10 @@ class DetailRoutes {
 			detail.put("productManageStatus", p != null && "1".equals(p.getString("isDown")) ? 0 : 1);
 			detail.put("shareInfo", groups);
 			return Backend.ok(detail);
-		});
+		}));
 
 		/* ---------------- feedback ---------------- */
-		b.php.put("getFeedbackList", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("getFeedbackList", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray rows = new JSONArray();
 			for (Object o : mine(b, "feedbacks", user)) {
 				JSONObject row = new JSONObject(true);
@@ -187,7 +157,7 @@ class DetailRoutes {
 			JSONObject reply = Backend.ok(Backend.page(rows, r.getInt("page", 1), r.getInt("pageSize", 20)));
 			reply.put("phone", user.getString("phone"));
 			return reply;
-		});
+		}));
 		b.php.put("addFeedback", r -> {
 			JSONObject user = b.user(r);
 			if (user == null || r.get("content").isEmpty()) {
@@ -290,12 +260,6 @@ class DetailRoutes {
 
 	/** The records of list name that belong to the user. */
 	static JSONArray mine(Backend b, String name, JSONObject user) {
-		JSONArray rows = new JSONArray();
-		for (Object o : b.list(name)) {
-			if (user.getString("faId").equals(((JSONObject) o).getString("faId"))) {
-				rows.add(o);
-			}
-		}
-		return rows;
+		return TradingRoutes.mine(b, name, user.getString("faId"), 0);
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import static standin.TradingRoutes.signedIn;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,20 +31,13 @@ class MyInfoRoutes {
 		});
 
 		/* ---------------- settings ---------------- */
-		b.php.put("quit", r -> {
-			if (b.user(r) == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("quit", r -> signedIn(b, r, (user, faId) -> {
 			b.sessions.remove(r.get("loginToken"));
 			return Backend.ok("");
-		});
+		}));
 
 		/* ---------------- profile ---------------- */
-		b.php.put("editUserInfo", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("editUserInfo", r -> signedIn(b, r, (user, faId) -> {
 			for (String key : new String[] { "name", "email", "sex" }) {
 				user.put(key, r.get(key));
 			}
@@ -54,39 +49,29 @@ class MyInfoRoutes {
 			JSONObject reply = Backend.ok(result);
 			reply.put("message", "修改成功");
 			return reply;
-		});
+		}));
 
 		/* ---------------- trading settings: payment account and delivery addresses ---------------- */
 		// The app sends the number as acountNum and reads it back as accountNum.
-		b.php.put("editCount", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
-			JSONObject account = TradingRoutes.wallet(b, user.getString("faId"));
-			account.put("id", "0".equals(r.get("accountId")) || r.get("accountId").isEmpty() ? "7" + user.getString("faId")
+		b.php.put("editCount", r -> signedIn(b, r, (user, faId) -> {
+			JSONObject account = TradingRoutes.wallet(b, faId);
+			account.put("id", "0".equals(r.get("accountId")) || r.get("accountId").isEmpty() ? "7" + faId
 					: r.get("accountId"));
 			account.put("accountName", r.get("accountName"));
 			account.put("accountNum", r.get("acountNum"));
 			account.put("bankName", r.get("bankName"));
 			account.put("subBankName", r.get("subBankName"));
 			return Backend.ok("");
-		});
-		b.php.put("getDeliverAddress", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		}));
+		b.php.put("getDeliverAddress", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray mine = new JSONArray();
-			for (Object o : b.list("addresses")) {
-				if (user.getString("faId").equals(((JSONObject) o).getString("faId"))) {
-					JSONObject address = (JSONObject) ((JSONObject) o).clone();
-					address.remove("faId");
-					mine.add(address);
-				}
+			for (Object o : DetailRoutes.mine(b, "addresses", user)) {
+				JSONObject address = (JSONObject) ((JSONObject) o).clone();
+				address.remove("faId");
+				mine.add(address);
 			}
 			return Backend.ok(mine);
-		});
+		}));
 		b.php.put("addAddress", r -> saveAddress(b, r, new JSONObject(true)));
 		b.php.put("editAddress", r -> {
 			JSONObject address = address(b, r);
@@ -116,41 +101,29 @@ class MyInfoRoutes {
 			return Backend.ok("");
 		});
 		// A card sent for review waits for it (state 1); the upload's name is kept as the picture.
-		b.php.put("editBusinessCard", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("editBusinessCard", r -> signedIn(b, r, (user, faId) -> {
 			user.put("cardState", 1);
 			user.put("cardImgUrl", r.get("picName"));
 			JSONObject reply = Backend.ok("");
 			reply.put("message", "提交成功");
 			return reply;
-		});
+		}));
 		// An order's picker (reservationId) offers only the unused coupons.
-		b.php.put("couponInfo", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("couponInfo", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray mine = new JSONArray();
-			for (Object o : b.list("coupons")) {
+			for (Object o : DetailRoutes.mine(b, "coupons", user)) {
 				JSONObject coupon = (JSONObject) ((JSONObject) o).clone();
-				if (user.getString("faId").equals(coupon.remove("faId"))
-						&& (r.get("reservationId").isEmpty() || coupon.getIntValue("couponStatus") == 0)) {
+				coupon.remove("faId");
+				if (r.get("reservationId").isEmpty() || coupon.getIntValue("couponStatus") == 0) {
 					mine.add(coupon);
 				}
 			}
 			return Backend.ok(Backend.page(mine, r.getInt("page", 1), 10));
-		});
+		}));
 
 		/* ---------------- message centre ---------------- */
 		// A user's messages of one tab (typeId), newest first.
-		b.php.put("messageCenter", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("messageCenter", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray tab = new JSONArray();
 			for (Object o : DetailRoutes.mine(b, "messages", user)) {
 				if (((JSONObject) o).getString("typeId").equals(r.get("typeId"))) {
@@ -158,31 +131,27 @@ class MyInfoRoutes {
 				}
 			}
 			return Backend.ok(Backend.page(tab, r.getInt("page", 1), 10));
-		});
+		}));
 	}
 
 	/** The signed-in user's address that the request names by addressId, or null. */
 	private static JSONObject address(Backend b, Backend.Request r) {
 		JSONObject user = b.user(r);
-		JSONObject address = b.find("addresses", "id", r.get("addressId"));
-		return user == null || address == null || !user.getString("faId").equals(address.getString("faId")) ? null
-				: address;
+		return user == null ? null : TradingRoutes.owned(b, "addresses", r.get("addressId"), user.getString("faId"));
 	}
 
-	private static JSONObject saveAddress(Backend b, Backend.Request r, JSONObject address) {
-		JSONObject user = b.user(r);
-		if (user == null) {
-			return Backend.fail("请先登录");
-		}
-		if (!address.containsKey("id")) {
-			address.put("id", String.valueOf(System.nanoTime()));
-			address.put("faId", user.getString("faId"));
-			address.put("isDefault", "0");
-			b.list("addresses").add(address);
-		}
-		for (String key : new String[] { "reciever", "phone", "province", "city", "area", "address" }) {
-			address.put(key, r.get(key));
-		}
-		return Backend.ok("");
+	private static Object saveAddress(Backend b, Backend.Request r, JSONObject address) {
+		return signedIn(b, r, (user, faId) -> {
+			if (!address.containsKey("id")) {
+				address.put("id", String.valueOf(System.nanoTime()));
+				address.put("faId", faId);
+				address.put("isDefault", "0");
+				b.list("addresses").add(address);
+			}
+			for (String key : new String[] { "reciever", "phone", "province", "city", "area", "address" }) {
+				address.put(key, r.get(key));
+			}
+			return Backend.ok("");
+		});
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import static standin.TradingRoutes.signedIn;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -85,11 +87,7 @@ class ProductRoutes {
 		});
 
 		/* ---------------- announcements of the user's orders: 1 interest, 2 maturity ---------------- */
-		b.php.put("getAnnouncement", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("getAnnouncement", r -> signedIn(b, r, (user, faId) -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (Object o : DetailRoutes.mine(b, "announcements", user)) {
 				if (((JSONObject) o).getString("typeId").equals(r.get("typeId"))) {
@@ -100,7 +98,7 @@ class ProductRoutes {
 				}
 			}
 			return Backend.ok(Backend.page(rows, r.getInt("page", 1), 10));
-		});
+		}));
 		b.php.put("getAnnouncementDetail", r -> {
 			JSONObject user = b.user(r);
 			JSONObject a = b.find("announcements", "announcementId", r.get("announcementId"));

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend (see Backend): what each request of the app gets, built from the records.
 package standin;
 
+import static standin.TradingRoutes.signedIn;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -49,7 +51,7 @@ class Routes {
 			menu.put("homeMenu", tiles);
 			return Backend.ok(menu);
 		});
-		b.php.put("pushTokenUpdate", r -> b.user(r) == null ? Backend.fail("请先登录") : Backend.ok(""));
+		b.php.put("pushTokenUpdate", r -> signedIn(b, r, (user, faId) -> Backend.ok("")));
 		b.php.put("readMessage", r -> {
 			JSONObject user = b.user(r);
 			JSONObject message = user == null ? null
@@ -72,22 +74,14 @@ class Routes {
 			}
 		});
 
-		b.php.put("getUserInfo", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("getUserInfo", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject info = new JSONObject(true);
 			for (String key : new String[] { "name", "phone", "email", "sex", "headImgUrl" }) {
 				info.put(key, user.getString(key));
 			}
 			return Backend.ok(info);
-		});
-		b.php.put("getBusinessCard", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		}));
+		b.php.put("getBusinessCard", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject card = new JSONObject(true);
 			card.put("state", user.getIntValue("cardState"));
 			card.put("imgUrl", user.getString("cardImgUrl"));
@@ -95,7 +89,7 @@ class Routes {
 				card.put(key, user.getString(key));
 			}
 			return Backend.ok(card);
-		});
+		}));
 
 		/* ---------------- home page ---------------- */
 		b.php.put("getRotatePic", r -> Backend.ok(b.list("banners")));
@@ -110,16 +104,12 @@ class Routes {
 			}
 			return Backend.ok(home);
 		});
-		b.php.put("getCostomService", r -> {
-			JSONObject user = b.user(r);
-			if (user == null) {
-				return Backend.fail("请先登录");
-			}
+		b.php.put("getCostomService", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject reply = Backend.ok("");
 			reply.put("servicePhone", user.getString("servicePhone"));
 			reply.put("serviceName", user.getString("serviceName"));
 			return reply;
-		});
+		}));
 		// The kept dots, and the message centre's (220), which stays while any of the user's messages is unread.
 		b.java.put("/v1/message/red/list", r -> {
 			JSONObject user = b.user(r);

@@ -83,13 +83,13 @@ class TradingRoutes {
 		});
 		b.php.put("addBespeak", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject product = b.find("products", "productId", r.get("productId"));
-			JSONObject address = b.find("addresses", "id", r.get("addressId"));
+			JSONObject address = owned(b, "addresses", r.get("addressId"), faId);
 			int money = r.getInt("predictMoney", 0);
 			if (product == null) {
 				return Backend.fail("产品不存在");
 			} else if (r.get("clientName").isEmpty() || money < 10) {
 				return Backend.fail("请填写完整的预约信息");
-			} else if (address == null || !faId.equals(address.getString("faId"))) {
+			} else if (address == null) {
 				return Backend.fail("请选择收货地址");
 			}
 			JSONObject bespeak = new JSONObject(true);
