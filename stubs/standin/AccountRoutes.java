@@ -1,6 +1,8 @@
 // Stand-in for the app's backend (see Backend): the requests of one area of the app.
 package standin;
 
+import static standin.TradingRoutes.signedIn;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,7 +30,7 @@ class AccountRoutes {
 			if (user == null || !user.getString("password").equalsIgnoreCase(r.get("password"))) {
 				return Backend.fail("手机号或密码错误");
 			}
-			return signedIn(b, r, user, "登录成功");
+			return signInReply(b, r, user, "登录成功");
 		});
 		// The code "sent" by SMS: kept under sentCodes by phone, where a test reads it as the user would.
 		b.php.put("getIdentifyingCode", r -> {
@@ -66,7 +68,7 @@ class AccountRoutes {
 			user.put("password", r.get("password"));
 			user.put("referee", referee);
 			b.list("users").add(user);
-			return signedIn(b, r, user, "注册成功");
+			return signInReply(b, r, user, "注册成功");
 		});
 		b.php.put("reset", r -> {
 			JSONObject user = b.find("users", "phone", r.get("phone"));
@@ -113,7 +115,7 @@ class AccountRoutes {
 		});
 		// An upload token as a server makes one with the account's key pair: access key, signature, and the encoded
 		// put policy (the bucket, for an hour).
-		b.php.put("getQiniuToken", r -> TradingRoutes.signedIn(b, r, (user, faId) -> {
+		b.php.put("getQiniuToken", r -> signedIn(b, r, (user, faId) -> {
 			JSONObject qiniu = b.data.getJSONObject("qiniu");
 			JSONObject policy = new JSONObject(true);
 			policy.put("scope", qiniu.getString("bucket"));
@@ -138,7 +140,7 @@ class AccountRoutes {
 	}
 
 	/** Signs the user in on the device the request names. */
-	private static JSONObject signedIn(Backend b, Backend.Request r, JSONObject user, String message) {
+	private static JSONObject signInReply(Backend b, Backend.Request r, JSONObject user, String message) {
 		JSONObject result = new JSONObject(true);
 		result.put("loginToken", b.signIn(user, r.get("deviceName")));
 		result.put("faId", user.getString("faId"));

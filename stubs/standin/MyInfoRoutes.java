@@ -104,9 +104,7 @@ class MyInfoRoutes {
 		b.php.put("editBusinessCard", r -> signedIn(b, r, (user, faId) -> {
 			user.put("cardState", 1);
 			user.put("cardImgUrl", r.get("picName"));
-			JSONObject reply = Backend.ok("");
-			reply.put("message", "提交成功");
-			return reply;
+			return AccountRoutes.done("提交成功");
 		}));
 		// An order's picker (reservationId) offers only the unused coupons.
 		b.php.put("couponInfo", r -> signedIn(b, r, (user, faId) -> {

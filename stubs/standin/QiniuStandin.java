@@ -169,11 +169,11 @@ public class QiniuStandin {
 
 	private static HttpHandler reply(Answer answer) {
 		return e -> {
-			byte[] out = answer.apply(e).toJSONString().getBytes(StandardCharsets.UTF_8);
+			JSONObject answered = answer.apply(e);
+			byte[] out = answered.toJSONString().getBytes(StandardCharsets.UTF_8);
 			e.getResponseHeaders().set("Content-Type", "application/json");
 			e.getResponseHeaders().set("X-Reqid", "standin" + System.nanoTime());
-			e.sendResponseHeaders(out.length > 0 && new String(out, StandardCharsets.UTF_8).startsWith("{\"error\"") ? 401 : 200,
-					out.length);
+			e.sendResponseHeaders(answered.containsKey("error") ? 401 : 200, out.length);
 			OutputStream os = e.getResponseBody();
 			os.write(out);
 			os.close();

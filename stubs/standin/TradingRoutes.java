@@ -55,9 +55,7 @@ class TradingRoutes {
 			record.put("transactionStatus", "处理中");
 			record.put("withdrawAmount", String.format("%.2f", amount));
 			b.list("withdrawals").add(0, record);
-			JSONObject reply = Backend.ok("");
-			reply.put("message", "提现申请已提交");
-			return reply;
+			return AccountRoutes.done("提现申请已提交");
 		}));
 		b.php.put("depositHistoryRecord", r -> signedIn(b, r, (user, faId) -> {
 			JSONArray rows = new JSONArray();
@@ -112,9 +110,7 @@ class TradingRoutes {
 			bespeak.put("isCreateOrder", "0");
 			bespeak.put("orderId", "");
 			b.list("bespeaks").add(0, bespeak);
-			JSONObject reply = Backend.ok("");
-			reply.put("message", "预约提交成功");
-			return reply;
+			return AccountRoutes.done("预约提交成功");
 		}));
 		b.php.put("myBespeak", r -> signedIn(b, r, (user, faId) -> stated(b, r, faId, "bespeaks", BESPEAK_STATES)));
 
