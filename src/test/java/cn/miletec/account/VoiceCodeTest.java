@@ -1,9 +1,9 @@
 package cn.miletec.account;
 
-import static cn.miletec.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,9 +46,11 @@ public class VoiceCodeTest extends AppTest {
 
 		listen.performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_againCode) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_againCode).performClick();
+		Dialog refused = ShadowDialog.getLatestDialog();
+		refused.findViewById(R.id.bt_againCode).performClick();
 		waitFor(() -> backend.received("getIdentifyingCode").size() == 2);
 		assertEquals(View.GONE, block.getVisibility());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the refusal closes; the new SMS request's own progress dialog may still show
+		assertFalse(refused.isShowing());
 	}
 }
