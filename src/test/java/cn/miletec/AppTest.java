@@ -1,5 +1,6 @@
 package cn.miletec;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,11 +217,38 @@ public abstract class AppTest {
 		return launch(type, intent);
 	}
 
+	/** Starts the activity that the app's last startActivity resolves to through the manifest (an action). */
+	public static <T extends Activity> T nextByAction(Class<T> type) throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(type.getName(), info == null ? String.valueOf(intent) : info.activityInfo.name);
+		return launch(type, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), type));
+	}
+
 	/** The texts of the visible TextViews under view, in order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		collect(view, out);
 		return out;
+	}
+
+	/** The visible view under root whose text is text (a TextView, or a group holding one). */
+	public static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> out) {

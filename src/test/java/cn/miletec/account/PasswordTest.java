@@ -1,6 +1,5 @@
 package cn.miletec.account;
 
-import static cn.miletec.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,12 +47,7 @@ public class PasswordTest extends AppTest {
 
 	@Test
 	public void changePasswordLogsTheUserOut() throws Exception {
-		MySetSecuritySet security = loggedInSecuritySet();
-		security.findViewById(R.id.securityset_updatepwd).performClick();
-		UpdatePwdOrPhoneStepFirst first = next(UpdatePwdOrPhoneStepFirst.class);
-		type(first, R.id.updatepwd_step1_pwd, "abc123");
-		first.findViewById(R.id.updatepwd_step1_submit).performClick();
-		waitFor(first::isFinishing);
+		passStepOne(R.id.securityset_updatepwd);
 		UpdatePwdStepSecond second = next(UpdatePwdStepSecond.class);
 		type(second, R.id.updatepwd_step2_pwd, "pw");
 		assertFalse("a 2-character password is refused", second.findViewById(R.id.updatepwd_step2_submit).isEnabled());
@@ -66,12 +60,7 @@ public class PasswordTest extends AppTest {
 
 	@Test
 	public void changePhoneLogsTheUserOut() throws Exception {
-		MySetSecuritySet security = loggedInSecuritySet();
-		security.findViewById(R.id.securityset_updatephone).performClick();
-		UpdatePwdOrPhoneStepFirst first = next(UpdatePwdOrPhoneStepFirst.class);
-		type(first, R.id.updatepwd_step1_pwd, "abc123");
-		first.findViewById(R.id.updatepwd_step1_submit).performClick();
-		waitFor(first::isFinishing);
+		passStepOne(R.id.securityset_updatephone);
 		UpdatePhoneStepSecond second = next(UpdatePhoneStepSecond.class);
 		type(second, R.id.updatephone_phone, "1370000000");
 		assertFalse("a 10-digit phone is refused", second.findViewById(R.id.updatephone_getverification).isEnabled());
@@ -96,6 +85,15 @@ public class PasswordTest extends AppTest {
 		logsInOnlyWith(login, "13800000001", null, "abc123");
 		return Robolectric.buildActivity(MySetSecuritySet.class, new Intent("cn.miletec.activity.MySetSecuritySet"))
 				.setup().get();
+	}
+
+	/** Logged in, opens a change from the security settings and passes its first step with the password. */
+	private void passStepOne(int change) throws Exception {
+		loggedInSecuritySet().findViewById(change).performClick();
+		UpdatePwdOrPhoneStepFirst first = next(UpdatePwdOrPhoneStepFirst.class);
+		type(first, R.id.updatepwd_step1_pwd, "abc123");
+		first.findViewById(R.id.updatepwd_step1_submit).performClick();
+		waitFor(first::isFinishing);
 	}
 
 	/** The refused password (if any) gets the stand-in's message; the accepted one (if any) logs in. */

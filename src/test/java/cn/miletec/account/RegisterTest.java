@@ -1,6 +1,5 @@
 package cn.miletec.account;
 
-import static cn.miletec.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -55,12 +55,12 @@ public class ColumnTest extends AppTest {
 		assertTrue(texts(adapter.getView(1, null, list)).containsAll(Arrays.asList("理财专栏", "每周理财观点")));
 		assertEquals(10, rows(list).size());
 		View footer = adapter.getView(adapter.getCount() - 1, null, list);
-		((View) HotTagTest.withText(footer, "查看更多").getParent()).performClick();
+		((View) withText(footer, "查看更多").getParent()).performClick();
 		settle();
 		List<String> titles = rows(list);
 		assertEquals(11, titles.size());
 		assertEquals("第11期 客户沟通", titles.get(10));
-		assertEquals(null, HotTagTest.withText(footer, "查看更多"));
+		assertEquals(null, withText(footer, "查看更多"));
 
 		backend.find("topics", "id", "1").getJSONArray("subjects").add(0,
 				JSONObject.parseObject("{\"title\":\"第12期 年末配置\",\"assignedUrl\":\"\"}"));

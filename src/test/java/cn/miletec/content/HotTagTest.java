@@ -2,12 +2,8 @@ package cn.miletec.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -15,38 +11,16 @@ import cn.miletec.AppTest;
 import cn.miletec.activity.HotTagProductActivity;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.main.R;
-import cn.miletec.request.ParameterTimelyManager;
-import cn.miletec.tool.SPFConfiguration;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 /** Hot tags: the tag cloud and hot products, a tag's products, subscribing and unsubscribing it. */
 public class HotTagTest extends AppTest {
-
-	/** The visible view under root whose text is text (a TextView, or a group holding one). */
-	static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void aHotTagOpensItsProductsAndCanBeSubscribedAndCancelled() throws Exception {

@@ -33,7 +33,7 @@ public class FeedbackTest extends AppTest {
 	private ProductFeedBack open() throws Exception {
 		logIn("13800000001");
 		LoginInterceptor.interceptor(RuntimeEnvironment.getApplication(), "cn.miletec.activity.ProductFeedBack", null);
-		return FollowedProductsTest.nextByAction(ProductFeedBack.class);
+		return nextByAction(ProductFeedBack.class);
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,14 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** My followed products: the on-sale list, opening one (its "new" mark cleared), unfollowing the chosen ones in edit mode, clearing the delisted. */
 public class FollowedProductsTest extends AppTest {
-
-	/** Starts the activity that the manifest resolves the app's last implicit intent to. */
-	static <T extends Activity> T nextByAction(Class<T> type) throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(intent, 0).activityInfo.name);
-		return launch(type, intent);
-	}
 
 	static boolean shows(View view, String text) {
 		return String.valueOf(texts(view)).contains(text);

@@ -90,7 +90,7 @@ public class MailCardCouponChatTest extends MyInfoBase {
 	public void couponsAreListedAndOneIsPickedForAnOrder() throws Exception {
 		logIn("13800000001");
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_privilge).performClick();
-		PrivilgeActivity browse = open(PrivilgeActivity.class);
+		PrivilgeActivity browse = nextByAction(PrivilgeActivity.class);
 		AdapterView<?> list = (AdapterView<?>) browse.findViewById(R.id.xlv_privilge);
 		assertEquals(5, list.getAdapter().getCount() - 2);
 		// tapping a coupon while only browsing hands nothing back

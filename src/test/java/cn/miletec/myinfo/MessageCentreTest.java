@@ -31,7 +31,7 @@ public class MessageCentreTest extends MyInfoBase {
 		View dot = tab.getView().findViewById(R.id.iv_unreadMessage);
 		assertEquals(View.VISIBLE, dot.getVisibility());
 		tab.getView().findViewById(R.id.rl_myinfo_message).performClick();
-		MessageCentreActivity centre = open(MessageCentreActivity.class);
+		MessageCentreActivity centre = nextByAction(MessageCentreActivity.class);
 		assertEquals(View.INVISIBLE, dot.getVisibility());
 
 		ViewPager pages = (ViewPager) centre.findViewById(R.id.vp_messageCenter);

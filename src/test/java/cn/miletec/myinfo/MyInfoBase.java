@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import cn.miletec.AppTest;
@@ -25,14 +24,6 @@ abstract class MyInfoBase extends AppTest {
 		main.findViewById(R.id.main_myinfor).performClick();
 		settle();
 		return (MainFragmentMyInfor) main.getSupportFragmentManager().findFragmentByTag("Main_Fragment_MyInfor");
-	}
-
-	/** Starts the activity that the app's last startActivity resolves to through the manifest (an action). */
-	static <T extends Activity> T open(Class<T> type) throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		assertEquals(type.getName(), info == null ? String.valueOf(intent) : info.activityInfo.name);
-		return launch(type, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), type));
 	}
 
 	private static int requestCode;

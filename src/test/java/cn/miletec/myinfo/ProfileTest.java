@@ -35,7 +35,7 @@ public class ProfileTest extends MyInfoBase {
 		JSONObject user = logIn("13800000001");
 		startQiniu();
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_data).performClick();
-		MySetMyInformation profile = open(MySetMyInformation.class);
+		MySetMyInformation profile = nextByAction(MySetMyInformation.class);
 		assertEquals("王顾问", text(profile, R.id.myinfor_name));
 		assertEquals("先生", text(profile, R.id.myinfor_sex));
 		View submit = profile.findViewById(R.id.myinfor_submit);

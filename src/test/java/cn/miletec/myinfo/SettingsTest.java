@@ -45,7 +45,7 @@ public class SettingsTest extends MyInfoBase {
 				set.getString(R.string.App_Push_Switch)));
 
 		set.findViewById(R.id.rl_myinfor_securityset).performClick();
-		MySetSecuritySet security = open(MySetSecuritySet.class);
+		MySetSecuritySet security = nextByAction(MySetSecuritySet.class);
 		security.findViewById(R.id.securityset_updatepwd).performClick();
 		assertEquals("1", started(UpdatePwdOrPhoneStepFirst.class).getStringExtra("Type"));
 		security.findViewById(R.id.securityset_updatephone).performClick();

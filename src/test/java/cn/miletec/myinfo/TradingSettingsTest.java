@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** Trading settings: the payment account, and delivery addresses added, edited and deleted with the area picker. */
 public class TradingSettingsTest extends MyInfoBase {
 
@@ -35,7 +34,7 @@ public class TradingSettingsTest extends MyInfoBase {
 		account.put("id", "0");
 		backend.list("addresses").clear();
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_tradingset).performClick();
-		MySetMyTrading trading = open(MySetMyTrading.class);
+		MySetMyTrading trading = nextByAction(MySetMyTrading.class);
 		AdapterView<?> list = (AdapterView<?>) trading.findViewById(R.id.mysettrading_readdress_list);
 		assertEquals(View.GONE, list.getVisibility());
 

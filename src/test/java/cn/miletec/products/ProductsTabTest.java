@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import cn.miletec.AppTest;
 import cn.miletec.activity.OakBarrelMain;
@@ -140,24 +139,11 @@ public class ProductsTabTest extends AppTest {
 
 	/** Clicks the view showing text, or its nearest clickable parent. */
 	static void clickText(View root, String text) {
-		View v = find(root, text);
+		View v = withText(root, text);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Pulls a list down from its top far enough to refresh, as a finger would. */

@@ -41,8 +41,6 @@ import cn.miletec.fragment.RecordedRecordFragment;
 import cn.miletec.fragment.WithdrawDepositRecordFragment;
 import cn.miletec.main.R;
 import cn.miletec.mode.Voucher;
-import cn.miletec.request.ParameterTimelyManager;
-import cn.miletec.tool.SPFConfiguration;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -204,13 +202,13 @@ public class TradingTest extends AppTest {
 		assertEquals("301", submit.getStringExtra("pro_id"));
 		assertEquals(OrderSubmit.ORDER_SUBMIT, submit.getStringExtra("paymentStatus"));
 
-		byText(lists.findViewById(R.id.bespeak_tabstrip), "预约失败").performClick();
+		withText(lists.findViewById(R.id.bespeak_tabstrip), "预约失败").performClick();
 		settle();
 		ListView failed = (ListView) lists.findViewById(R.id.confirmedfailure_list);
 		assertEquals(1, rows(failed));
 		assertTrue(texts(row(failed, 0)).contains("赵六"));
 		// no pending bespeak: the tab says so
-		byText(lists.findViewById(R.id.bespeak_tabstrip), "预约中").performClick();
+		withText(lists.findViewById(R.id.bespeak_tabstrip), "预约中").performClick();
 		settle();
 		assertTrue(texts(lists.findViewById(R.id.notconfirmed_list)).contains("暂无预约产品"));
 	}
@@ -311,7 +309,7 @@ public class TradingTest extends AppTest {
 		assertTrue(!form.isFinishing());
 		Dialog invalid = ShadowDialog.getLatestDialog();
 		assertTrue(texts(invalid.getWindow().getDecorView()).contains("该优惠券已失效，是否仍然提交？"));
-		byText(invalid.getWindow().getDecorView(), "仍然提交").performClick();
+		withText(invalid.getWindow().getDecorView(), "仍然提交").performClick();
 		settle();
 		assertTrue(form.isFinishing());
 		assertEquals("", backend.received("editTradeInfo").get(1).get("couponId"));
@@ -410,7 +408,7 @@ public class TradingTest extends AppTest {
 		assertEquals(11, rows(deposits));
 		assertTrue(texts(row(deposits, 10)).toString(), texts(row(deposits, 10)).containsAll(Arrays.asList("NO.R609", "24000.00")));
 
-		byText(history.findViewById(R.id.pagerSlidingTabStrip), "提现记录").performClick();
+		withText(history.findViewById(R.id.pagerSlidingTabStrip), "提现记录").performClick();
 		settle();
 		ListView withdrawals = (ListView) fragment(history, WithdrawDepositRecordFragment.class).getView().findViewById(R.id.xlv_historyRecord);
 		assertEquals(1, rows(withdrawals));
@@ -488,19 +486,6 @@ public class TradingTest extends AppTest {
 	private static void loadMore(ListView list) {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		((ViewGroup) footer).getChildAt(1).performClick();
-	}
-
-	private static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = byText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static String text(View root, int id) {
