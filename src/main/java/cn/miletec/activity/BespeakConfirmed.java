@@ -137,6 +137,7 @@ public class BespeakConfirmed extends BaseFragment implements XListView.IXListVi
 			confirmed_list.stopLoadMore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			confirmed_list.stopLoadMore();
 		}
 		
 		

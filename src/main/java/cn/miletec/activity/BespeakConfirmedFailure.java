@@ -131,6 +131,7 @@ public class BespeakConfirmedFailure extends BaseFragment implements XListView.I
 			confirmedfailure_list.stopLoadMore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			confirmedfailure_list.stopLoadMore();
 		}
 		
 	}

@@ -455,12 +455,12 @@ public class Bespeak_Submit extends BaseActivity implements
 
 	private boolean isBespeakSubmit() {
 		// bespeakmoney is refreshed only in onTextChanged, and text that is not a number counts as
-		// 0. The accepted range is 10 to 900000 inclusive, so a warned amount such as 50000 can
+		// 0. The accepted range is 10 to 899999 inclusive, so a warned amount such as 50000 can
 		// still be submitted.
 		int money = HelpString.StrToInteger(bespeakmoney, 0);
 		return !HelpString.isEmpty(bespeak_date.getText().toString())
 				&& !HelpString.isEmpty(bespeak_name.getText().toString())
-				&& money >= 10 && money <= 900000
+				&& money >= 10 && money < 900000
 				&& HelpUtil.isPhone(bespeak_phone.getText().toString())
 				&& addressList.size() > 0;
 	}

@@ -138,7 +138,7 @@ public class HotTagProductActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 							xlv_hotProduct.stopLoadMore();
 						} catch (Exception e) {
-							
+							xlv_hotProduct.stopLoadMore();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -545,7 +545,9 @@ public class OrderSubmit extends BaseActivity implements
 
 	@Override
 	public void submitSuccess(String imageName) {
-		if ("1".equals(current_item)) {
+		if (HelpString.isEmpty(imageName)) {
+			// 上传失败，没有图片名：不添加图片
+		} else if ("1".equals(current_item)) {
 			voucher_adapter.addNew(new Voucher(imageName, "", muri, true, false));
 		} else if ("2".equals(current_item)) {
 			id_adapter.addNew(new Voucher(imageName, "", muri, true, false));

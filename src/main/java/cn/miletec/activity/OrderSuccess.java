@@ -114,6 +114,7 @@ public class OrderSuccess extends BaseFragment implements XListView.IXListViewLi
 			order_submit_list.stopLoadMore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			order_submit_list.stopLoadMore();
 		}
 	}
 

@@ -337,8 +337,8 @@ public class ProductFeedBack extends BaseActivity implements ObservableScrollVie
 			if ("0".equals(response.getString("status"))) {
 				// 请求成功
 				editFeedBackPhoneSign(response.getString("phone"));
-				// Without "result", historyList keeps the list from the previous response, and
-				// that list is what the check below tests.
+				// Without "result" there are no rows, so the check below finds none.
+				historyList = null;
 				if (response.optJSONArray("result") != null) {
 					historyList = AnalyzeJson.getFeedbackHistoryList(response.getJSONArray("result"));
 				}

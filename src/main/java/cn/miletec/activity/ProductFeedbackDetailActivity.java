@@ -161,6 +161,8 @@ public class ProductFeedbackDetailActivity extends BaseActivity implements Custo
 							        }
 							        else
 							        {
+								        celv_productFeedbackDetail.setPullLoadEnable(false);
+								        celv_productFeedbackDetail.stopLoadMore();
 								        // isNull is set only for an empty first page; an empty
 								        // later page leaves the loaded replies shown.
 								        if (page == 1)
@@ -253,7 +255,8 @@ public class ProductFeedbackDetailActivity extends BaseActivity implements Custo
 	@Override
 	public void update(Observable observable, Object data)
 	{
-		// Reloads on login change; page is left as last requested, unlike the retry path.
+		// Reloads on login change from page 1, as the retry path does.
+		page = 1;
 		loadFeedbackDetail();
 		
 	}

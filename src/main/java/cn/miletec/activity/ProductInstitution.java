@@ -110,7 +110,7 @@ public class ProductInstitution extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 							proInstitutionList.stopLoadMore();
 						} catch (Exception e) {
-							
+							proInstitutionList.stopLoadMore();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -30,6 +30,8 @@ public class SubscribeManagerActivity extends BaseActivity implements View.OnCli
 	 */
 	public static List<Tag> subscriptionList = new ArrayList<Tag>();
 	private List<Tag> recommendSubscriptionList = new ArrayList<Tag>();
+	// 标签列表是否已取到；取到之前没有可保存的状态
+	private boolean loaded = false;
 
 	private Button bt_save;
 	private TagListView tlv_subscription;
@@ -75,6 +77,7 @@ public class SubscribeManagerActivity extends BaseActivity implements View.OnCli
 							recommendSubscriptionList = tagManager.getRecommendTags();// 未订阅的标签列表
 							tlv_subscription.addTags(subscriptionList, false);
 							tlv_recommendSubscription.addTags(recommendSubscriptionList, true);
+							loaded = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 
@@ -91,10 +94,12 @@ public class SubscribeManagerActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_save:
-			saveSubscriptionState();
 			// The result is set before finish() so the caller sees RESULT_CODE and rebuilds its
-			// pages from subscriptionList.
-			setResult(RESULT_CODE);
+			// pages from subscriptionList; before the lists arrive nothing is saved or returned.
+			if (loaded) {
+				saveSubscriptionState();
+				setResult(RESULT_CODE);
+			}
 			finish();
 			break;
 
@@ -198,8 +203,10 @@ public class SubscribeManagerActivity extends BaseActivity implements View.OnCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			saveSubscriptionState();
-			setResult(RESULT_CODE);
+			if (loaded) {
+				saveSubscriptionState();
+				setResult(RESULT_CODE);
+			}
 			finish();
 			break;
 

@@ -89,6 +89,24 @@ public class FeedbackTest extends AppTest {
 	}
 
 	@Test
+	public void aFeedbackOfTenRepliesEndsTheLoadMoreThatFindsNoMore() throws Exception {
+		logIn("13800000001");
+		JSONObject feedback = backend.find("feedbacks", "feedback_id", "12");
+		for (int i = 1; i < 10; i++) {
+			feedback.getJSONArray("replies").add(feedback.getJSONArray("replies").get(0));
+		}
+		ProductFeedbackDetailActivity detail = launch(ProductFeedbackDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ProductFeedbackDetailActivity.class).putExtra(ProductFeedbackDetailActivity.FEEDBACK_ID, "12"));
+		ExpandableListView replies = (ExpandableListView) detail.findViewById(R.id.celv_productFeedbackDetail);
+		View footer = replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies);
+		((View) withText(footer, "查看更多").getParent()).performClick();
+		settle();
+		assertEquals("2", backend.received("getFeedbackDetail").get(1).get("page"));
+		assertEquals(null, withText(footer, "正在加载..."));
+		assertEquals(null, withText(footer, "查看更多"));
+	}
+
+	@Test
 	public void theConfirmedPhoneTakesOnlyAValidNumberAndGoesWithTheFeedback() throws Exception {
 		ProductFeedBack screen = open();
 		screen.findViewById(R.id.feedback_updatephone_sign).performClick();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import cn.miletec.AppTest;
@@ -56,6 +58,28 @@ public class TagSubscriptionsTest extends AppTest {
 		settle();
 		tabs = String.valueOf(texts(feed.findViewById(R.id.pst_subscribeTagProductTitle)));
 		assertTrue(tabs, tabs.contains("高收益(2)") && !tabs.contains("稳健"));
+	}
+
+	@Test
+	public void leavingTheManagerWhoseListsDidNotComeKeepsTheSubscriptions() throws Exception {
+		backend.find("users", "phone", "13800000001").put("subscribedTags", com.alibaba.fastjson.JSON.parseArray("[\"11\", \"12\"]"));
+		SubscribeTagProductActivity feed = openFeed();
+		feed.findViewById(R.id.bt_subscribeManager).performClick();
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// the network is gone: the manager's lists cannot be had
+		backend.stop();
+		SubscribeManagerActivity saved = launch(SubscribeManagerActivity.class, asked);
+		saved.findViewById(R.id.bt_save).performClick();
+		SubscribeManagerActivity back = launch(SubscribeManagerActivity.class, asked);
+		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
+		for (SubscribeManagerActivity manager : new SubscribeManagerActivity[] { saved, back }) {
+			assertTrue(manager.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(manager).getResultCode());
+			shadowOf(feed).receiveResult(asked, shadowOf(manager).getResultCode(), null);
+		}
+		assertFalse(feed.isFinishing());
+		assertEquals("11 12", subscribed());
 	}
 
 	@Test

@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -317,6 +318,27 @@ public class TradingTest extends AppTest {
 	}
 
 	@Test
+	public void aPictureThatFailedToUploadIsNeitherShownNorCounted() throws Exception {
+		logIn("13800000001");
+		// the account's keys were renewed at Qiniu: the uploads the backend signs are refused
+		backend.data.getJSONObject("qiniu").put("secretKey", "renewed-secret-key");
+		OrderSubmit form = Robolectric.buildActivity(OrderSubmit.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderSubmit.class).putExtra("pro_id", "301").putExtra("paymentStatus", OrderSubmit.ORDER_SUBMIT)).setup().get();
+		settle();
+		form.findViewById(R.id.order_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pop_date_ok).performClick();
+		type(form, R.id.order_money, "300");
+		for (int grid : new int[] { R.id.order_slip, R.id.order_idgrid }) {
+			final int toasts = ShadowToast.shownToastCount();
+			choose(form, grid);
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, ((GridView) form.findViewById(grid)).getAdapter().getCount());
+		}
+		assertTrue(!form.findViewById(R.id.order_submit).isEnabled());
+	}
+
+	@Test
 	public void submittedPaymentIsShownOrCorrectedAsItsStatusAllows() throws Exception {
 		logIn("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
@@ -455,16 +477,23 @@ public class TradingTest extends AppTest {
 
 	/** Adds a picture to a grid of the payment proof, chosen from the album (it goes to the Qiniu stand-in). */
 	private void picture(OrderSubmit form, int gridId) throws Exception {
-		startQiniu();
 		final GridView grid = (GridView) form.findViewById(gridId);
 		final int cells = grid.getAdapter().getCount();
+		choose(form, gridId);
+		waitFor(() -> grid.getAdapter().getCount() > cells || cells == 2 && grid.getAdapter().getCount() == 2
+				&& !((Voucher) grid.getAdapter().getItem(1)).isIs_addsign());
+	}
+
+	/** Chooses a picture from the album for a grid of the payment proof, which then uploads it. */
+	private void choose(OrderSubmit form, int gridId) throws Exception {
+		startQiniu();
+		GridView grid = (GridView) form.findViewById(gridId);
+		int cells = grid.getAdapter().getCount();
 		grid.performItemClick(grid.getAdapter().getView(cells - 1, null, grid), cells - 1, cells - 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.myinfor_item_2).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
 		Uri image = Uri.fromFile(new File("src/main/res/drawable/home_banner_default.png").getAbsoluteFile());
 		shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(image));
-		waitFor(() -> grid.getAdapter().getCount() > cells || cells == 2 && grid.getAdapter().getCount() == 2
-				&& !((Voucher) grid.getAdapter().getItem(1)).isIs_addsign());
 	}
 
 	/** The hash of the one picture uploaded to the Qiniu stand-in. */
