@@ -44,11 +44,12 @@ public class PagerSlidingTabStripAdapter extends FragmentStatePagerAdapter {
 	}
 	
 	/**
-	 * A null or empty list keeps the current fragments. Otherwise the contents are replaced inside
-	 * the existing list object, which is the list passed to the constructor.
+	 * A null or empty list keeps the current fragments, and so does the list the adapter already
+	 * holds (the one passed to the constructor), which the caller has edited itself. Otherwise the
+	 * contents are replaced inside that list object.
 	 */
 	public void notifyData(List<Fragment> mlist) {
-		if (mlist != null && mlist.size()>0) {
+		if (mlist != null && mlist.size()>0 && mlist != list) {
 			if (list != null) {
 				list.clear();
 			} else {

@@ -78,11 +78,12 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         ProductFeedbackDetailArray prDetail;
-        // The empty-state view is inflated anew each time and gets no holder tag.
+        // The empty-state view is inflated anew each time and gets no holder tag, so a recycled
+        // one is not reused for a reply.
         if (this.isNull) {
             convertView = View.inflate(this.context, R.layout.feedback_detail_empty, null);
         } else {
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 convertView = View.inflate(this.context, R.layout.product_feedback_detail_reply, null);
                 holder = new GroupViewHolder();
                 holder.tv_replyTime = (TextView) convertView.findViewById(R.id.tv_replyTime);

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 
 import cn.miletec.mode.Product;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProductListAdapter extends BaseAdapter {
@@ -109,6 +110,8 @@ public class ProductListAdapter extends BaseAdapter {
 		ProductViewManager.setIslogin();
 		clear();
 		if (list != null) {
+			if (productlist == null)
+				productlist = new ArrayList<Product>();
 			productlist.addAll(0, list);
 			notifyDataSetChanged();
 		}
@@ -127,6 +130,8 @@ public class ProductListAdapter extends BaseAdapter {
 		if (list != null && list.size() > 0) {
 			if (productlist != null)
 				productlist.clear();
+			else
+				productlist = new ArrayList<Product>();
 			productlist.addAll(0, list);
 			notifyDataSetChanged();
 		}

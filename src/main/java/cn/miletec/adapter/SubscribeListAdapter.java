@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import cn.miletec.interfaces.OnProductItemSelectListener;
 import cn.miletec.mode.Product;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -142,6 +143,8 @@ public class SubscribeListAdapter extends BaseAdapter
     	clear();
     	if (list != null)
 		{
+			if (productlist == null)
+				productlist = new ArrayList<Product>();
 			productlist.addAll(0, list);
 			notifyDataSetChanged();
 		}

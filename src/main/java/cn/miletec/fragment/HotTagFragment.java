@@ -147,6 +147,12 @@ public class HotTagFragment extends ProductBaseFragment implements TagListView.O
 						 adapter.setShowType(true);
 						 lv_hotProduct.setAdapter(adapter);
 						 lv_hotProduct.stopLoadMore();
+						 } else {
+						 // An empty reply clears the rows shown, which mproductlist no longer holds.
+						 if (adapter != null) {
+						 adapter.clear();
+						 }
+						 lv_hotProduct.stopLoadMore();
 						 }
 						 } catch (Exception e) {
 						 }

@@ -70,7 +70,8 @@ public class MessageCentreFragment extends BaseFragment implements XListView.IXL
 				@Override
 				public void onResponse(JSONObject json) {
 					try {
-						List<MessageCentre> array = JSONArray.parseArray(json.getString("result"), MessageCentre.class);
+						// A null, empty or missing result parses to null: no messages.
+						List<MessageCentre> array = JSONArray.parseArray(json.optString("result"), MessageCentre.class);
 						// The first page replaces the list and sets the empty text. Later pages
 						// only append.
 						if(page==1){
@@ -82,12 +83,14 @@ public class MessageCentreFragment extends BaseFragment implements XListView.IXL
 							}
 						}
 						// A full page of 10 means more may follow, so pull-to-load stays on.
-						if(array.size()>=10){
+						if(array!=null&&array.size()>=10){
 							xlv_messageCenter.setPullLoadEnable(true);
 						}else{
 							xlv_messageCenter.setPullLoadEnable(false);
 						}
-						list.addAll(array);
+						if(array!=null){
+							list.addAll(array);
+						}
 						adapter.notifyDataSetChanged();
 						xlv_messageCenter.stopLoadMore();
 					} catch (Exception e) {

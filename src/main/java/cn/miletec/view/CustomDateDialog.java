@@ -23,7 +23,7 @@ public class CustomDateDialog extends CustomDialog implements
 			"8", "9", "10", "11", "12" }; // 月的数据
 	/**
 	 * The first entry must equal startYear, because the year wheel is positioned at year minus
-	 * startYear.
+	 * startYear. onCreate extends the list to the current year.
 	 */
 	private static String[] year = { "2009", "2010", "2011", "2012", "2013",
 			"2014", "2015", "2016", "2017", "2018", "2019", "2020" };
@@ -55,6 +55,13 @@ public class CustomDateDialog extends CustomDialog implements
 		setContentView(view);
 		super.onCreate(savedInstanceState);
 		Calendar calendar = Calendar.getInstance();
+		// 年份列表延伸到今年，今年才能选中
+		if (calendar.get(Calendar.YEAR) - startYear >= year.length) {
+			year = new String[calendar.get(Calendar.YEAR) - startYear + 1];
+			for (int i = 0; i < year.length; i++) {
+				year[i] = String.valueOf(startYear + i);
+			}
+		}
 		pop_date_year = (WheelView) view.findViewById(R.id.pop_date_year);
 		pop_date_year.setAdapter(new WheelAdapter(activity));
 		pop_date_year.setOnEndFlingListener(this);
@@ -121,11 +128,13 @@ public class CustomDateDialog extends CustomDialog implements
 			nDay = day[pos];
 		} else if (v == pop_date_month) {
 			nMonth = month[pos];
-			// The day list is rebuilt 300 ms after the month wheel stops. The handler turns the
-			// one-based nMonth back into a zero-based index.
+			// The day list is rebuilt 300 ms after the month (or year) wheel stops. The handler
+			// turns the one-based nMonth back into a zero-based index.
 			handler.sendEmptyMessageDelayed(1, 300);
 		} else if (v == pop_date_year) {
 			nYear = year[pos];
+			// 二月的天数随闰年变化
+			handler.sendEmptyMessageDelayed(1, 300);
 		}
 	}
 	
@@ -136,6 +145,10 @@ public class CustomDateDialog extends CustomDialog implements
 			if (msg.what == 1) {
 				prepareDayData(Integer.valueOf(nYear),
 						Integer.valueOf(nMonth) - 1);
+				// 新月份没有所选的日时，取该月最后一天
+				if (Integer.valueOf(nDay) > day.length) {
+					nDay = day[day.length - 1];
+				}
 			}
 		}
 	};

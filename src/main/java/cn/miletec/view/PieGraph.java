@@ -143,7 +143,7 @@ public class PieGraph extends View {
 		if (showText && slices.size() > 0) {
 			canvas.drawText(slices.get(0).getTitle(), midX, newY, paint);
 		} else if (slices.size() == 0) {
-			canvas.drawText(title, midX, newY, paint);
+			canvas.drawText(title == null ? "" : title, midX, newY, paint);
 		} else {
 			canvas.drawText("", midX, newY, paint);
 		}

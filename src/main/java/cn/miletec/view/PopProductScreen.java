@@ -202,8 +202,9 @@ public class PopProductScreen extends BasePpowindow implements
 	private void updateConditionByType(int proType) {
 		// Showing the same type again leaves rows and pending selections untouched.
 		if (lastTypeId != proType) {
-			lastTypeId = proType;
 			if (map != null && map.size() > 0) {
+				// Taken only once rows are built, so a show before the data loads builds them later.
+				lastTypeId = proType;
 				// proType must be one of the loaded typeIds; otherwise get returns null and
 				// getListFilter throws.
 				List<ProConditionParent> list = map.get(proType)

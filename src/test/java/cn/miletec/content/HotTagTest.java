@@ -1,6 +1,7 @@
 package cn.miletec.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,8 @@ import cn.miletec.AppTest;
 import cn.miletec.activity.HotTagProductActivity;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.main.R;
+import cn.miletec.products.ProductsTabTest;
+import cn.miletec.view.XListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -55,5 +58,22 @@ public class HotTagTest extends AppTest {
 		settle();
 		assertEquals("+ 订阅", cancel.getText().toString());
 		assertEquals("[]", user.getString("subscribedTags"));
+	}
+
+	@Test
+	public void aRefreshWithNoHotProductsClearsTheRowsShown() throws Exception {
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		settle();
+		main.findViewById(R.id.main_product).performClick();
+		settle();
+		withText(main.findViewById(R.id.product_navigationBar), "热门").performClick();
+		settle();
+		XListView hot = (XListView) main.findViewById(R.id.lv_hotProduct);
+		assertTrue(String.join("|", texts(hot)).contains("安盈1号集合信托"));
+		backend.list("products").clear();
+		ProductsTabTest.pull(hot);
+		settle();
+		String shown = String.join("|", texts(hot));
+		assertFalse(shown, shown.contains("安盈1号集合信托") || shown.contains("正在刷新..."));
 	}
 }

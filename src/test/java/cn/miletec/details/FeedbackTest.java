@@ -17,6 +17,7 @@ import cn.miletec.AppTest;
 import cn.miletec.activity.ProductFeedBack;
 import cn.miletec.activity.ProductFeedbackDetailActivity;
 import cn.miletec.main.R;
+import cn.miletec.manager.SingleCaseManager;
 import cn.miletec.mode.FeedBackHistory;
 import cn.miletec.tool.LoginInterceptor;
 import cn.miletec.view.PullToRefreshView;
@@ -86,6 +87,28 @@ public class FeedbackTest extends AppTest {
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_CANCELED, null);
 		settle();
 		assertEquals(View.GONE, history.getChildAt(0).findViewById(R.id.history_update).getVisibility());
+	}
+
+	@Test
+	public void aFeedbackWithNoReplyShowsItsFirstReplyOnRetry() throws Exception {
+		ProductFeedBack screen = open();
+		((ListView) screen.findViewById(R.id.feedback_historylist)).performItemClick(null, 1, 0);
+		ProductFeedbackDetailActivity detail = next(ProductFeedbackDetailActivity.class);
+		View shown = detail.getWindow().getDecorView();
+		// a reload that the server fails on shows the empty reply and the retry
+		JSONObject feedback = backend.find("feedbacks", "feedback_id", "11");
+		com.alibaba.fastjson.JSONArray replies = feedback.getJSONArray("replies");
+		feedback.remove("replies");
+		SingleCaseManager.getLoginStateObservable().notifyState(true);
+		settle();
+		assertTrue(texts(shown).contains("暂无回复"));
+		JSONObject reply = (JSONObject) backend.list("feedbacks").getJSONObject(0).getJSONArray("replies").getJSONObject(0).clone();
+		reply.put("content", "已为您找到海外配置产品");
+		replies.add(reply);
+		feedback.put("replies", replies);
+		withText(shown, "网络不给力，点击重试").performClick();
+		settle();
+		assertTrue(String.valueOf(texts(shown)), texts(shown).contains("已为您找到海外配置产品"));
 	}
 
 	@Test

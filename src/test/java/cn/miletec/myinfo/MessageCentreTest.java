@@ -2,6 +2,7 @@ package cn.miletec.myinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -14,6 +15,9 @@ import cn.miletec.activity.MessageCentreActivity;
 import cn.miletec.activity.ProductDetails;
 import cn.miletec.main.R;
 import cn.miletec.manager.UnreadManager;
+import cn.miletec.products.ProductsTabTest;
+import cn.miletec.tool.SystemInstance;
+import cn.miletec.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +56,21 @@ public class MessageCentreTest extends MyInfoBase {
 		UnreadManager.getInstance().getAllMyUnreadState();
 		settle();
 		assertEquals(View.INVISIBLE, dot.getVisibility());
+	}
+
+	@Test
+	public void aReloadRefusedWithNoResultEndsTheRefreshAndShowsNoMessages() throws Exception {
+		logIn("13800000001");
+		myInfoTab().getView().findViewById(R.id.rl_myinfo_message).performClick();
+		ViewPager pages = (ViewPager) nextByAction(MessageCentreActivity.class).findViewById(R.id.vp_messageCenter);
+		assertEquals("[[平台公告, 年终研究报告已发布, 已读]]", rows(list(pages, 0)));
+		// signed out meanwhile: the stand-in refuses with an empty result
+		SystemInstance.getInstance().clearExitLoginData();
+		ProductsTabTest.pull((XListView) list(pages, 0));
+		settle();
+		List<String> shown = texts(list(pages, 0));
+		assertTrue(shown.toString(), shown.contains("暂无消息") && !shown.contains("正在刷新..."));
+		assertEquals("[]", rows(list(pages, 0)));
 	}
 
 	private static List<String> titles(PagerAdapter pages) {

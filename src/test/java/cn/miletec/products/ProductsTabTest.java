@@ -147,7 +147,7 @@ public class ProductsTabTest extends AppTest {
 	}
 
 	/** Pulls a list down from its top far enough to refresh, as a finger would. */
-	static void pull(XListView list) {
+	public static void pull(XListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
