@@ -76,6 +76,8 @@ public class CytetecLibraryTest {
 				reply = "{\"status\":0,\"message\":\"ok\",\"result\":{\"servicePhone\":\"400-1\",\"serverTime\":5000000000}}";
 			} else if (path.equals("/list")) {
 				reply = "[{\"status\":1},{\"status\":2}]";
+			} else if (path.equals("/pretty")) {
+				reply = "[\n  {\"status\":1},\n  {\"status\":2}\n]";
 			} else if (path.equals("/broken")) {
 				reply = "{\"status\":";
 			} else {
@@ -143,6 +145,14 @@ public class CytetecLibraryTest {
 		List<?> list = (List<?>) result.await();
 		assertEquals(2, ((OakGetTextParamsEntity) list.get(1)).getStatus());
 		assertTrue(received.get(0), received.get(0).startsWith("POST /list?null phone=13800000000&note=a b&c"));
+	}
+
+	@Test
+	public void aPrettyPrintedArrayIsParsedIntoAList() throws Exception {
+		Result result = new Result();
+		OakHttpClient.getInstance().post(base + "/pretty", OakGetTextParamsEntity.class, OakHttpParams.newParams(), result, "t");
+		List<?> list = (List<?>) result.await();
+		assertEquals(2, ((OakGetTextParamsEntity) list.get(1)).getStatus());
 	}
 
 	@Test
@@ -234,5 +244,27 @@ public class CytetecLibraryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[wifi, down]", seen.toString());
 		assertFalse(seen.contains("mobile"));
+	}
+
+	@Test
+	public void aRemovedObserverHearsNoMore() {
+		final List<String> seen = new ArrayList<String>();
+		OakNetObserver observer = new OakNetObserver() {
+			@Override
+			public void onNetInAvailable() {
+				seen.add("down");
+			}
+
+			@Override
+			public void onNetAvailable(boolean isWifi) {
+				seen.add("up");
+			}
+		};
+		OakNetMonitor.getInstance().init(context);
+		OakNetMonitor.getInstance().addObserver(observer);
+		OakNetMonitor.getInstance().deleteObserver(observer);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", seen.toString());
 	}
 }

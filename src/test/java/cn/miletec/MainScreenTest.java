@@ -2,6 +2,7 @@ package cn.miletec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,16 @@ import cn.miletec.activity.MainFragmentMyInfor;
 import cn.miletec.activity.MainFragmentProduct;
 import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.activity.OakBarrelMain;
+import cn.miletec.activity.Trading_WithdrawActivity;
+import cn.cytetec.das.OakHttpClient;
 import cn.miletec.main.R;
 import cn.miletec.view.CustomDialog;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +114,33 @@ public class MainScreenTest extends AppTest {
 		settle();
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OakBarrelLogin.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void aSecondSignInElsewhereShowsItsOwnDialogOnTheScreenThatAsked() throws Exception {
+		logIn("13800000001");
+		backend.signIn(backend.find("users", "phone", "13800000001"), "平板");
+		ActivityController<OakBarrelMain> first = Robolectric.buildActivity(OakBarrelMain.class).setup();
+		settle();
+		assertTrue(dialogText().contains("在设备平板上登录"));
+		first.pause().stop().destroy();
+		ShadowDialog.reset();
+
+		// the next refusal comes after another screen has asked and closed
+		logIn("13800000001");
+		backend.signIn(backend.find("users", "phone", "13800000001"), "手机");
+		RequestQueue queue = OakHttpClient.getInstance().getRequestQueue();
+		queue.stop();
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		Robolectric.buildActivity(Trading_WithdrawActivity.class).setup().pause().stop().destroy();
+		queue.start();
+		settle();
+		assertTrue(dialogText().contains("在设备手机上登录"));
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof CustomDialog && dialog.isShowing()) {
+				assertSame(main, dialog.getOwnerActivity());
+			}
+		}
 	}
 
 	private static String dialogText() {

@@ -258,8 +258,8 @@ public class OakHttpClientImpl extends OakHttpClient {
 	 * @return
 	 */
 	private boolean isJsonArray(String content) {
-		// "^\\s*\\[.*"是json数组的正则表达式
-		return (content.matches("^\\s*\\[.*"));
+		// "(?s)^\\s*\\[.*"是json数组的正则表达式，(?s)让.也匹配换行
+		return (content.matches("(?s)^\\s*\\[.*"));
 	}
 
 	/**

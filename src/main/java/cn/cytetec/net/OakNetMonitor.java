@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 
 import cn.cytetec.log.LogUtils;
 
-import java.util.Observer;
 import java.util.Vector;
 
 public class OakNetMonitor {
@@ -62,7 +61,7 @@ public class OakNetMonitor {
 		mObservers.removeAllElements();
 	}
 
-	public synchronized void deleteObserver(Observer o) {
+	public synchronized void deleteObserver(OakNetObserver o) {
 		mObservers.removeElement(o);
 	}
 

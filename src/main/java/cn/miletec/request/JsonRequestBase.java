@@ -27,14 +27,14 @@ import org.json.JSONObject;
 
 /**
  * Volley request yielding a JSONObject. It shows a progress dialog while loading and routes server
- * status codes. The dialog, activity, headers and last request are static, so all requests share
- * them and they reflect the most recent request.
+ * status codes. The dialog, headers and last request are static, so all requests share them and
+ * they reflect the most recent request; each request keeps its own activity.
  */
 public class JsonRequestBase extends Request<JSONObject> {
 
 	private final Response.Listener<JSONObject> mListener;
 	private static CustomProgressDialog dialog = null;
-	private static Activity activity;
+	private Activity activity;
 	private static Map<String, String> sendHeader = null;
 	private static JsonRequestBase cusjsonrequest;
 
@@ -47,7 +47,7 @@ public class JsonRequestBase extends Request<JSONObject> {
 
 	/**
 	 * A null activity shows no dialog. A dialog still showing is reused, so overlapping requests
-	 * share one dialog. The activity is stored even when null, replacing the previous one.
+	 * share one dialog. The activity is stored even when null.
 	 */
 	public JsonRequestBase(Activity mactivity, int method, String url,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorlistener) {
@@ -247,8 +247,7 @@ public class JsonRequestBase extends Request<JSONObject> {
 	public static void cancleCurrentRequest() {
 
 		if (cusjsonrequest != null) {
-			OakHttpClient.getInstance().getRequestQueue()
-					.cancelAll(cusjsonrequest); // cancel request
+			cusjsonrequest.cancel(); // cancel request
 		}
 
 	}
@@ -260,11 +259,23 @@ public class JsonRequestBase extends Request<JSONObject> {
 	 */
 	public static void destroy(String requestTag) {
 
-		// Does nothing when the last request is null or already cancelled, even if other requests
-		// with this tag are still queued.
-		if (cusjsonrequest != null && !cusjsonrequest.isCanceled()) {
-			OakHttpClient.getInstance().getRequestQueue().cancelAll(requestTag);
+		// Every request with this tag is cancelled; the last request is let go only when it has
+		// this tag, so another screen can still cancel its own.
+		OakHttpClient.getInstance().getRequestQueue().cancelAll(requestTag);
+		if (cusjsonrequest != null && requestTag.equals(cusjsonrequest.getTag())) {
 			cusjsonrequest = null;
+		}
+	}
+
+	/**
+	 * 取消的请求不再回调，关闭提示框
+	 */
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+			dialog = null;
 		}
 	}
 

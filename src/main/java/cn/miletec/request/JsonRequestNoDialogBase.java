@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class JsonRequestNoDialogBase extends Request<JSONObject> {
 	private static Map<String, String> sendHeader = null;
-	private static Activity activity = null;
+	private Activity activity = null;
 	private static JsonRequestNoDialogBase cusjsonrequest = null;
 
 	private final Response.Listener<JSONObject> mListener;
@@ -154,14 +154,13 @@ public class JsonRequestNoDialogBase extends Request<JSONObject> {
 
 	public static void cancleCurrentRequest() {
 		if (cusjsonrequest != null) {
-			OakHttpClient.getInstance().getRequestQueue()
-					.cancelAll(cusjsonrequest);
+			cusjsonrequest.cancel();
 		}
 	}
 
 	public static void destroy(String requestTag) {
-		if (cusjsonrequest != null && !cusjsonrequest.isCanceled()) {
-			OakHttpClient.getInstance().getRequestQueue().cancelAll(requestTag);
+		OakHttpClient.getInstance().getRequestQueue().cancelAll(requestTag);
+		if (cusjsonrequest != null && requestTag.equals(cusjsonrequest.getTag())) {
 			cusjsonrequest = null;
 		}
 	}

@@ -20,7 +20,8 @@ public class RequestExecptionDialog {
 						2,
 						"账号于" + lastlogintime + "在设备" + devicename + "上登录")
 				 .SubmitData();
-		if (login_exceptionDialog == null) {
+		// 对话框属于另一个页面（如已关闭的页面）时重新创建
+		if (login_exceptionDialog == null || login_exceptionDialog.getOwnerActivity() != activity) {
 			login_exceptionDialog = new CustomDialog(activity, "您的账号于"
 					+ lastlogintime + "在设备" + devicename + "上登录，如非本人操作请尽快修改密码", null,
 					"退出", "重新登录", new OnClickListener() {
@@ -38,6 +39,7 @@ public class RequestExecptionDialog {
 							activity.finish();
 						}
 					}, false);
+			login_exceptionDialog.setOwnerActivity(activity);
 		}
 
 		if (login_exceptionDialog != null && !login_exceptionDialog.isShowing()) {
@@ -57,7 +59,7 @@ public class RequestExecptionDialog {
 		StatisticsLog.getIntance()
 				.addLog(33, 2,
 						"登录Token异常").SubmitData();
-		if (token_exceptionDialog == null) {
+		if (token_exceptionDialog == null || token_exceptionDialog.getOwnerActivity() != activity) {
 			token_exceptionDialog = new CustomDialog(activity, "您的登录状态异常，可能是由于网络原因导致，请重新登录",
 					null, "退出", "重新登录", new OnClickListener() {
 						@Override
@@ -74,6 +76,7 @@ public class RequestExecptionDialog {
 							activity.finish();
 						}
 					}, false);
+			token_exceptionDialog.setOwnerActivity(activity);
 		}
 		if (token_exceptionDialog != null && !token_exceptionDialog.isShowing()) {
 			token_exceptionDialog.show();

@@ -35,7 +35,7 @@ public class CheckUpdateVersion {
 	};
 
 	/**
-	 * The dialog on show; a call while it shows on the same activity leaves it as it is.
+	 * The dialog on show; a later call replaces it with its own content.
 	 */
 	private static CustomDialog dialog = null;
 
@@ -148,6 +148,9 @@ public class CheckUpdateVersion {
 		View v = activity.getLayoutInflater().inflate(
 				R.layout.version_update_layout, null);
 
+		// 旧提示换成这次的内容（如可选更新之后的强制更新）
+		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity)
+			dialog.dismiss();
 		if (dialog == null || !dialog.isShowing() || dialog.getOwnerActivity() != activity) {
 			dialog = new CustomDialog(activity, v, false);
 			dialog.setOwnerActivity(activity);

@@ -48,7 +48,8 @@ public class DownLoadApk extends AsyncTask<Integer, Integer, String> {
 	
 	@Override
 	protected String doInBackground(Integer... params) {
-		
+		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			URL url = new URL(downloadUrl);
 			// 开启链接
@@ -59,7 +60,7 @@ public class DownLoadApk extends AsyncTask<Integer, Integer, String> {
 					.setRequestProperty("User-Agent",
 							" Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.2; Trident/6.0)");
 			// 得到文件输入流
-			InputStream is = httpURLConnection.getInputStream();
+			is = httpURLConnection.getInputStream();
 			  // 获取下载文件的Size
             int length = httpURLConnection.getContentLength();
             // Progress is counted in bytes. The maximum is the reported content length, which is
@@ -73,7 +74,7 @@ public class DownLoadApk extends AsyncTask<Integer, Integer, String> {
 				// 输出 文件输出流 到指定的文件
 				File file = new File(Environment.getExternalStorageDirectory(),
 						"miletec"+".apk");
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				fileOutputStream = new FileOutputStream(file);
 				
 				while ((len = is.read(buf)) != -1) {
 					fileOutputStream.write(buf, 0, len);
@@ -100,6 +101,15 @@ public class DownLoadApk extends AsyncTask<Integer, Integer, String> {
 		} catch (Exception e) {
 			// 失败提示由 onPostExecute 在主线程显示
 			return "0";
+		} finally {
+			// 中途失败时也关闭输入输出流
+			try {
+				if (is != null)
+					is.close();
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	

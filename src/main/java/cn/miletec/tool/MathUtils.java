@@ -25,9 +25,9 @@ public class MathUtils {
 	public static int getLength(String s) {
 		int length = 0;
 		try {
-			// Counts the characters after the first dot, e.g. "12.345" gives 3. With no dot,
-			// indexOf is -1, so the full length is returned. Null ends up as 0.
-			length = s.length() - (s.indexOf(".") + 1);
+			// Counts the characters after the first dot, e.g. "12.345" gives 3. With no dot it
+			// is 0. Null ends up as 0.
+			length = s.indexOf(".") < 0 ? 0 : s.length() - (s.indexOf(".") + 1);
 		} catch (Exception e) {
 			
 			e.printStackTrace();

@@ -228,7 +228,7 @@ public class SPFConfiguration {
 	public static void removeSharedPreferences(String fileName){
 		SharedPreferences sp = SystemInstance.getInstance().getApplication().getSharedPreferences(fileName,Context.MODE_PRIVATE);
 		SharedPreferences.Editor et = sp.edit();
-		et.remove(fileName);
+		et.clear();
 		et.apply();
 	}
 	public static void removeSharedPreferencesValue(String fileName,String key){

@@ -173,11 +173,12 @@ public class SubscribeUtils {
 					}
 				}, new Response.ErrorListener() {
 
-					// Network errors are dropped: the listener is not called and no toast is
-					// shown.
+					// On a network error only a listener hears about it; no toast is shown.
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						if (onSubscribeLister != null) {
+							onSubscribeLister.onSubscribe(false);
+						}
 					}
 				});
 	}

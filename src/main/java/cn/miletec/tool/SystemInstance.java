@@ -84,9 +84,19 @@ public class SystemInstance {
 	 *            Activity
 	 */
 	public static void addActivity(Activity activity) {
-		// Nothing in this class removes entries. The last entry added counts as current and the
-		// one before it as previous.
+		// removeActivity takes an entry out when its activity is destroyed. The last entry added
+		// counts as current and the one before it as previous.
 		activities.add(activity);
+	}
+
+	/**
+	 * 从列表移除已销毁的Activity
+	 * 
+	 * @param activity
+	 *            Activity
+	 */
+	public static void removeActivity(Activity activity) {
+		activities.remove(activity);
 	}
 
 	/**

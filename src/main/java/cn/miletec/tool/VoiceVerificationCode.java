@@ -224,6 +224,8 @@ public class VoiceVerificationCode implements View.OnClickListener {
 			v = View.inflate(activity, R.layout.dialog_prompt, null);
 			bt_timer = (Button) v.findViewById(R.id.bt_close);
 			bt_timer.setOnClickListener(this);
+			// 先停掉仍在走的倒计时，只留一个定时器
+			cancelTimer();
 			if (type == VERIFICATION_VALID) {
 				startTimer(DIALOG_CLOSE_TIME, 1000, VERIFICATION_VALID);
 			} else if (type == AGAIN_VERIFICATION_VALID) {

@@ -66,6 +66,18 @@ public class VersionUpdateTest extends AppTest {
 	}
 
 	@Test
+	public void aForcedUpdateReplacesTheOptionalPromptOnShow() throws Exception {
+		Dialog optional = offer(2, 1);
+		backend.data.getJSONObject("version").put("minimum_internal_update_edition", 2);
+		CheckUpdateVersion.versionUpdateRequest();
+		settle();
+		Dialog forced = ShadowDialog.getLatestDialog();
+		assertFalse(optional.isShowing());
+		assertTrue(forced.isShowing());
+		assertEquals("退出", ((TextView) forced.findViewById(R.id.signfram_5_cancle)).getText().toString());
+	}
+
+	@Test
 	public void aForcedUpdateOffersOnlyExit() throws Exception {
 		Dialog dialog = offer(2, 2);
 		assertTrue(dialog.isShowing());

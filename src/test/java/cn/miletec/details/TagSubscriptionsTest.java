@@ -13,6 +13,7 @@ import cn.miletec.activity.NotSubscriptionActivity;
 import cn.miletec.activity.SubscribeManagerActivity;
 import cn.miletec.activity.SubscribeTagProductActivity;
 import cn.miletec.main.R;
+import cn.miletec.tool.SubscribeUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,21 @@ public class TagSubscriptionsTest extends AppTest {
 		settle();
 		tabs = String.valueOf(texts(feed.findViewById(R.id.pst_subscribeTagProductTitle)));
 		assertTrue(tabs, tabs.contains("高收益(2)") && !tabs.contains("稳健"));
+	}
+
+	@Test
+	public void aChangeThatCannotReachTheServerIsReportedAsFailed() throws Exception {
+		logIn("13800000001");
+		backend.stop();
+		final java.util.List<Boolean> told = new java.util.ArrayList<Boolean>();
+		SubscribeUtils.cancelAndSubscribe(new String[] { "11" }, new String[] { "12" }, new SubscribeUtils.OnSubscribeLister() {
+			@Override
+			public void onSubscribe(boolean isSucceed) {
+				told.add(isSucceed);
+			}
+		});
+		waitFor(() -> !told.isEmpty());
+		assertEquals("[false]", told.toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.cytetec.das.OakHttpClient;
 import cn.miletec.AppTest;
 import cn.miletec.activity.Bespeak_Submit;
 import cn.miletec.activity.BillAcitvity;
@@ -41,6 +42,10 @@ import cn.miletec.fragment.RecordedRecordFragment;
 import cn.miletec.fragment.WithdrawDepositRecordFragment;
 import cn.miletec.main.R;
 import cn.miletec.mode.Voucher;
+import cn.miletec.request.JsonRequestBase;
+import cn.miletec.request.JsonRequestNoDialogBase;
+
+import com.android.volley.RequestQueue;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -387,6 +392,43 @@ public class TradingTest extends AppTest {
 		settle();
 		shown = texts(wallet.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("12111.73 元", "11,345.05 元")));
+	}
+
+	@Test
+	public void screensClosedBeforeTheirRepliesDropTheRequestsAndTheProgressDialog() throws Exception {
+		logIn("13800000001");
+		Application app = RuntimeEnvironment.getApplication();
+		// the replies have not come yet when the two screens close, one after the other
+		RequestQueue queue = OakHttpClient.getInstance().getRequestQueue();
+		queue.stop();
+		ActivityController<Trading_CommissionWalletActivity> wallet = Robolectric.buildActivity(
+				Trading_CommissionWalletActivity.class, new Intent(app, Trading_CommissionWalletActivity.class)).setup();
+		ActivityController<UploadVisitingCardActivity> card = Robolectric.buildActivity(
+				UploadVisitingCardActivity.class, new Intent(app, UploadVisitingCardActivity.class)).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		wallet.pause().stop().destroy();
+		card.pause().stop().destroy();
+		assertTrue(!progress.isShowing());
+		queue.start();
+		settle();
+		assertTrue(backend.received("myWalletInfo").isEmpty());
+		assertTrue(backend.received("getBusinessCard").isEmpty());
+	}
+
+	@Test
+	public void theCurrentRequestsCanBeCancelled() throws Exception {
+		logIn("13800000001");
+		RequestQueue queue = OakHttpClient.getInstance().getRequestQueue();
+		queue.stop();
+		Robolectric.buildActivity(Trading_WithdrawActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), Trading_WithdrawActivity.class)).setup();
+		JsonRequestBase.cancleCurrentRequest();
+		JsonRequestNoDialogBase.cancleCurrentRequest();
+		queue.start();
+		settle();
+		assertTrue(backend.received("myWalletInfo").isEmpty());
+		assertTrue(backend.received("getAccount").isEmpty());
 	}
 
 	@Test
