@@ -15,6 +15,7 @@ import cn.miletec.activity.NotSubscriptionActivity;
 import cn.miletec.activity.SubscribeManagerActivity;
 import cn.miletec.activity.SubscribeTagProductActivity;
 import cn.miletec.main.R;
+import cn.miletec.tool.SubscribeUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +81,21 @@ public class TagSubscriptionsTest extends AppTest {
 		}
 		assertFalse(feed.isFinishing());
 		assertEquals("11 12", subscribed());
+	}
+
+	@Test
+	public void aChangeThatCannotReachTheServerIsReportedAsFailed() throws Exception {
+		logIn("13800000001");
+		backend.stop();
+		final java.util.List<Boolean> told = new java.util.ArrayList<Boolean>();
+		SubscribeUtils.cancelAndSubscribe(new String[] { "11" }, new String[] { "12" }, new SubscribeUtils.OnSubscribeLister() {
+			@Override
+			public void onSubscribe(boolean isSucceed) {
+				told.add(isSucceed);
+			}
+		});
+		waitFor(() -> !told.isEmpty());
+		assertEquals("[false]", told.toString());
 	}
 
 	@Test
