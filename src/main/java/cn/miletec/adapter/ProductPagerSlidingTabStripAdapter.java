@@ -45,10 +45,10 @@ public class ProductPagerSlidingTabStripAdapter extends FragmentStatePagerAdapte
 
 	/**
 	 * A null or empty list keeps the current fragments but still notifies, for example after
-	 * setTitles.
+	 * setTitles; so does the list the adapter already holds, which the caller has edited itself.
 	 */
 	public void notifyData(List<ProductBaseFragment> mlist) {
-		if (mlist != null && mlist.size() > 0) {
+		if (mlist != null && mlist.size() > 0 && mlist != list) {
 			if (list != null)
 				list.clear();
 			list.addAll(0, mlist);
