@@ -2,8 +2,10 @@ package cn.miletec.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,8 +67,7 @@ public class OakBarrelPublicWebView extends BaseActivityNoRequest{
 		public_webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return loadSameHost(view, url, OakBarrelPublicWebView.this.url);
 			}
 		});
 		public_webview.setWebChromeClient(new WebChromeClient() {
@@ -115,6 +116,23 @@ public class OakBarrelPublicWebView extends BaseActivityNoRequest{
 		intent.putExtra(ISTITLELEFT, isTitleLeft);
 		activity.startActivity(intent);
 
+	}
+
+	/**
+	 * 与 pageUrl 同一站点的链接在 view 中加载；其他链接交给系统打开，外站页面拿不到 androidactivity 接口
+	 */
+	public static boolean loadSameHost(WebView view, String url, String pageUrl) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		return true;
 	}
 
 	@Override

@@ -60,6 +60,7 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 	private ImageView iv_consultRedUnread;
 	private ImageView iv_redUnread;
 	private SignIdentificationDialog signDialog;
+	private String productDetailUrl = "";// 详情页面的地址
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,11 +94,10 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 			}
 		}, "androidactivity");
 		product_detail_webview.setWebViewClient(new WebViewClient() {
-			// 链接在当前webview中加载
+			// 本站链接在当前webview中加载，其他链接交给系统打开
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return OakBarrelPublicWebView.loadSameHost(view, url, productDetailUrl);
 			}
 		});
 		// 初始化控件
@@ -323,7 +323,7 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 							findViewById(R.id.product_detail_bottomcover)
 									.setVisibility(View.VISIBLE);
 						}
-						String productDetailUrl = "http://"
+						productDetailUrl = "http://"
 								+ StatisticsLog.splicingWebUrl(O
 										.getString("url"));
 						// 美洽访问记录

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.miletec.activity.OakBarrelPublicWebView;
 import cn.miletec.main.R;
 import cn.miletec.statistics.StatisticsLog;
 import cn.miletec.tool.InJavaScript;
@@ -46,8 +47,8 @@ public class ProductWebViewFragment extends ProductBaseFragment {
 		productWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(android.webkit.WebView view,String url) {
-				view.loadUrl(url);
-				return true;
+				return OakBarrelPublicWebView.loadSameHost(view, url,
+						getArguments().getString(FragmentIdURL, ""));
 			}
 		});
 		return view;

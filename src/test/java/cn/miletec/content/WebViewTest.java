@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import cn.miletec.AppTest;
@@ -53,6 +54,34 @@ public class WebViewTest extends AppTest {
 				call.group(2));
 		ColumnActivity column = next(ColumnActivity.class);
 		assertEquals(1, ((ViewPager) column.findViewById(R.id.vp_column)).getCurrentItem());
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserFromThePageAndTheProductsWebTab() throws Exception {
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		settle();
+		ListView subjects = (ListView) main.findViewById(R.id.home_special);
+		subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
+		onlyOwnPagesLoadInPlace((WebView) next(OakBarrelPublicWebView.class).findViewById(R.id.public_webview),
+				backend.url() + "/page/report.html");
+
+		main.findViewById(R.id.main_product).performClick();
+		settle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.product_viewpage);
+		onlyOwnPagesLoadInPlace((WebView) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
+				.getItem(9).getView().findViewById(R.id.product_webview), backend.url() + "/page/subject1.html");
+	}
+
+	/** A link to a page of the view's own site loads in it; a link to another site goes to the system's browser. */
+	public static void onlyOwnPagesLoadInPlace(WebView web, String ownPage) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, ownPage));
+		assertEquals(ownPage, shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news.html"));
+		assertEquals(ownPage, shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/news.html", browser.getDataString());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import cn.miletec.activity.CustomizedMQConversationActivity;
 import cn.miletec.activity.OakBarrelLogin;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.ProductDetails;
+import cn.miletec.content.WebViewTest;
 import cn.miletec.main.R;
 import cn.miletec.view.SignIdentificationDialog;
 
@@ -75,6 +76,12 @@ public class ProductDetailsTest extends AppTest {
 		page.findViewById(R.id.product_detail_attention).performClick();
 		settle();
 		assertNull(backend.find("favorites", "productId", "1002"));
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+		WebViewTest.onlyOwnPagesLoadInPlace((WebView) open("1001").findViewById(R.id.product_detail_webview),
+				backend.url() + "/page/report.html");
 	}
 
 	@Test
