@@ -19,6 +19,7 @@ import cn.miletec.main.R;
 import cn.miletec.view.CustomDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,20 @@ public class MainScreenTest extends AppTest {
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OakBarrelLogin.class.getName(), login.getComponent().getClassName());
 		assertTrue(OakBarrelMain.getFragmentById(-1) == MainFragmentHomePage.class);
+	}
+
+	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() throws Exception {
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
+	public void aMessageWithoutAListedProductTypeOpensOnTheHomeTab() throws Exception {
+		OakBarrelMain main = launch(OakBarrelMain.class, new Intent(RuntimeEnvironment.getApplication(), OakBarrelMain.class)
+				.putExtra("messageTypeIntent", "Oakbarrel_Message_Details").putExtra(OakBarrelMain.PRODUCT_TYPE, "4"));
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Main_Fragment_HomePage") instanceof MainFragmentHomePage);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Main_Fragment_HomePage").isVisible());
 	}
 
 	@Test

@@ -19,7 +19,9 @@ import cn.miletec.view.SignHomePageRegister;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: welcome, the settings from the stand-in, push as set, and the hand-on to the main screen. */
@@ -49,6 +51,15 @@ public class StartTest extends AppTest {
 		assertFalse(PushAgent.getInstance(main).isEnabled());
 		assertEquals(0, main.getIntent().getIntExtra("OakBarrelWelcome", 0));
 		assertNull(registerPrompt());
+	}
+
+	@Test
+	public void backOnTheWelcomeScreenLeavesTheAppUnstarted() throws Exception {
+		ActivityController<OakBarrelWelcome> welcome = Robolectric.buildActivity(OakBarrelWelcome.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		pass(3000);
+		assertNull(shadowOfNextActivity());
 	}
 
 	private static Dialog registerPrompt() {

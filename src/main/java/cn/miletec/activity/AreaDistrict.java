@@ -49,6 +49,9 @@ public class AreaDistrict extends BaseActivityNoRequest {
 					district.add(arrayD.getJSONObject(j).getString("s"));
 				}
 			}
+			if (district.isEmpty()) {//没有区县数据时以城市本身作为区县
+				district.add(getIntent().getStringExtra("c"));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -106,7 +106,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		/** 销毁请求 **/
-		JsonRequestBase.destroy("REQUEST_SIGN_TAG_3");
+		JsonRequestBase.destroy(requestTag);
 		// Swaps in app_nulllayout before the superclass teardown.
 		setContentView(R.layout.app_nulllayout);
 		super.onDestroy();

@@ -186,7 +186,7 @@ public class MainFragmentMyInfor extends BaseFragment implements
 								// long as the number. For a count of 12 the text is "您有 12
 								// 张卡券即将过期" and indices 3 to 5 cover "12".
 								style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6602")),3,count.length()+3,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-								style.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")),count.length()+3,11,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								style.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")),count.length()+3,style.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								tv_myinfor_privilge_hint.setText(style);
 							}
 						} catch (Exception e) {

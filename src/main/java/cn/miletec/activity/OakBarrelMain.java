@@ -158,11 +158,12 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
         
         
         type=getIntent().getStringExtra("messageTypeIntent");
-		// A message entry logs start type 3 and picks the tab from the product type, instead of
-		// restoring the last selected tab.
+		// A message entry logs start type 3 and picks the tab from the product type; without a
+		// listed product type it restores the last selected tab.
 		if(type!=null){
 			StatisticsLog.getIntance().addAppStartLog(3).SubmitData();
 			messageSelect(getIntent());
+			if(transaction==null) setMenuSelect(selectSign,null);
 		}else{
 			//恢复上次选中的模块
         	setMenuSelect(selectSign,null);
@@ -389,8 +390,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 	 */
 	private void messageSelect(Intent intent) {
 		// Only the listed product types switch to the product tab. A missing extra or any other
-		// value, including "4", changes nothing, and when called from init no tab is selected at
-		// all.
+		// value, including "4", changes nothing here; init then restores the last selected tab.
 		String str=intent.getStringExtra(PRODUCT_TYPE);
 		if(str!=null){
 			if("1".equals(str)){
@@ -527,9 +527,10 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 					SystemInstance.getInstance().exitApp();
 				}
 			}
+			return true;
 		}
-		// Every key is reported as consumed, not only back.
-		return true;
+		// Other keys (volume and the like) keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -150,6 +150,7 @@ public class OakBarrelWelcome extends BaseActivity implements BaseBanner.OnItemC
 	@Override
 	protected void onDestroy() {
 		mPushAgent = null;
+		handler.removeMessages(welcome_page);
 		handler=null;
 		super.onDestroy();
 	}

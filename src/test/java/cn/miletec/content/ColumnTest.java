@@ -16,13 +16,20 @@ import cn.miletec.activity.ColumnActivity;
 import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.OakBarrelPublicWebView;
 import cn.miletec.main.R;
+import cn.miletec.request.StaticParametr;
+import cn.cytetec.das.OakHttpClient;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +46,27 @@ public class ColumnTest extends AppTest {
 			titles.add(((TextView) row.findViewById(R.id.tv_columnTitle)).getText().toString());
 		}
 		return titles;
+	}
+
+	@Test
+	public void closingTheColumnsCancelsTheirPendingRequest() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+			StaticParametr.URL_JAVA = "http://127.0.0.1:" + silent.getLocalPort() + "/v1";
+			ActivityController<ColumnActivity> column = Robolectric.buildActivity(ColumnActivity.class).setup();
+			column.pause().stop().destroy();
+			final List<Request<?>> pending = new ArrayList<Request<?>>();
+			OakHttpClient.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					if (ColumnActivity.class.getSimpleName().equals(request.getTag())) {
+						pending.add(request);
+					}
+					return false;
+				}
+			});
+			assertEquals(1, pending.size());
+			assertTrue(pending.get(0).isCanceled());
+		}
 	}
 
 	@Test
