@@ -81,6 +81,20 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() throws Exception {
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
+	public void aMessageWithoutAListedProductTypeOpensOnTheHomeTab() throws Exception {
+		OakBarrelMain main = launch(OakBarrelMain.class, new Intent(RuntimeEnvironment.getApplication(), OakBarrelMain.class)
+				.putExtra("messageTypeIntent", "Oakbarrel_Message_Details").putExtra(OakBarrelMain.PRODUCT_TYPE, "4"));
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Main_Fragment_HomePage") instanceof MainFragmentHomePage);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("Main_Fragment_HomePage").isVisible());
+	}
+
+	@Test
 	public void theMyInfoBadgeFollowsTheUnreadCounts() throws Exception {
 		com.alibaba.fastjson.JSONArray dots = logIn("13800000001").getJSONArray("redDots");
 		dots.add(com.alibaba.fastjson.JSON.parseObject("{\"messageMenuItemType\":100,\"messageNum\":1,\"isNew\":1}"));
