@@ -19,6 +19,7 @@ import cn.miletec.activity.OakBarrelMain;
 import cn.miletec.activity.Trading_WithdrawActivity;
 import cn.cytetec.das.OakHttpClient;
 import cn.miletec.main.R;
+import cn.miletec.tool.SystemInstance;
 import cn.miletec.view.CustomDialog;
 
 import com.android.volley.RequestQueue;
@@ -155,6 +156,15 @@ public class MainScreenTest extends AppTest {
 				assertSame(main, dialog.getOwnerActivity());
 			}
 		}
+	}
+
+	@Test
+	public void aClosedScreenLeavesTheAppsListOfScreens() throws Exception {
+		OakBarrelMain main = startApp();
+		ActivityController<OakBarrelLogin> login = Robolectric.buildActivity(OakBarrelLogin.class).setup();
+		assertSame(login.get(), SystemInstance.getCurrentActivity());
+		login.pause().stop().destroy();
+		assertSame(main, SystemInstance.getCurrentActivity());
 	}
 
 	private static String dialogText() {

@@ -124,6 +124,7 @@ public class BaseActivity extends Activity {
 		// Requests are cancelled by tag before the tag is nulled on the next lines, so this order
 		// must stay.
 		JsonRequestBase.destroy(requestTag);
+		SystemInstance.removeActivity(this);
 		// Swaps in an empty layout before the activity is destroyed.
 		setContentView(R.layout.app_nulllayout);
 		requestTag = null;

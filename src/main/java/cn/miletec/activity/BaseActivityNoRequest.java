@@ -26,6 +26,7 @@ public class BaseActivityNoRequest extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		SystemInstance.removeActivity(this);
 		setContentView(R.layout.app_nulllayout);
 		super.onDestroy();
 	}

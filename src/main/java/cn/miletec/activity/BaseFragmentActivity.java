@@ -107,6 +107,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		/** 销毁请求 **/
 		JsonRequestBase.destroy(requestTag);
+		SystemInstance.removeActivity(this);
 		// Swaps in app_nulllayout before the superclass teardown.
 		setContentView(R.layout.app_nulllayout);
 		super.onDestroy();
