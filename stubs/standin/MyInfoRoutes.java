@@ -37,7 +37,12 @@ class MyInfoRoutes {
 		}));
 
 		/* ---------------- profile ---------------- */
+		// An e-mail address belongs to one user only.
 		b.php.put("editUserInfo", r -> signedIn(b, r, (user, faId) -> {
+			JSONObject owner = r.get("email").isEmpty() ? null : b.find("users", "email", r.get("email"));
+			if (owner != null && owner != user) {
+				return Backend.fail("该邮箱已被其他账号使用");
+			}
 			for (String key : new String[] { "name", "email", "sex" }) {
 				user.put(key, r.get(key));
 			}

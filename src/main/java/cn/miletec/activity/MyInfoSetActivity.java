@@ -156,7 +156,7 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 			}
 			else
 			{
-				Toast.makeText(MyInfoSetActivity.this, json.getString("message"), 300).show();
+				Toast.makeText(MyInfoSetActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch (JSONException e)

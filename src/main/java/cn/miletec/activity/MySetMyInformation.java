@@ -134,12 +134,13 @@ public class MySetMyInformation extends BaseActivity implements
 	}
 	
 	/**
-	 * A null argument means the profile stored by SPFConfiguration is used. This must run before
-	 * any handler that touches the view fields.
+	 * A null argument means the profile stored by SPFConfiguration is used, and kept in the
+	 * information field for the save. This must run before any handler that touches the view
+	 * fields.
 	 */
 	private void initView(FaInformation information) {
 		if(information==null){
-			information = SPFConfiguration.getFaInformation();
+			information = this.information = SPFConfiguration.getFaInformation();
 		}
 		myinfor_name_sign = (TextView) findViewById(R.id.myinfor_name_sign);
 		myinfor_email_sign = (TextView) findViewById(R.id.myinfor_email_sign);
@@ -260,7 +261,7 @@ public class MySetMyInformation extends BaseActivity implements
 	 * 上传头像
 	 */
 	private void submitHeadImage() {
-		// The progress dialog is reused. It is dismissed only on a successful profile save or on a
+		// The progress dialog is reused. It is dismissed when the profile save is answered or on a
 		// token reply with a non-zero status.
 		if(dialog==null){
 			dialog = new CustomProgressDialog(this);
@@ -337,6 +338,7 @@ public class MySetMyInformation extends BaseActivity implements
 				SPFConfiguration.setFaInformation(information);
 				MySetMyInformation.this.finish();
 			}else{
+				dialog.dismiss();
 				StatisticsLog.getIntance().addLog(37, 2, json.getString("message")).putMap("personForm", myinfor_name.getText().toString()+","+sex_select+","+myinfor_email.getText().toString()).SubmitData();
 			}
 		} catch (JSONException e) {
@@ -361,9 +363,9 @@ public class MySetMyInformation extends BaseActivity implements
 					OakBarrelCutImage.startIntent(this, uri.toString(),
 							IMAGE_CUT_RESULT);
 				}
-			}else if(REQUEST_PHOTOGRAPH == requestCode){
+			}else if(REQUEST_PHOTOGRAPH == requestCode && photoDialog != null){
 				// The camera result is read from photoDialog's stored path rather than from the
-				// intent.
+				// intent. An activity created again while the camera was open has no such path.
 				OakBarrelCutImage.startIntent(this, photoDialog.getPhotoPath(),IMAGE_CUT_RESULT);
 			}
 		} else if (resultCode == -8) {
@@ -517,10 +519,13 @@ public class MySetMyInformation extends BaseActivity implements
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// These keys must match those read back in onCreate: name, sex and mail.
-		outState.putString("name", myinfor_name.getText().toString());
-		outState.putString("sex", sex_select);
-		outState.putString("mail", myinfor_email.getText().toString());
+		// These keys must match those read back in onCreate: name, sex and mail. Before the profile
+		// has loaded there are no fields to save.
+		if(myinfor_name!=null){
+			outState.putString("name", myinfor_name.getText().toString());
+			outState.putString("sex", sex_select);
+			outState.putString("mail", myinfor_email.getText().toString());
+		}
 		super.onSaveInstanceState(outState);
 	}
 	

@@ -145,8 +145,8 @@ public class MySetMyTrading extends BaseActivity implements View.OnClickListener
 									
 								if ("0".equals(paymentId)) {
 									paymentUpdate.setVisibility(View.GONE);
-									// A ViewStub inflates only once. This branch runs only from
-									// getPayment, which onCreate calls once.
+									// A ViewStub inflates only once. This branch runs only while no
+									// account exists: from onCreate, not after the first is saved.
 									mysettrading_payment_first = ((ViewStub) findViewById(R.id.mysettrading_payment_first)).inflate();
 									// 支付收款
 									payment_add = (FrameLayout) mysettrading_payment_first.findViewById(R.id.payment_add);
@@ -236,6 +236,8 @@ public class MySetMyTrading extends BaseActivity implements View.OnClickListener
 					paymentUpdate.setVisibility(View.VISIBLE);
 					mysettrading_payment_first.setVisibility(View.GONE);
 					initPaymentView();
+					// 取回新账户的id，之后的编辑针对它
+					getPayment();
 				}
 				
 				mysettrading_payment_name.setText(paymentaccount.accountName);

@@ -158,7 +158,7 @@ public class MyTradingUpdateAddress extends BaseActivity implements View.OnClick
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
-						if (!id.equals("-1") && !id.equals("-2")) {
+						if ("".equals(id)) {
 							managerResponse(RESULTCODE_ADD_SUCCESS, arg0);
 						} else {
 							managerResponse(RESULTCODE_UPDATE_SUCCESS, arg0);
@@ -200,8 +200,7 @@ public class MyTradingUpdateAddress extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key reaches super.onKeyDown. Back leaves with
-		// RESULTCODE_INVALID.
+		// Back leaves with RESULTCODE_INVALID; every other key goes to super.onKeyDown.
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK:
@@ -210,7 +209,7 @@ public class MyTradingUpdateAddress extends BaseActivity implements View.OnClick
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;

@@ -86,6 +86,9 @@ public class MyTradingUpdatePayment extends BaseActivity implements View.OnClick
 		builder.appendQueryParameter("acountNum", payment_update_number.getText().toString());
 		builder.appendQueryParameter("bankName", payment_update_bank.getText().toString());
 		builder.appendQueryParameter("subBankName", payment_update_branch.getText().toString());
+		paymentaccount = new PaymentAccount(payment_update_name.getText().toString(),
+				payment_update_number.getText().toString(), payment_update_bank.getText().toString(),
+				payment_update_branch.getText().toString());
 		JsonRequestBase.getJsonRequestGet(this, builder.toString(), requestTag, this, null);
 		builder.clearQuery();
 	}
@@ -93,12 +96,9 @@ public class MyTradingUpdatePayment extends BaseActivity implements View.OnClick
 	@Override
 	public void onResponse(JSONObject jsobject) {
 		try {
-			// The local copy is replaced only after status "0". It is built from the current field
-			// text, not from the request that was sent.
+			// The local copy is replaced only after status "0", with the account that was sent.
 			if ("0".equals(jsobject.getString("status"))) {
-				SPFConfiguration.setPaymentAccount(new PaymentAccount(payment_update_name.getText().toString(),
-						payment_update_number.getText().toString(), payment_update_bank.getText().toString(),
-						payment_update_branch.getText().toString()));
+				SPFConfiguration.setPaymentAccount(paymentaccount);
 				setResult(RESULT_OK, new Intent());
 				finish();
 			} else {

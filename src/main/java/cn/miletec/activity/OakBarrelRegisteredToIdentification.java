@@ -22,6 +22,7 @@ import cn.miletec.view.CustomProgressDialog;
 import cn.miletec.view.PhotoDialog;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
@@ -105,13 +106,14 @@ public class OakBarrelRegisteredToIdentification extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		uri = null;
 		if (resultCode == RESULT_OK) {
+			uri = null;
 			if (REQUEST_PHOTO == requestCode) {
 				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				}
-			} else if (REQUEST_PHOTOGRAPH == requestCode) {
+			} else if (REQUEST_PHOTOGRAPH == requestCode && photoDialog != null) {
+				// 相机打开时界面被重建，则没有照片路径
 				uri = photoDialog.getPhotoUri();
 			}
 			if (uri == null || HelpString.isEmpty(uri.toString())) {
@@ -173,7 +175,13 @@ public class OakBarrelRegisteredToIdentification extends BaseActivity implements
 						}
 					}
 
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						showMeassage("上传失败，请重试");
+						progressDialog.dismiss();
+					}
+				});
 		builder.clearQuery();
 	}
 
@@ -216,7 +224,13 @@ public class OakBarrelRegisteredToIdentification extends BaseActivity implements
 								e.printStackTrace();
 							}
 						}
-					}, null);
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(OakBarrelRegisteredToIdentification.this, "上传失败", 300).show();
+							progressDialog.dismiss();
+						}
+					});
 		}
 	}
 

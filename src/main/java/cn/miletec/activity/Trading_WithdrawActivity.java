@@ -232,7 +232,7 @@ public class Trading_WithdrawActivity extends BaseActivity implements View.OnCli
 	 * @return boolean
 	 */
 	private boolean isSubmit(CharSequence s) {
-		return !"".equals(paymentaccount.bankName) && !"".equals(paymentaccount.subBankName) && !"".equals(paymentaccount.accountName) && !"".equals(paymentaccount.acountNum) && s.toString().length() > 0 && Double.parseDouble(s.toString()) > 0 && Double.parseDouble(s.toString()) <= availableAmount;
+		return !"".equals(paymentaccount.bankName) && !"".equals(paymentaccount.subBankName) && !"".equals(paymentaccount.accountName) && !"".equals(paymentaccount.acountNum) && s.toString().length() > 0 && Double.parseDouble(s.toString()) > 0 && availableAmount != null && Double.parseDouble(s.toString()) <= availableAmount;
 	}
 
 	/**

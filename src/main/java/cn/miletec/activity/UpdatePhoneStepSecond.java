@@ -124,7 +124,8 @@ public class UpdatePhoneStepSecond extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onTextChanged(CharSequence content, int arg1, int arg2, int arg3) {
-		switch (getCurrentFocus().getId()) {
+		// 按改动的输入框判断，恢复的文字改动时可能没有焦点
+		switch (content == updatephone_phone.getText() ? R.id.updatephone_phone : R.id.updatephone_verification) {
 			case R.id.updatephone_phone:
 				if (HelpUtil.isPhone(content.toString())) {
 					isright_phone = true;

@@ -180,6 +180,8 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) // 取消选择时保留已选的图片
+            return;
         try {
             if (requestCode == PHOTO_REQUEST_GALLERY) {
                 // 读取相册缩放图片
@@ -246,6 +248,8 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 isGetQiniuToken = false;
             }
         });
@@ -256,6 +260,11 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
     public void submitSuccess(String imageName) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
+        if (imageName.length() == 0) { // 图片上传失败
+            showMeassage("上传失败，请重试");
+            isGetQiniuToken = false;
+            return;
+        }
         setParameter("editBusinessCard");
         this.builder.appendQueryParameter("picName", imageName);
         JsonRequestNoDialogBase.getJsonRequestGet(this, this.builder.toString(), requestTag, new Response.Listener<JSONObject>() {

@@ -19,6 +19,7 @@ import cn.miletec.main.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,38 @@ public class IdentificationTest extends AppTest {
 		assertTrue(qiniu.files.isEmpty());
 		assertTrue(backend.received("editBusinessCard").isEmpty());
 		assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCancelledSecondPickKeepsThePhotoToUpload() throws Exception {
+		OakBarrelRegisteredToIdentification identify = pickPhoto();
+		identify.findViewById(R.id.registered_identification_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.myinfor_item_2).performClick();
+		shadowOf(identify).receiveResult(shadowOf(identify).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Button submit = identify.findViewById(R.id.registered_identification_submit);
+		submit.performClick();
+		waitFor(() -> "返回".equals(submit.getText().toString()));
+	}
+
+	@Test
+	public void aNetworkErrorSaysSoAndFreesTheScreen() throws Exception {
+		Button submit = pickPhoto().findViewById(R.id.registered_identification_submit);
+		backend.stop();
+		submit.performClick();
+		waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aShotReturningToARecreatedScreenIsAskedForAgain() throws Exception {
+		ActivityController<OakBarrelRegisteredToIdentification> controller =
+				Robolectric.buildActivity(OakBarrelRegisteredToIdentification.class).setup();
+		// recreated while the camera app is in front (Robolectric cannot start it with a file address)
+		controller.recreate();
+		shadowOf(controller.get()).callOnActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals("没有获取到图片！", ShadowToast.getTextOfLatestToast());
+		assertFalse(controller.get().findViewById(R.id.registered_identification_submit).isEnabled());
+		controller.pause().stop().destroy();
 	}
 
 	/** Logs in, opens identification, and picks a photo from the album. */

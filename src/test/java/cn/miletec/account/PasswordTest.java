@@ -20,6 +20,7 @@ import cn.miletec.tool.LoginInterceptor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reset password, change password, change phone: the stand-in's user changes and the user logs in again. */
@@ -77,6 +78,15 @@ public class PasswordTest extends AppTest {
 		OakBarrelLogin login = next(OakBarrelLogin.class);
 		logsInOnlyWith(login, "13800000001", "abc123", null);
 		logsInOnlyWith(login, "13700000009", null, "abc123");
+	}
+
+	@Test
+	public void aNewPhoneTypedBeforeARotationIsCheckedAgain() throws Exception {
+		ActivityController<UpdatePhoneStepSecond> controller = Robolectric.buildActivity(UpdatePhoneStepSecond.class).setup();
+		type(controller.get(), R.id.updatephone_phone, "13700000009");
+		controller.recreate();
+		assertTrue(controller.get().findViewById(R.id.updatephone_getverification).isEnabled());
+		controller.pause().stop().destroy();
 	}
 
 	/** Logs in through the login screen, then opens the security screen by its action, as the settings do. */

@@ -87,6 +87,47 @@ public class MailCardCouponChatTest extends MyInfoBase {
 	}
 
 	@Test
+	public void aCancelledPickKeepsTheChosenCard() throws Exception {
+		UploadVisitingCardActivity card = pickedCard();
+		card.findViewById(R.id.iv_visitingCard).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.myinfor_item_2).performClick();
+		shadowOf(card).callOnActivityResult(shadowOf(card).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+		assertTrue(card.findViewById(R.id.bt_submit).isEnabled());
+	}
+
+	@Test
+	public void aRefusedUploadIsNotSentAsTheCard() throws Exception {
+		UploadVisitingCardActivity card = pickedCard();
+		// the backend signs with a secret key that Qiniu no longer has
+		backend.data.getJSONObject("qiniu").put("secretKey", "a-replaced-secret-key");
+		card.findViewById(R.id.bt_submit).performClick();
+		waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.received("editBusinessCard").isEmpty());
+		assertEquals("提交认证", text(card, R.id.bt_submit));
+	}
+
+	@Test
+	public void aNetworkErrorClosesTheUploadsProgressDialog() throws Exception {
+		UploadVisitingCardActivity card = pickedCard();
+		backend.stop();
+		card.findViewById(R.id.bt_submit).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Logged in with no card yet, the card screen with a picture chosen from the album. */
+	private UploadVisitingCardActivity pickedCard() throws Exception {
+		logIn("13800000001").put("cardState", 0);
+		startQiniu();
+		UploadVisitingCardActivity card = launch(UploadVisitingCardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UploadVisitingCardActivity.class));
+		card.findViewById(R.id.rl_Add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.myinfor_item_2).performClick();
+		shadowOf(card).callOnActivityResult(shadowOf(card).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/app_logo.png"))));
+		return card;
+	}
+
+	@Test
 	public void couponsAreListedAndOneIsPickedForAnOrder() throws Exception {
 		logIn("13800000001");
 		myInfoTab().getView().findViewById(R.id.rl_myinfor_privilge).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,13 +16,17 @@ import cn.miletec.activity.MySetMyInformation;
 import cn.miletec.activity.OakBarrelCutImage;
 import cn.miletec.main.R;
 import cn.miletec.mode.FaInformation;
+import cn.miletec.request.StaticParametr;
 import cn.miletec.tool.SPFConfiguration;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -80,5 +85,55 @@ public class ProfileTest extends MyInfoBase {
 		assertEquals("李顾问", text(again, R.id.myinfor_name));
 		assertEquals("li@example.com", text(again, R.id.myinfor_email));
 		assertEquals("女士", text(again, R.id.myinfor_sex));
+	}
+
+	@Test
+	public void aProfileRecreatedWhileTheCameraWasOpenIsSaved() throws Exception {
+		JSONObject user = logIn("13800000001");
+		ActivityController<MySetMyInformation> controller = Robolectric.buildActivity(MySetMyInformation.class).setup();
+		settle();
+		// recreated while the camera app is in front (Robolectric cannot start it with a file address)
+		controller.recreate();
+		settle();
+		MySetMyInformation profile = controller.get();
+		// the shot's path went with the old screen: no new image, and no crash
+		shadowOf(profile).callOnActivityResult(2, Activity.RESULT_OK, null);
+		((TextView) profile.findViewById(R.id.myinfor_name)).setText("李顾问");
+		profile.findViewById(R.id.myinfor_submit).performClick();
+		settle();
+		assertTrue(profile.isFinishing());
+		assertEquals("李顾问", user.getString("name"));
+		assertEquals("李顾问", SPFConfiguration.getFaInformation().getName());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aProfileThatFailedToLoadSurvivesARotation() throws Exception {
+		logIn("13800000001");
+		// the profile request fails: the address answers nothing
+		StaticParametr.URL = backend.url() + "/down?";
+		ActivityController<MySetMyInformation> controller = Robolectric.buildActivity(MySetMyInformation.class).setup();
+		settle();
+		controller.recreate();
+		assertTrue(controller.get().findViewById(R.id.myinfor_name).isShown());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aRefusedSaveClosesTheProgressDialog() throws Exception {
+		logIn("13800000001");
+		JSONObject other = (JSONObject) backend.find("users", "phone", "13800000001").clone();
+		other.put("phone", "13800000002");
+		other.put("email", "li@example.com");
+		backend.list("users").add(other);
+		MySetMyInformation profile = launch(MySetMyInformation.class, null);
+		((TextView) profile.findViewById(R.id.myinfor_email)).setText("li@example.com");
+		profile.findViewById(R.id.myinfor_submit).performClick();
+		settle();
+		assertEquals("该邮箱已被其他账号使用", ShadowToast.getTextOfLatestToast());
+		assertFalse(profile.isFinishing());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 	}
 }

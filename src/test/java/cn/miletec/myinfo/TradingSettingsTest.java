@@ -3,6 +3,7 @@ package cn.miletec.myinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -54,6 +55,9 @@ public class TradingSettingsTest extends MyInfoBase {
 		assertEquals("6222000011112222", account.getString("accountNum"));
 		assertEquals("6222000011112222", text(trading, R.id.mysettrading_payment_number));
 		assertEquals("北京分行", text(trading, R.id.mysettrading_payment_branch));
+		// from now on the saved account is edited
+		trading.findViewById(R.id.mysettrading_payment_update).performClick();
+		assertEquals(account.getString("id"), shadowOf(trading).getNextStartedActivityForResult().intent.getStringExtra("Id"));
 
 		trading.findViewById(R.id.readdress_add).performClick();
 		MyTradingUpdateAddress address = forResult(trading, MyTradingUpdateAddress.class);

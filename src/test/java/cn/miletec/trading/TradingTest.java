@@ -41,6 +41,7 @@ import cn.miletec.fragment.RecordedRecordFragment;
 import cn.miletec.fragment.WithdrawDepositRecordFragment;
 import cn.miletec.main.R;
 import cn.miletec.mode.Voucher;
+import cn.miletec.request.StaticParametr;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -387,6 +388,21 @@ public class TradingTest extends AppTest {
 		settle();
 		shown = texts(wallet.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("12111.73 元", "11,345.05 元")));
+	}
+
+	@Test
+	public void anAmountTypedWhenTheWalletFailedToLoadStays() throws Exception {
+		logIn("13800000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Trading_WithdrawActivity.class);
+		// a first visit keeps the payment account
+		launch(Trading_WithdrawActivity.class, intent).finish();
+		// then the wallet request fails: the address answers nothing
+		StaticParametr.URL = backend.url() + "/down?";
+		Trading_WithdrawActivity withdraw = launch(Trading_WithdrawActivity.class, intent);
+		EditText money = (EditText) withdraw.findViewById(R.id.et_money);
+		money.setText("100");
+		assertEquals("100", money.getText().toString());
+		assertTrue(!withdraw.findViewById(R.id.bt_submit).isEnabled());
 	}
 
 	@Test
