@@ -44,6 +44,7 @@ import cn.miletec.main.R;
 import cn.miletec.mode.Voucher;
 import cn.miletec.request.JsonRequestBase;
 import cn.miletec.request.JsonRequestNoDialogBase;
+import cn.miletec.request.StaticParametr;
 
 import com.android.volley.RequestQueue;
 
@@ -451,6 +452,21 @@ public class TradingTest extends AppTest {
 		settle();
 		assertTrue(backend.received("myWalletInfo").isEmpty());
 		assertTrue(backend.received("getAccount").isEmpty());
+	}
+
+	@Test
+	public void anAmountTypedWhenTheWalletFailedToLoadStays() throws Exception {
+		logIn("13800000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Trading_WithdrawActivity.class);
+		// a first visit keeps the payment account
+		launch(Trading_WithdrawActivity.class, intent).finish();
+		// then the wallet request fails: the address answers nothing
+		StaticParametr.URL = backend.url() + "/down?";
+		Trading_WithdrawActivity withdraw = launch(Trading_WithdrawActivity.class, intent);
+		EditText money = (EditText) withdraw.findViewById(R.id.et_money);
+		money.setText("100");
+		assertEquals("100", money.getText().toString());
+		assertTrue(!withdraw.findViewById(R.id.bt_submit).isEnabled());
 	}
 
 	@Test
