@@ -240,8 +240,9 @@ public class OakBarrelRegisteredToIdentification extends BaseActivity implements
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			OakBarrelMain.starIntentCleanTop(this, "OAKBARREL_REGISTERED");
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onDestroy() {

@@ -214,13 +214,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back runs the same exit path as the back button. The method returns true for every key
-        // code, so the key is always consumed.
+        // Back runs the same exit path as the back button and is consumed; other keys keep their
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             starIntentOrder();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void starIntentOrder() {
