@@ -28,12 +28,7 @@ public class HotTagTest extends AppTest {
 	@Test
 	public void aHotTagOpensItsProductsAndCanBeSubscribedAndCancelled() throws Exception {
 		JSONObject user = logIn("13800000001");
-		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
-		settle();
-		main.findViewById(R.id.main_product).performClick();
-		settle();
-		withText(main.findViewById(R.id.product_navigationBar), "热门").performClick();
-		settle();
+		OakBarrelMain main = openHotPage();
 		View tags = main.findViewById(R.id.tlv_tag);
 		assertTrue(texts(tags).containsAll(Arrays.asList("稳健", "高收益", "短期")));
 		assertTrue(String.join("|", texts(main.findViewById(R.id.lv_hotProduct))).contains("安盈1号集合信托"));
@@ -62,12 +57,7 @@ public class HotTagTest extends AppTest {
 
 	@Test
 	public void aRefreshWithNoHotProductsClearsTheRowsShown() throws Exception {
-		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
-		settle();
-		main.findViewById(R.id.main_product).performClick();
-		settle();
-		withText(main.findViewById(R.id.product_navigationBar), "热门").performClick();
-		settle();
+		OakBarrelMain main = openHotPage();
 		XListView hot = (XListView) main.findViewById(R.id.lv_hotProduct);
 		assertTrue(String.join("|", texts(hot)).contains("安盈1号集合信托"));
 		backend.list("products").clear();
@@ -75,5 +65,16 @@ public class HotTagTest extends AppTest {
 		settle();
 		String shown = String.join("|", texts(hot));
 		assertFalse(shown, shown.contains("安盈1号集合信托") || shown.contains("正在刷新..."));
+	}
+
+	/** The products tab's 热门 page, on a main screen started for it. */
+	private static OakBarrelMain openHotPage() throws Exception {
+		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
+		settle();
+		main.findViewById(R.id.main_product).performClick();
+		settle();
+		withText(main.findViewById(R.id.product_navigationBar), "热门").performClick();
+		settle();
+		return main;
 	}
 }
