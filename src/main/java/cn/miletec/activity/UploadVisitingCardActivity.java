@@ -22,6 +22,7 @@ import cn.miletec.request.JsonRequestNoDialogBase;
 import cn.miletec.request.QiniuSubmitImageTask;
 import cn.miletec.tool.HelpBitmap;
 import cn.miletec.tool.HelpFile;
+import cn.miletec.tool.HelpString;
 import cn.miletec.view.CustomDialog;
 import cn.miletec.view.CustomProgressDialog;
 import cn.miletec.view.RoundedImageView;
@@ -260,7 +261,7 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
     public void submitSuccess(String imageName) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
-        if (imageName.length() == 0) { // 图片上传失败
+        if (HelpString.isEmpty(imageName)) { // 图片上传失败
             showMeassage("上传失败，请重试");
             isGetQiniuToken = false;
             return;
