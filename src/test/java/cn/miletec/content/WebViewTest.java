@@ -36,11 +36,7 @@ public class WebViewTest extends AppTest {
 
 	@Test
 	public void aSubjectPageLoadsAndItsBridgeCallOpensTheColumn() throws Exception {
-		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
-		settle();
-		ListView subjects = (ListView) main.findViewById(R.id.home_special);
-		subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
-		WebView web = (WebView) next(OakBarrelPublicWebView.class).findViewById(R.id.public_webview);
+		WebView web = openFirstSubject(Robolectric.buildActivity(OakBarrelMain.class).setup().get());
 		String loaded = shadowOf(web).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(backend.url() + "/page/subject1.html?app=miletec&"));
 
@@ -59,17 +55,21 @@ public class WebViewTest extends AppTest {
 	@Test
 	public void aLinkToAnotherSiteOpensInTheBrowserFromThePageAndTheProductsWebTab() throws Exception {
 		OakBarrelMain main = Robolectric.buildActivity(OakBarrelMain.class).setup().get();
-		settle();
-		ListView subjects = (ListView) main.findViewById(R.id.home_special);
-		subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
-		onlyOwnPagesLoadInPlace((WebView) next(OakBarrelPublicWebView.class).findViewById(R.id.public_webview),
-				backend.url() + "/page/report.html");
+		onlyOwnPagesLoadInPlace(openFirstSubject(main), backend.url() + "/page/report.html");
 
 		main.findViewById(R.id.main_product).performClick();
 		settle();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.product_viewpage);
 		onlyOwnPagesLoadInPlace((WebView) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
 				.getItem(9).getView().findViewById(R.id.product_webview), backend.url() + "/page/subject1.html");
+	}
+
+	/** The web view of the home page's first subject, opened by a tap on it. */
+	private static WebView openFirstSubject(OakBarrelMain main) throws Exception {
+		settle();
+		ListView subjects = (ListView) main.findViewById(R.id.home_special);
+		subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
+		return (WebView) next(OakBarrelPublicWebView.class).findViewById(R.id.public_webview);
 	}
 
 	/** A link to a page of the view's own site loads in it; a link to another site goes to the system's browser. */
