@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -165,6 +167,21 @@ public class MainScreenTest extends AppTest {
 		assertSame(login.get(), SystemInstance.getCurrentActivity());
 		login.pause().stop().destroy();
 		assertSame(main, SystemInstance.getCurrentActivity());
+	}
+
+	@Test
+	public void aMainScreenClosedOnTheProductsTabHearsNoLaterProductTypes() throws Exception {
+		ActivityController<OakBarrelMain> first = Robolectric.buildActivity(OakBarrelMain.class).setup();
+		settle();
+		first.get().findViewById(R.id.main_product).performClick();
+		settle();
+		ViewPager closedPages = (ViewPager) first.get().findViewById(R.id.product_viewpage);
+		PagerAdapter closedAdapter = closedPages.getAdapter();
+		first.pause().stop().destroy();
+		// the next main screen opens on the products tab; its home page asks for the product types again
+		startApp().findViewById(R.id.main_homepage).performClick();
+		settle();
+		assertSame(closedAdapter, closedPages.getAdapter());
 	}
 
 	private static String dialogText() {
