@@ -104,9 +104,9 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
             // With no products the arrow is INVISIBLE (4), so it keeps its space; otherwise it is
             // VISIBLE (0).
             if (prDetail.getProduct() == null || prDetail.getProduct().size() == 0) {
-                holder.iv_select.setVisibility(4);
+                holder.iv_select.setVisibility(View.INVISIBLE);
             } else {
-                holder.iv_select.setVisibility(0);
+                holder.iv_select.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
@@ -153,7 +153,7 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildTypeCount() {
-        return 20;
+        return CHILD_TYPE_COUNT;
     }
 
     public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -166,9 +166,9 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
      */
     private View isEndChildView(View v, boolean isLastChild) {
         if (isLastChild) {
-            v.findViewById(R.id.iv_bottomDivider).setVisibility(4);
+            v.findViewById(R.id.iv_bottomDivider).setVisibility(View.INVISIBLE);
         } else {
-            v.findViewById(R.id.iv_bottomDivider).setVisibility(8);
+            v.findViewById(R.id.iv_bottomDivider).setVisibility(View.GONE);
         }
         return v;
     }
