@@ -131,7 +131,7 @@ public class HomePageMenuAdapter extends BaseAdapter
 			listAll.clear();
 			listAll.addAll(list);
 			// 不足 8 项时取全部，避免越界
-			listBase=listAll.subList(0, Math.min(8, listAll.size()));
+			listBase=listAll.subList(0, Math.min(listBaseCount, listAll.size()));
 			listShow=listBase;
 			notifyDataSetChanged();
 		}
