@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import cn.miletec.activity.Bespeak_Submit;
 import cn.miletec.activity.MyTradingUpdateAddress;
 import cn.miletec.main.R;
 import cn.miletec.mode.ReceiveAddress;
@@ -69,7 +70,7 @@ public class BespeakAddressAdapter extends CustomAdapter<ReceiveAddress>
 						// under request code 100001.
 						MyTradingUpdateAddress.startIntent(
 								(Activity) BespeakAddressAdapter.this.mContext, 
-								100001, 
+								Bespeak_Submit.ADDRESS_CODE, 
 								"-2", 
 								BespeakAddressAdapter.this.mDatas.get(position));
 					}});
