@@ -1,6 +1,7 @@
 package cn.miletec.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class ProductWebViewFragment extends ProductBaseFragment {
 		view = inflater.inflate(R.layout.product_fragment_webview, container,
 				false);
 		productWebview = (WebView) view.findViewById(R.id.product_webview);
-		productWebview.setBackgroundColor(0); // 设置背景色
+		productWebview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		productWebview.getSettings().setJavaScriptEnabled(true);
 		productWebview.getSettings().setDomStorageEnabled(true);
 		productWebview.getSettings().setCacheMode(
