@@ -53,7 +53,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Product getChild(int groupPosition, int childPosition) {
-		return (Product) list.get(groupPosition).getList().get(childPosition);
+		return list.get(groupPosition).getList().get(childPosition);
 	}
 
 	@Override

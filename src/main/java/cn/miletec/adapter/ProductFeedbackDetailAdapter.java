@@ -52,7 +52,7 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
         if (this.isNull || this.detailArrays == null || this.detailArrays.get(groupPosition) == null) {
             return 0;
         }
-        return ((ProductFeedbackDetailArray) this.detailArrays.get(groupPosition)).getProduct().size();
+        return this.detailArrays.get(groupPosition).getProduct().size();
     }
 
     public Object getGroup(int groupPosition) {
@@ -60,15 +60,15 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return ((ProductFeedbackDetailArray) this.detailArrays.get(groupPosition)).getProduct().get(childPosition);
+        return this.detailArrays.get(groupPosition).getProduct().get(childPosition);
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public boolean hasStableIds() {
@@ -98,7 +98,7 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.iv_select.setImageResource(R.drawable.close_circle_select);
             }
-            prDetail = (ProductFeedbackDetailArray) this.detailArrays.get(groupPosition);
+            prDetail = this.detailArrays.get(groupPosition);
             holder.tv_replyTime.setText(prDetail.getCreate_time());
             holder.tv_content.setText(prDetail.getContent());
             // With no products the arrow is INVISIBLE (4), so it keeps its space; otherwise it is
@@ -118,7 +118,7 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
         // The child type is the product's typeId. It must stay below the 20 returned by
         // getChildTypeCount, because the list recycles views per type.
         int type = getChildType(groupPosition, childPosition);
-        Product product = (Product) ((ProductFeedbackDetailArray) this.detailArrays.get(groupPosition)).getProduct().get(
+        Product product = this.detailArrays.get(groupPosition).getProduct().get(
                 childPosition);
         try {
             switch (type) {
@@ -148,8 +148,8 @@ public class ProductFeedbackDetailAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildType(int groupPosition, int childPosition) {
-        return ((Product) ((ProductFeedbackDetailArray) this.detailArrays.get(groupPosition)).getProduct().get(
-                childPosition)).getTypeId();
+        return this.detailArrays.get(groupPosition).getProduct().get(
+                childPosition).getTypeId();
     }
 
     public int getChildTypeCount() {

@@ -52,7 +52,7 @@ public class ProductFragment extends ProductBaseFragment implements XListView.IX
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		SingleCaseManager.getLoginStateObservable().addObserver(this);
-		fragmentId = (int) getArguments().getInt(FragmentIdKey, -1);
+		fragmentId = getArguments().getInt(FragmentIdKey, -1);
 		if (mContentView == null) {
 			mContentView = inflater.inflate(
 					R.layout.product_fragment_trust, null);

@@ -144,7 +144,7 @@ public class ProductNewestFragment extends ProductBaseFragment implements Observ
 	}
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		Product product = (Product) list.get(groupPosition).getList().get(childPosition);
+		Product product = list.get(groupPosition).getList().get(childPosition);
 		ProductDetails.starIntent(activity, product.getProductId(), null, "4");
 		return false;
 	}
