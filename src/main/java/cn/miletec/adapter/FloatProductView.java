@@ -69,7 +69,7 @@ public class FloatProductView  extends  ProductViewManager<Product>{
 			}
 			tvFloatProCommission.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ProductDetails.starIntent((Activity)context, product.productId,product.carryUrl,"4");
 				}
 			});

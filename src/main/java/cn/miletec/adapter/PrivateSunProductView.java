@@ -86,7 +86,7 @@ public class PrivateSunProductView extends ProductViewManager<Product> {
             }
             tvPrivateProductCommission.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ProductDetails.starIntent((Activity) context, product.productId,product.carryUrl,"4");
                 }
             });

@@ -65,7 +65,7 @@ public class ProConditionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		if (view == null) {
 			hold = new HoldView();
 			view = activity.getLayoutInflater().inflate(R.layout.pro_condition_item, null);

@@ -64,8 +64,8 @@ public class ProductListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int p, View view, ViewGroup parentView) {
-		int type = getItemViewType(p);
+	public View getView(int position, View view, ViewGroup parentView) {
+		int type = getItemViewType(position);
 		View contentView;
 		switch (type) {
 		case 1:
@@ -77,11 +77,11 @@ public class ProductListAdapter extends BaseAdapter {
 			// A recycled view returns its holder from its tag. showType and showHotSign are copied
 			// into static fields for this bind.
 			trustProductView = (TrustProductView) ProductViewManager.getHoldView(activity, view, parentView, type, showType, showHotSign);
-			contentView = trustProductView.getContentView(productlist.get(p));
+			contentView = trustProductView.getContentView(productlist.get(position));
 			break;
 		case 3:
 			privateSunProductView = (PrivateSunProductView) ProductViewManager.getHoldView(activity, view, parentView, type, showType, showHotSign);
-			contentView = privateSunProductView.getContentView(productlist.get(p));
+			contentView = privateSunProductView.getContentView(productlist.get(position));
 			break;
 		default:
 			// Unknown types get a new blank View on every call, never recycled.

@@ -385,7 +385,7 @@ public abstract class ProductViewManager<T> {
 	 */
 	OnClickListener loginListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			OakBarrelLogin.starIntent((Activity) context, "");
 		}
 	};

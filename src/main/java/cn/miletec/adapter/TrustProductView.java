@@ -108,7 +108,7 @@ public class TrustProductView extends ProductViewManager<Product> {
             tvProductCommission.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // This cast needs the context to be an Activity.
                     ProductDetails.starIntent((Activity) TrustProductView.this.context,
                             product.productId, product.carryUrl, "4");

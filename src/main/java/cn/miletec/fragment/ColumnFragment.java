@@ -125,7 +125,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// On failure the load-more footer is reset and the error view is shown.
 						// Items already loaded stay in the list.
 						xlv_column.stopLoadMore();

@@ -120,7 +120,7 @@ public class HotTagFragment extends ProductBaseFragment implements TagListView.O
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});
@@ -160,7 +160,7 @@ public class HotTagFragment extends ProductBaseFragment implements TagListView.O
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
                         // Clears the list the adapter holds, so the error view shows no old
                         // products.
                         mproductlist.clear();

@@ -100,7 +100,7 @@ public class MessageCentreFragment extends BaseFragment implements XListView.IXL
 			}, new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					// On failure the loaded messages are dropped before the error view appears.
 					adapter.Clear();
 					xlv_messageCenter.stopLoadMore();
