@@ -51,8 +51,7 @@ public class SubscribeListAdapter extends BaseAdapter
 	
 	public int getItemViewType(int position)
     {
-		int type = productlist.get(position).getTypeId();
-        return type;
+		return productlist.get(position).getTypeId();
     }
     public int getViewTypeCount()
     {
