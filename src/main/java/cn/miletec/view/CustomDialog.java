@@ -130,7 +130,7 @@ public class CustomDialog extends Dialog {
 					signfram_cancle
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									dismiss();
 								}
 							});
@@ -202,7 +202,7 @@ public class CustomDialog extends Dialog {
 			if (view != null) {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dismiss();
 					}
 				});
