@@ -167,8 +167,7 @@ public class CustomDialog extends Dialog {
 		lp.x = 0; // 新位置X坐标
 		// Unless editing is allowed, the window's y offset is set to the screen height.
 		if (!canEdit) {
-			int y = ApplicationUtils.getScreenHeight();
-			lp.y = y; // 新位置Y坐标
+			lp.y = ApplicationUtils.getScreenHeight(); // 新位置Y坐标
 
 		}
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
