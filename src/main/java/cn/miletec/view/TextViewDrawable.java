@@ -69,10 +69,10 @@ public class TextViewDrawable extends TextView {
 	}
 
 	public float getH(Drawable drawable) {
-		float w = getPaint().getTextSize();// 文字高度
+		float h = getPaint().getTextSize();// 文字高度
 		int p = getCompoundDrawablePadding();// 文字与drawable间间距
 		int Ih = drawable.getIntrinsicHeight();// 包含体图片的默认高度
-		float body = Ih + w + p;
+		float body = Ih + h + p;
 		return body;
 	}
 }
