@@ -64,15 +64,13 @@ public class TextViewDrawable extends TextView {
 		float w = getPaint().measureText(getText().toString());// 文字宽度
 		int p = getCompoundDrawablePadding();// 文字与drawable间间距
 		int Iw = drawable.getIntrinsicWidth();// 包含体图片的默认宽度
-		float body = Iw + w + p;
-		return body;
+		return Iw + w + p;
 	}
 
 	public float getH(Drawable drawable) {
 		float h = getPaint().getTextSize();// 文字高度
 		int p = getCompoundDrawablePadding();// 文字与drawable间间距
 		int Ih = drawable.getIntrinsicHeight();// 包含体图片的默认高度
-		float body = Ih + h + p;
-		return body;
+		return Ih + h + p;
 	}
 }
