@@ -80,30 +80,30 @@ public class PopProductSort extends BasePpowindow implements View.OnClickListene
 	 */
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.allpro_sort_comprehensive) {
+		int id = v.getId();
+		if (id == R.id.allpro_sort_comprehensive) {
 			// The logged filter codes do not match the CONDITION_SORT constants: profit logs 3
 			// while currentItem becomes 1.
 			StatisticsLog.getIntance().addLog(10, MainFragmentProduct.class).putMap("filter", 1).SubmitData();
 			currentItem = CONDITION_SORT_DEFAULT;
 			left = "默认排序";
 			right = "";
-		} else if (i == R.id.allpro_sort_newest) {
+		} else if (id == R.id.allpro_sort_newest) {
 			StatisticsLog.getIntance().addLog(10, MainFragmentProduct.class).putMap("filter", 5).SubmitData();
 			currentItem = CONDITION_SORT_NEWEST;
 			left = "最新上架";
 			right = "";
-		} else if (i == R.id.allpro_sort_profit) {
+		} else if (id == R.id.allpro_sort_profit) {
 			StatisticsLog.getIntance().addLog(10, MainFragmentProduct.class).putMap("filter", 3).SubmitData();
 			currentItem = CONDITION_SORT_PROFIT;
 			left = "收益：高";
 			right = "低";
-		} else if (i == R.id.allpro_sort_commission) {
+		} else if (id == R.id.allpro_sort_commission) {
 			StatisticsLog.getIntance().addLog(10, MainFragmentProduct.class).putMap("filter", 2).SubmitData();
 			currentItem = CONDITION_SORT_COMMISSION;
 			left = "佣金：高";
 			right = "低";
-		} else if (i == R.id.allpro_sort_retracement) {
+		} else if (id == R.id.allpro_sort_retracement) {
 			StatisticsLog.getIntance().addLog(10, MainFragmentProduct.class).putMap("filter", 4).SubmitData();
 			currentItem = CONDITION_SORT_RETRACEMENT;
 			left = "回撤：低";
