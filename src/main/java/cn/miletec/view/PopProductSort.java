@@ -125,13 +125,13 @@ public class PopProductSort extends BasePpowindow implements View.OnClickListene
 	public void showPop(int selectProTypeId) {
 		StatisticsLog.getIntance().addLog(26, MainFragmentProduct.class).SubmitData();
 
-		if (selectProTypeId == 3) {
+		if (selectProTypeId == MainFragmentProduct.PRIVATESUN_TYPE) {
 			allproSortRetracement.setVisibility(View.VISIBLE);
 		} else {
 			allproSortRetracement.setVisibility(View.GONE);
 		}
 
-		if (selectProTypeId == 6) {
+		if (selectProTypeId == MainFragmentProduct.SHARES_TYPE) {
 			allpro_sort_profit.setVisibility(View.GONE);
 		} else {
 			allpro_sort_profit.setVisibility(View.VISIBLE);
