@@ -162,7 +162,7 @@ public class PopProductSort extends BasePpowindow implements View.OnClickListene
 	 * Only currentItem and its colour change. left and right keep their last text.
 	 */
 	public void setCurrentItemDefault() {
-		currentItem = 0;
+		currentItem = CONDITION_SORT_DEFAULT;
 		setSelect(currentItem);
 	}
 
