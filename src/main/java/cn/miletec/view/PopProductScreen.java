@@ -111,9 +111,9 @@ public class PopProductScreen extends BasePpowindow implements
 		proScreeningLinear = (LinearLayout) contentView
 				.findViewById(R.id.pro_screening_linear);
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT; divider lines are full width and 1 px high.
-		lpGrid = new LinearLayout.LayoutParams(-1, -2);
-		lpLine = new LinearLayout.LayoutParams(-1, 1);
+		// Divider lines are full width and 1 px high.
+		lpGrid = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		lpLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 		drawable = resources.getDrawable(R.drawable.home_itemtitle_icon);
 		// setCompoundDrawables draws with the drawable's current bounds, so bounds must be set
