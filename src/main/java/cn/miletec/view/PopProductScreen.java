@@ -362,20 +362,20 @@ public class PopProductScreen extends BasePpowindow implements
 					try {
 						map = new HashMap<Integer, ProConditionParentTotal>();
 						for (int i = 0; i < len; i++) {
-							JSONObject o = MainFragmentProduct.conditionArray
+							JSONObject typeJson = MainFragmentProduct.conditionArray
 									.getJSONObject(i);
 							// Entries are keyed by typeId. proTypeCondition follows array order,
 							// so grid position i is array entry i. A JSONException keeps whatever
 							// entries were parsed before it.
-							map.put(o.getInt("typeId"),
+							map.put(typeJson.getInt("typeId"),
 									com.alibaba.fastjson.JSONObject
 											.parseObject(
 													MainFragmentProduct.conditionArray
 															.getString(i),
 													ProConditionParentTotal.class));
 
-							proTypeCondition.add(new ProCondition(o
-									.getString("typeId"), o
+							proTypeCondition.add(new ProCondition(typeJson
+									.getString("typeId"), typeJson
 									.getString("typeName")));
 						}
 					} catch (JSONException e) {
