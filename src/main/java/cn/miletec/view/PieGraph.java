@@ -72,20 +72,17 @@ public class PieGraph extends View {
 		this.arcSpacing = 4;
 		this.defaultColor = Color.parseColor("#f36c6d");// 没有数据的绘制颜色
 		this.textSize = 20;// 字体大小
-		// Attributes are read by index, so these indices must match the attribute order declared
-		// in R.styleable.PieChat.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.PieChat);
-		// 属性下标：0 边框，1 圆环宽度，3 标题，4 字体大小，5 是否显示文本，6 默认颜色
-		this.border = ta.getDimensionPixelSize(0,
+		this.border = ta.getDimensionPixelSize(R.styleable.PieChat_border,
 				(int) border);
 		this.thickness = ta.getDimensionPixelSize(
-				1, thickness);
-		this.textSize = ta.getDimensionPixelSize(4,
+				R.styleable.PieChat_thickness, thickness);
+		this.textSize = ta.getDimensionPixelSize(R.styleable.PieChat_textSize,
 				textSize);
-		this.title = ta.getString(3);
-		this.showText = ta.getBoolean(5, showText);
-		this.defaultColor = ta.getColor(6,
+		this.title = ta.getString(R.styleable.PieChat_title);
+		this.showText = ta.getBoolean(R.styleable.PieChat_showText, showText);
+		this.defaultColor = ta.getColor(R.styleable.PieChat_defaultColor,
 				defaultColor);
 	}
 
