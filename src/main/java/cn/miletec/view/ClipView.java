@@ -2,6 +2,7 @@ package cn.miletec.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ClipView extends View {
 				(height + WH) / 2, mPaint);
 
 		// A white 2px outline is drawn on the square's edges after the dimming.
-		mPaint.setColor(0xffffffff);
+		mPaint.setColor(Color.WHITE);
 		mPaint.setStrokeWidth(2);
 		// 左上，右上
 		canvas.drawLine(BORDERDISTANCE, (height - WH) / 2, width

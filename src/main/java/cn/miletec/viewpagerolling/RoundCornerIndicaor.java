@@ -2,6 +2,7 @@ package cn.miletec.viewpagerolling;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -78,7 +79,7 @@ public class RoundCornerIndicaor extends View implements ViewPager.OnPageChangeL
 		float x = (getWidth() - total) / 2f + r;
 		float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == current ? 0xffffffff : 0x88ffffff);
+			paint.setColor(i == current ? Color.WHITE : 0x88ffffff);
 			canvas.drawCircle(x, y, r, paint);
 			x += dotSize + dotGap;
 		}
