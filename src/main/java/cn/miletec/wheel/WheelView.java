@@ -46,14 +46,14 @@ public class WheelView extends TosGallery {
 		int w = getWidth();
 		int h = getHeight();
 		// 中间一行的上下边线
-		int item = getChildAt(0).getHeight();
-		float top = (h - item) / 2f;
+		int itemHeight = getChildAt(0).getHeight();
+		float top = (h - itemHeight) / 2f;
 		canvas.drawLine(0, top, w, top, mLinePaint);
-		canvas.drawLine(0, top + item, w, top + item, mLinePaint);
+		canvas.drawLine(0, top + itemHeight, w, top + itemHeight, mLinePaint);
 		// 上下两端的渐隐
 		mTopShadow.setBounds(0, 0, w, (int) top);
 		mTopShadow.draw(canvas);
-		mBottomShadow.setBounds(0, (int) (top + item), w, h);
+		mBottomShadow.setBounds(0, (int) (top + itemHeight), w, h);
 		mBottomShadow.draw(canvas);
 	}
 }
