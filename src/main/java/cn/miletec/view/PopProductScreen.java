@@ -111,9 +111,9 @@ public class PopProductScreen extends BasePpowindow implements
 		proScreeningLinear = (LinearLayout) contentView
 				.findViewById(R.id.pro_screening_linear);
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT; divider lines are full width and 1 px high.
-		lpGrid = new LinearLayout.LayoutParams(-1, -2);
-		lpLine = new LinearLayout.LayoutParams(-1, 1);
+		// Divider lines are full width and 1 px high.
+		lpGrid = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		lpLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 		drawable = resources.getDrawable(R.drawable.home_itemtitle_icon);
 		// setCompoundDrawables draws with the drawable's current bounds, so bounds must be set
@@ -362,20 +362,20 @@ public class PopProductScreen extends BasePpowindow implements
 					try {
 						map = new HashMap<Integer, ProConditionParentTotal>();
 						for (int i = 0; i < len; i++) {
-							JSONObject o = MainFragmentProduct.conditionArray
+							JSONObject typeJson = MainFragmentProduct.conditionArray
 									.getJSONObject(i);
 							// Entries are keyed by typeId. proTypeCondition follows array order,
 							// so grid position i is array entry i. A JSONException keeps whatever
 							// entries were parsed before it.
-							map.put(o.getInt("typeId"),
+							map.put(typeJson.getInt("typeId"),
 									com.alibaba.fastjson.JSONObject
 											.parseObject(
 													MainFragmentProduct.conditionArray
 															.getString(i),
 													ProConditionParentTotal.class));
 
-							proTypeCondition.add(new ProCondition(o
-									.getString("typeId"), o
+							proTypeCondition.add(new ProCondition(typeJson
+									.getString("typeId"), typeJson
 									.getString("typeName")));
 						}
 					} catch (JSONException e) {
