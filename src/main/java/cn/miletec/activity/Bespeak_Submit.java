@@ -203,7 +203,7 @@ public class Bespeak_Submit extends BaseActivity implements
 								// "1". It is the last entry that either was the server default or
 								// matches the adapter's selected Id, or the first entry if none
 								// does. Every other "1" is cleared.
-								if (resultCode == -4) {
+								if (resultCode == MyTradingUpdateAddress.RESULTCODE_DELETE_SUCCESS) {
 									int idLocation = 0;
 									for (int i = 0; i < list.size(); i++) {
 										ReceiveAddress address = list.get(i);
@@ -227,7 +227,7 @@ public class Bespeak_Submit extends BaseActivity implements
 								// Scroll to the address block only after a return from the editor
 								// with a code other than -4. The first load has code 0 and keeps
 								// the page at the top.
-								if((resultCode != -4)&&(resultCode!=0)){
+								if((resultCode != MyTradingUpdateAddress.RESULTCODE_DELETE_SUCCESS)&&(resultCode!=0)){
 									sv_bespeak.scrollTo(0, scrollHeight);// 如果有地址惯例移动
 								}
 							} else {
@@ -525,7 +525,7 @@ public class Bespeak_Submit extends BaseActivity implements
 		if (requestCode == ADDRESS_CODE) {
 			this.resultCode = resultCode;
 			// A code of -2 returns from the address editor without reloading the list.
-			if (resultCode != -2) {
+			if (resultCode != MyTradingUpdateAddress.RESULTCODE_INVALID) {
 				getAddress();
 			}
 		}

@@ -225,7 +225,7 @@ public class MySetMyTrading extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Besides RESULT_OK, the result codes -3 and -4 also make the page refresh.
 		if (RESULT_OK == resultCode || RESULT_OK == resultCode
-				|| -3 == resultCode || -4 == resultCode) {
+				|| MyTradingUpdateAddress.RESULTCODE_UPDATE_SUCCESS == resultCode || MyTradingUpdateAddress.RESULTCODE_DELETE_SUCCESS == resultCode) {
 			if (requestCode == PAYMENT_REQEST) {
 				paymentaccount = null;
 				paymentaccount = SPFConfiguration.getPaymentAccount();
