@@ -50,9 +50,9 @@ public class BespeakConfirmed extends BaseFragment implements XListView.IXListVi
 		if (view == null) {
 			view = inflater.inflate(R.layout.bespeak_confirmed, container, false);
 		}
-		ViewGroup p = (ViewGroup) view.getParent();
-		if (p != null) {
-			p.removeView(view);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null) {
+			parent.removeView(view);
 		}
 		confirmed_list = (XListView) view.findViewById(R.id.confirmed_list);
 		confirmed_list.setPullRefreshEnable(true);

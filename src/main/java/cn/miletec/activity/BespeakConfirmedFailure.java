@@ -47,9 +47,9 @@ public class BespeakConfirmedFailure extends BaseFragment implements XListView.I
 		if (view == null) {
 			view = inflater.inflate(R.layout.bespeak_confirmedfailure, container, false);
 		}
-		ViewGroup p = (ViewGroup) view.getParent();
-		if (p != null) {
-			p.removeView(view);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null) {
+			parent.removeView(view);
 		}
 		confirmedfailure_list = (XListView) view.findViewById(R.id.confirmedfailure_list);
 		confirmedfailure_list.setPullRefreshEnable(true);

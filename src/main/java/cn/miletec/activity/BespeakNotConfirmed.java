@@ -46,9 +46,9 @@ public class BespeakNotConfirmed extends BaseFragment implements XListView.IXLis
 		if (view == null) {
 			view = inflater.inflate(R.layout.bespeak_notconfirmed, container, false);
 		}
-		ViewGroup p = (ViewGroup) view.getParent();
-		if (p != null) {
-			p.removeView(view);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null) {
+			parent.removeView(view);
 		}
 		notconfirmed_list = (XListView) view.findViewById(R.id.notconfirmed_list);
 		// Load-more stays off until a response shows a full page of 10 rows.
