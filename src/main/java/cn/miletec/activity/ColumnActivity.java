@@ -75,16 +75,16 @@ public class ColumnActivity extends BaseFragmentActivity implements View.OnClick
 					public void onResponse(JSONObject response) {
 						try {
 							JSONObject dataJson = response.getJSONObject("data");
-							List<ColumnTitle> parseArray2 = JSONArray.parseArray(dataJson.getString("topics"), ColumnTitle.class);
-							int size = parseArray2.size();
+							List<ColumnTitle> columnTitles = JSONArray.parseArray(dataJson.getString("topics"), ColumnTitle.class);
+							int size = columnTitles.size();
 							 // titles[i] and fragments' i-th entry describe the same column, so
 							 // the adapter pairs them by position.
 							 titles = new String[size];
 							for (int i = 0; i < size; i++) {
-								ColumnTitle parseObject = parseArray2.get(i);
-								titles[i] = parseObject.getName();
+								ColumnTitle columnTitle = columnTitles.get(i);
+								titles[i] = columnTitle.getName();
 								  Bundle bundle = new Bundle();
-					                bundle.putString("columnsId",parseObject.getId());
+					                bundle.putString("columnsId",columnTitle.getId());
 					                ColumnFragment columnFragment=new ColumnFragment();
 					                columnFragment.setArguments(bundle);
 								fragments.add(columnFragment);
@@ -96,7 +96,7 @@ public class ColumnActivity extends BaseFragmentActivity implements View.OnClick
 							pst_columnTitle.setViewPager(vp_column);
 							// This must run after the adapter is set, because setCurrentItem needs
 							// the pages to exist.
-							selectColumn(parseArray2);
+							selectColumn(columnTitles);
 							tv_netWordError.setVisibility(View.GONE);
 							vp_column.setVisibility(View.VISIBLE);
 							tv_title.setVisibility(View.GONE);
@@ -121,19 +121,19 @@ public class ColumnActivity extends BaseFragmentActivity implements View.OnClick
 	
 	/**
 	 * 接收上一个activity跳转选择对应的栏目
-	 * @param parseArray2
+	 * @param columnTitles
 	 */
-	private void selectColumn(List<ColumnTitle> parseArray2) {
+	private void selectColumn(List<ColumnTitle> columnTitles) {
 		// With no column id passed in, or no list, the first tab stays selected.
-		if (id == null || "".equals(id) || parseArray2 == null) {
+		if (id == null || "".equals(id) || columnTitles == null) {
 			return;
 		}
-		for (int i = 0; i < parseArray2.size(); i++) {
-			ColumnTitle parseObject = parseArray2.get(i);
-			String id2 = parseObject.getId();
-			// If several columns share the id, the last match wins. A null id2 simply does not
+		for (int i = 0; i < columnTitles.size(); i++) {
+			ColumnTitle columnTitle = columnTitles.get(i);
+			String columnId = columnTitle.getId();
+			// If several columns share the id, the last match wins. A null columnId simply does not
 			// match.
-			if (id.equals(id2)) {
+			if (id.equals(columnId)) {
 				vp_column.setCurrentItem(i, true);
 			}
 		}
