@@ -163,12 +163,12 @@ public class MainFragmentMyInfor extends BaseFragment implements
 				urlPathBuilder.buildJavaUrlWithBase(), "REQUEST_SIGN_TAG",
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject response1) {
+					public void onResponse(JSONObject response) {
 						JSONObject jsonObject;
 						// A missing "data" object or "count" field throws here. It is caught, and
 						// the hint keeps whatever state it had before.
 						try {
-							jsonObject = response1.getJSONObject("data");
+							jsonObject = response.getJSONObject("data");
 							// The int is turned into a string so the zero test and the span
 							// lengths below use the printed digits.
 							String count = ""+jsonObject.getInt("count");

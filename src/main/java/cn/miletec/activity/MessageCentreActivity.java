@@ -62,18 +62,18 @@ public class MessageCentreActivity extends BaseFragmentActivity {
 		
 		vp_messageCenter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				//arg0 0,1,2  >> 1通知 2产品 3交易
-				StatisticsLog.getIntance().addLog(22).putMap("tabNo", ""+(arg0+1)).SubmitData();
+			public void onPageSelected(int position) {
+				//position 0,1,2  >> 1通知 2产品 3交易
+				StatisticsLog.getIntance().addLog(22).putMap("tabNo", ""+(position+1)).SubmitData();
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

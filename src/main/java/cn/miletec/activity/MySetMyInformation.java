@@ -185,7 +185,7 @@ public class MySetMyInformation extends BaseActivity implements
 		myinfor_email.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence str, int arg1,int arg2, int arg3) {
+			public void onTextChanged(CharSequence str, int start,int before, int count) {
 				// An empty email is allowed; a non-empty one must pass HelpUtil.isEmail after
 				// trimming.
 				if (str.toString().trim().length() == 0||(str.toString().trim().length()>0&&HelpUtil.isEmail(str.toString().trim()))) {
@@ -201,18 +201,18 @@ public class MySetMyInformation extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		
 		myinfor_name.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence str, int arg1,int arg2, int arg3) {
+			public void onTextChanged(CharSequence str, int start,int before, int count) {
 				if (str.toString().trim().length() > 0) {
 					myinfor_name_sign.setVisibility(View.GONE);
 				} else {
@@ -226,11 +226,11 @@ public class MySetMyInformation extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		
@@ -510,7 +510,7 @@ public class MySetMyInformation extends BaseActivity implements
 	}
 	
 	@Override
-	public boolean onTouch(View v, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Hides the keyboard when the sex or head image view is touched. Returning false lets the
 		// touch still reach onClick.
 		HelpUtil.hideSoftKeyboard(v);

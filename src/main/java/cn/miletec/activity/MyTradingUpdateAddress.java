@@ -157,11 +157,11 @@ public class MyTradingUpdateAddress extends BaseActivity implements View.OnClick
 				requestTag,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject json) {
 						if ("".equals(id)) {
-							managerResponse(RESULTCODE_ADD_SUCCESS, arg0);
+							managerResponse(RESULTCODE_ADD_SUCCESS, json);
 						} else {
-							managerResponse(RESULTCODE_UPDATE_SUCCESS, arg0);
+							managerResponse(RESULTCODE_UPDATE_SUCCESS, json);
 						}
 					}
 				}, null);
@@ -174,8 +174,8 @@ public class MyTradingUpdateAddress extends BaseActivity implements View.OnClick
 		builder.appendQueryParameter("addressId", id);
 		JsonRequestBase.getJsonRequestGet(this, builder.toString(), requestTag, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
-				managerResponse(RESULTCODE_DELETE_SUCCESS, arg0);
+			public void onResponse(JSONObject json) {
+				managerResponse(RESULTCODE_DELETE_SUCCESS, json);
 			}
 		}, null);
 		builder.clearQuery();
@@ -185,13 +185,13 @@ public class MyTradingUpdateAddress extends BaseActivity implements View.OnClick
 	 * Status "0" sets resultCode and closes the screen. Any other status shows the server's
 	 * message and keeps the form open. A missing key is only logged.
 	 */
-	public void managerResponse(int resultCode, JSONObject arg0) {
+	public void managerResponse(int resultCode, JSONObject json) {
 		try {
-			if ("0".equals(arg0.getString("status"))) {
+			if ("0".equals(json.getString("status"))) {
 				setResult(resultCode, new Intent());
 				finish();
 			} else {
-				Toast.makeText(this, arg0.getString("message"), 300).show();
+				Toast.makeText(this, json.getString("message"), 300).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
