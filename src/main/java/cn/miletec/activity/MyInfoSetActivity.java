@@ -95,13 +95,13 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 					String staus = json.getString("status");
 					if ("0".equals(staus))
 					{
-						JSONObject o = json.getJSONObject("result");
-						if (version < Integer.valueOf(HelpString.nullStrToNumber(o.getString("internal_edition"))))
+						JSONObject result = json.getJSONObject("result");
+						if (version < Integer.valueOf(HelpString.nullStrToNumber(result.getString("internal_edition"))))
 						{
 							general_version_left.setVisibility(View.VISIBLE);
 							general_version_left.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 							general_version_left.getPaint().setAntiAlias(true);//抗锯齿
-							general_version.setText(" "+o.getString("edition")+" ("+ o.getString("internal_edition")+")");
+							general_version.setText(" "+result.getString("edition")+" ("+ result.getString("internal_edition")+")");
 							general_version.setOnClickListener(new View.OnClickListener(){
 								@Override
 								public void onClick(View v)
@@ -115,7 +115,7 @@ public class MyInfoSetActivity extends BaseActivity implements View.OnClickListe
 										new DownLoadApk(MyInfoSetActivity.this.activity, downloadUrl).execute();
 									}
 								}});
-							downloadUrl = o.getString("downloadUrl");
+							downloadUrl = result.getString("downloadUrl");
 						}
 						else
 						{

@@ -116,13 +116,13 @@ public class MySetMyInformation extends BaseActivity implements
 					public void onResponse(JSONObject json) {
 						try {
 							if ("0".equals(json.getString("status"))) {
-								JSONObject o = json.getJSONObject("result");
+								JSONObject result = json.getJSONObject("result");
 								information = new FaInformation();
-								information.setName(HelpString.nullStrToEmpty(o.getString("name")));
-								information.setPhone(HelpString.nullStrToEmpty(o.getString("phone")));
-								information.setEmail(HelpString.nullStrToEmpty(o.getString("email")));
-								information.setSex(HelpUtil.getSex(o.getString("sex")));
-								information.setHeadImgUrl(o.getString("headImgUrl"));
+								information.setName(HelpString.nullStrToEmpty(result.getString("name")));
+								information.setPhone(HelpString.nullStrToEmpty(result.getString("phone")));
+								information.setEmail(HelpString.nullStrToEmpty(result.getString("email")));
+								information.setSex(HelpUtil.getSex(result.getString("sex")));
+								information.setHeadImgUrl(result.getString("headImgUrl"));
 								SPFConfiguration.setFaInformation(information);
 								initView(information);
 							}
