@@ -211,9 +211,9 @@ ProScreeningOKClickListener
 	public void addProFragment(int position){
 		Bundle bundle = new Bundle();
 		bundle.putInt("FRAGMENTIDKEY",proTypeIdArray[position] );
-		ProductFragment productTrustFragment=new ProductFragment();
-		productTrustFragment.setArguments(bundle);
-		fragmenlist.add(productTrustFragment);
+		ProductFragment productFragment=new ProductFragment();
+		productFragment.setArguments(bundle);
+		fragmenlist.add(productFragment);
 	}
 	private int currentPosition=0;
 	/**
