@@ -316,8 +316,8 @@ public class MainFragmentMyInfor extends BaseFragment implements
 			break;
 		case R.id.bt_gotoAuthentication:
 			// 去认证
-			Intent intent1 = new Intent(activity, UploadVisitingCardActivity.class);
-			startActivity(intent1);
+			Intent toAuthentication = new Intent(activity, UploadVisitingCardActivity.class);
+			startActivity(toAuthentication);
 			break;
 		case R.id.iv_myinfoSet:
 			// 去设置
@@ -326,8 +326,8 @@ public class MainFragmentMyInfor extends BaseFragment implements
 			break;
 		case R.id.myinfor_login:
 			// 去登录
-			Intent intent2 = new Intent(activity, OakBarrelLogin.class);
-			startActivity(intent2);
+			Intent toLogin = new Intent(activity, OakBarrelLogin.class);
+			startActivity(toLogin);
 			break;
 		case R.id.rl_myinfo_share:
 			//分享历史
@@ -340,8 +340,8 @@ public class MainFragmentMyInfor extends BaseFragment implements
 			break;
 		case R.id.rl_myinfo_subscription:
 			// 订阅
-			Intent intent3 = new Intent(activity, SubscribeTagProductActivity.class);
-			LoginInterceptor.interceptor(activity, intent3);
+			Intent toSubscription = new Intent(activity, SubscribeTagProductActivity.class);
+			LoginInterceptor.interceptor(activity, toSubscription);
 			break;
 		case R.id.rl_myinfo_message:
 			// 消息中心
