@@ -211,9 +211,9 @@ ProScreeningOKClickListener
 	public void addProFragment(int position){
 		Bundle bundle = new Bundle();
 		bundle.putInt("FRAGMENTIDKEY",proTypeIdArray[position] );
-		ProductFragment productTrustFragment=new ProductFragment();
-		productTrustFragment.setArguments(bundle);
-		fragmenlist.add(productTrustFragment);
+		ProductFragment productFragment=new ProductFragment();
+		productFragment.setArguments(bundle);
+		fragmenlist.add(productFragment);
 	}
 	private int currentPosition=0;
 	/**
@@ -244,12 +244,12 @@ ProScreeningOKClickListener
 	
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 		
 	}
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 		
 	}
