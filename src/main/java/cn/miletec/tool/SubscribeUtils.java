@@ -68,7 +68,7 @@ public class SubscribeUtils {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// On a network error only a listener hears about it; no toast is shown.
 						if (onSubscribeLister != null) {
 							onSubscribeLister.onSubscribe(false);
@@ -116,7 +116,7 @@ public class SubscribeUtils {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (onSubscribeLister != null) {
 							onSubscribeLister.onSubscribe(false);
 						}
@@ -175,7 +175,7 @@ public class SubscribeUtils {
 
 					// On a network error only a listener hears about it; no toast is shown.
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (onSubscribeLister != null) {
 							onSubscribeLister.onSubscribe(false);
 						}

@@ -115,7 +115,7 @@ public class UserInfoUtils {
 					}
 				},new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {}
+					public void onErrorResponse(VolleyError error) {}
 				});
 			
 				
@@ -155,7 +155,7 @@ public class UserInfoUtils {
 					}
 				},new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {}
+					public void onErrorResponse(VolleyError error) {}
 				});
 		
 	}
