@@ -103,7 +103,7 @@ public class HelpUtil
 				.getResources().getDisplayMetrics().scaledDensity; 
 		// The result stays a float, so the 0.5 only rounds once the caller casts it to int, e.g.
 		// 14sp at scale 2.0 returns 28.5.
-		return ((float) (sp * fontScale + 0.5f));
+		return sp * fontScale + 0.5f;
    }
 
 	/**
