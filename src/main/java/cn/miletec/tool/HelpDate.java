@@ -19,16 +19,14 @@ public class HelpDate {
 	public static String getNowTime() {
 		
 		Date curDate = new Date(System.currentTimeMillis());           //获取当前时间
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
 	}
 	
 	// 获取当前时间
 	public static String getNowTime_HM() {
 		Date curDate = new Date(System.currentTimeMillis());           //获取当前时间
 		SimpleDateFormat formatter_hm = new SimpleDateFormat("HH:mm");
-		String time = formatter_hm.format(curDate);
-		return time;
+		return formatter_hm.format(curDate);
 	}
 	
 	/**
@@ -38,16 +36,14 @@ public class HelpDate {
 	 */
 	public static String getNowDateString() {
 		Date curDate = new Date(System.currentTimeMillis());           //获取当前时间
-        String time = formatter_2.format(curDate);
-        return time;
+        return formatter_2.format(curDate);
 	}
 	
 	/**
 	 * 当前时间
 	 */
 	public static Date getNowDate() {
-		Date curDate = new Date(System.currentTimeMillis());           //获取当前时间
-		return curDate;
+		return new Date(System.currentTimeMillis());           //获取当前时间
 	}
 
 	/**
@@ -58,8 +54,7 @@ public class HelpDate {
 	public static String getNowDateStamp() {
 
 		// Seconds, not milliseconds, e.g. 1234567890123 ms gives "1234567890".
-		long d = System.currentTimeMillis() / 1000l;
-		return String.valueOf(d);
+		return String.valueOf(System.currentTimeMillis() / 1000l);
 	}
 
 	/**
@@ -69,8 +64,7 @@ public class HelpDate {
 	 */
 	public static long getNowDateStampLong() {
 
-		long d = System.currentTimeMillis() / 1000l;
-		return d;
+		return System.currentTimeMillis() / 1000l;
 	}
 
 	/**
@@ -130,12 +124,10 @@ public class HelpDate {
 	 */
 	public static String stampToTime(String timestamp) {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String s;
 		long lcc_time;
 		// This method takes milliseconds, not seconds. Bad input throws NumberFormatException.
 		lcc_time = Long.valueOf(timestamp);
-		s = sf.format(new Date(lcc_time));
-		return s;
+		return sf.format(new Date(lcc_time));
 	}
 
 	/**
