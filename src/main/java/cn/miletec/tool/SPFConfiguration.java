@@ -55,14 +55,13 @@ public class SPFConfiguration {
 	 */
 	public static FaInformation getFaInformation(){
 		SharedPreferences sp = SystemInstance.getInstance().getApplication().getSharedPreferences(SystemInstance.getInstance().getApplication().getString(R.string.UserBaseInformation),Context.MODE_PRIVATE);
-		FaInformation infor = new FaInformation(
+		return new FaInformation(
                 HelpString.nullStrToEmpty(sp.getString(SystemInstance.getInstance().getApplication().getString(R.string.Fa_Name), "")),
                 HelpString.nullStrToEmpty(sp.getString(SystemInstance.getInstance().getApplication().getString(R.string.Fa_Phone), "")),
                 HelpString.nullStrToEmpty(sp.getString(SystemInstance.getInstance().getApplication().getString(R.string.E_Mail), "")),
                 HelpString.nullStrToEmpty(sp.getString(SystemInstance.getInstance().getApplication().getString(R.string.Sex), "")),
                 HelpString.nullStrToEmpty(sp.getString(SystemInstance.getInstance().getApplication().getString(R.string.Head_Image_Url), ""))
                 );
-		return infor;
 	}
 
 	public static void setPaymentAccount(PaymentAccount account){
@@ -153,14 +152,12 @@ public class SPFConfiguration {
 	 */
 	public static String getUserBaseInformation(String ket) {
 		SharedPreferences sp = SystemInstance.getInstance().getApplication().getSharedPreferences(SystemInstance.getInstance().getApplication().getString(R.string.UserBaseInformation),Context.MODE_PRIVATE);
-		String value = HelpString.nullStrToEmpty(sp.getString(ket, ""));
-		return value;
+		return HelpString.nullStrToEmpty(sp.getString(ket, ""));
 	}
 
 	public static boolean getUserBaseInformationBoolean(String ket) {
 		SharedPreferences sp = SystemInstance.getInstance().getApplication().getSharedPreferences(SystemInstance.getInstance().getApplication().getString(R.string.UserBaseInformation),Context.MODE_PRIVATE);
-		boolean value = sp.getBoolean(ket, false);
-		return value;
+		return sp.getBoolean(ket, false);
 	}
 
 	/**
