@@ -59,8 +59,7 @@ public class HelpFile {
 			return folder;
 		} else {
 			// Returns null if mkdirs fails.
-			boolean d = folder.mkdirs();
-			if (d) {
+			if (folder.mkdirs()) {
 				return folder;
 			}
 		}

@@ -206,9 +206,7 @@ public class HelpUtil
       */
      public static  String  getPhoneInfo()
 	    {
-		 	String PhoneInfo=Build.MANUFACTURER+"  "+Build.MODEL;
-		 
-		 	return PhoneInfo;
+		 	return Build.MANUFACTURER+"  "+Build.MODEL;
 	        
 	    }
      
