@@ -273,7 +273,7 @@ public class OakHttpClientImpl extends OakHttpClient {
 		// A null path becomes the text "null". loginToken and token both carry FA_TOKEN, faId and
 		// userId both carry FA_ID. Caller params merge after these, then publicParams.
 		String basePath = type.getPath();
-		String url = new StringBuilder(String.valueOf(basePath))
+		return new StringBuilder(String.valueOf(basePath))
 				.append("?")
 				.append(OakHttpParams
 						.newParams()
@@ -290,8 +290,6 @@ public class OakHttpClientImpl extends OakHttpClient {
 								OakSharedPreference.getInstance().getString(
 										OakSharedPreference.PrefID.FA_ID)).merge(params)
 						.merge(this.publicParams).encode()).toString();
-
-		return url;
 
 	}
 

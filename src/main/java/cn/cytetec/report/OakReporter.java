@@ -42,8 +42,7 @@ public class OakReporter {
 	 * @param params
 	 */
 	public void report(OakHttpParams params){
-		String urlString = "http://da.demoapp.example/v1/rt/collect";
-		report(urlString, params);
+		report("http://da.demoapp.example/v1/rt/collect", params);
 	}
 	public void report(String url,OakHttpParams params){
 		try{

@@ -82,13 +82,11 @@ public class OakUdid {
 			if (needSave && (uuidPref != null)) {
 				SharedPreferences.Editor preferenceEditor = uuidPref.edit();
 				preferenceEditor.putString(Oakbarrel_Installation_UUID, strUdid);
-				boolean ret = preferenceEditor.commit();
-				if (!ret) {
+				if (!preferenceEditor.commit()) {
 					LogUtils.d("uuid save failed");
 				}
-				String tmpString = uuidPref.getString(
-						Oakbarrel_Installation_UUID, null);
-				LogUtils.d("uuid:" + tmpString);
+				LogUtils.d("uuid:" + uuidPref.getString(
+						Oakbarrel_Installation_UUID, null));
 			}
 
 			return strUdid;
