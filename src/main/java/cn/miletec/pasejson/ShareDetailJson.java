@@ -25,16 +25,16 @@ public class ShareDetailJson {
 				detail.setProductManageStatus(result.getInt("productManageStatus"));
 				JSONObject json = jsons.getJSONObject(i);
 				detail.setShareDate( json.getString("shareDate"));
-				JSONArray jsons2 = json.getJSONArray("list");
-				List<ShareHistoryDetail> details2 = new ArrayList<ShareHistoryDetail>();
-				for(int j=0;j<jsons2.length();j++){
-					ShareHistoryDetail detail2 = new ShareHistoryDetail();
-					JSONObject json2 = jsons2.getJSONObject(j);
-					detail2.setTitle(json2.getString("title"));
-					detail2.setReadNum(json2.getInt("readNum"));
-					details2.add(detail2);
+				JSONArray itemJsons = json.getJSONArray("list");
+				List<ShareHistoryDetail> items = new ArrayList<ShareHistoryDetail>();
+				for(int j=0;j<itemJsons.length();j++){
+					ShareHistoryDetail item = new ShareHistoryDetail();
+					JSONObject itemJson = itemJsons.getJSONObject(j);
+					item.setTitle(itemJson.getString("title"));
+					item.setReadNum(itemJson.getInt("readNum"));
+					items.add(item);
 				}
-				detail.setList(details2);
+				detail.setList(items);
 				details.add(detail);
 			}
 			return details;
