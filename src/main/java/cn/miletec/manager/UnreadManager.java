@@ -64,9 +64,9 @@ public class UnreadManager
 						try {
 							JSONArray array = json.getJSONArray("data");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject o = array.getJSONObject(i);
-								list.add(new ServiceOnlineInformation(o.getInt("messageMenuItemType"),
-										o.getInt("messageNum"), o.getInt("isNew")));
+								JSONObject item = array.getJSONObject(i);
+								list.add(new ServiceOnlineInformation(item.getInt("messageMenuItemType"),
+										item.getInt("messageNum"), item.getInt("isNew")));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -96,15 +96,15 @@ public class UserInfoUtils {
 							// success.
 							boolean status = "0".equals(json.getString("status"));
 							if (status){
-								JSONObject o = json.getJSONObject("result");
+								JSONObject result = json.getJSONObject("result");
 								FaInformation faInformation=new FaInformation();
-								faInformation.setName(HelpString.nullStrToEmpty(o.getString("name")));
-								faInformation.setPhone(HelpString.nullStrToEmpty(o.getString("phone")));
-								faInformation.setEmail(HelpString.nullStrToEmpty(o.getString("email")));
-								faInformation.setSex(HelpUtil.getSex(o.getString("sex")));
+								faInformation.setName(HelpString.nullStrToEmpty(result.getString("name")));
+								faInformation.setPhone(HelpString.nullStrToEmpty(result.getString("phone")));
+								faInformation.setEmail(HelpString.nullStrToEmpty(result.getString("email")));
+								faInformation.setSex(HelpUtil.getSex(result.getString("sex")));
 								// Unlike the other text fields, headImgUrl is not passed through
 								// nullStrToEmpty.
-								faInformation.setHeadImgUrl(o.getString("headImgUrl"));
+								faInformation.setHeadImgUrl(result.getString("headImgUrl"));
 								SPFConfiguration.setFaInformation(faInformation);
 								if (listenner != null) {
 									listenner.onUserInfo(SPFConfiguration.getFaInformation());
