@@ -484,14 +484,14 @@ public class HelpUtil
      */
     public static void openCamera(Activity activity,int requestCode,File path,String imgName)
     {
-    	Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		  		
-        i.putExtra("orientation",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		  		
+        intent.putExtra("orientation",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         // The camera app writes the full image to path/imgName, which the caller reads after the
         // result.
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,imgName)));
-        i.putExtra("return-data", true);
-		activity.startActivityForResult(i, requestCode);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,imgName)));
+        intent.putExtra("return-data", true);
+		activity.startActivityForResult(intent, requestCode);
     }
     /**
      * 打开相册

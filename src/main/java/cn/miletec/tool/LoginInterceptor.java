@@ -72,10 +72,10 @@ public class LoginInterceptor
 			// When not logged in, a null intent does nothing.
 			if (null == intent)
 				return;
-			Intent i = new Intent(ctx, OakBarrelLogin.class);
+			Intent loginIntent = new Intent(ctx, OakBarrelLogin.class);
 			// The original intent is handed to the login screen under Login_Intent.
-			i.putExtra(OakBarrelLogin.Login_Intent, intent);
-			ctx.startActivity(i);
+			loginIntent.putExtra(OakBarrelLogin.Login_Intent, intent);
+			ctx.startActivity(loginIntent);
 		}
 	}
 

@@ -139,10 +139,10 @@ public class SystemInstance {
 		System.gc();
 		MobclickAgent.onKillProcess(application);
 		if (application != null) {
-			Intent i = new Intent("android.intent.action.MAIN");
-			i.addCategory("android.intent.category.HOME");
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			application.startActivity(i);
+			Intent homeIntent = new Intent("android.intent.action.MAIN");
+			homeIntent.addCategory("android.intent.category.HOME");
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			application.startActivity(homeIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		application = null;
