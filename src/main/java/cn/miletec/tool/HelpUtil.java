@@ -358,14 +358,14 @@ public class HelpUtil
     
 	/**
 	 * 功能：产品类型
-	 * @param s
+	 * @param typeId
 	 * @return
 	 */
-	public  static String getProductType(int s)
+	public  static String getProductType(int typeId)
 	{
 	    	String value="";
 	        // Values outside 1–8 give an empty string.
-	        switch(s)
+	        switch(typeId)
 			{
 				case 1:
 					value="信托";
@@ -633,9 +633,9 @@ public class HelpUtil
 	 */
 	public static void copyToClipboard(String content,Context context) {
 			
-	    ClipboardManager c = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+	    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 	    // Replaces whatever primary clip was there before.
-	    c.setPrimaryClip(ClipData.newPlainText("copy", content));
+	    clipboard.setPrimaryClip(ClipData.newPlainText("copy", content));
 			
 	}
 	/**
