@@ -5,20 +5,20 @@ package cn.miletec.tool;
  */
 public class MathUtils {
 	/** 判断是否为非负整数 */
-	public static boolean isInt(String age) {
+	public static boolean isInt(String text) {
 		// The whole string must be digits, so an empty string is false and a null one throws.
-		return age.matches("^\\d+$$");
+		return text.matches("^\\d+$$");
 	}
 
 	/** 判断是否为小数 */
-	public static boolean isFloat(String length) {
+	public static boolean isFloat(String text) {
 		// "3.14" passes, while "3." and ".5" fail.
-		return length.matches("\\d+\\.\\d+$");
+		return text.matches("\\d+\\.\\d+$");
 	}
 
 	/** 判断是否为以小数点开头的数字 */
-	public static boolean isNumber3(String price) {
-		return price.matches("\\.\\d+$");
+	public static boolean isNumber3(String text) {
+		return text.matches("\\.\\d+$");
 	}
 
 	/** 获取小数点后面的位数 */
