@@ -107,8 +107,8 @@ public abstract class OakHttpClient {
 
 						@Override
 						public void onSuccess(Object object) {
-							OakGetTextParamsEntity p = (OakGetTextParamsEntity) object;
-							LogUtils.d("das", "onSuccess " + p.toString());
+							OakGetTextParamsEntity entity = (OakGetTextParamsEntity) object;
+							LogUtils.d("das", "onSuccess " + entity.toString());
 						}
 
 						@Override
@@ -123,8 +123,8 @@ public abstract class OakHttpClient {
 
 						@Override
 						public void onSuccess(Object object) {
-							OakGetTextParamsEntity p = (OakGetTextParamsEntity) object;
-							LogUtils.d("das", "onSuccess " + p.toString());
+							OakGetTextParamsEntity entity = (OakGetTextParamsEntity) object;
+							LogUtils.d("das", "onSuccess " + entity.toString());
 						}
 
 						@Override

@@ -49,8 +49,8 @@ public class OakUtil {
 	
 	public static String getIPAdress(Context context){
 		try{
-			WifiManager w=(WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo wi=w.getConnectionInfo();
+			WifiManager wifiManager=(WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo wi=wifiManager.getConnectionInfo();
 			if(null != wi){
 				int ip=wi.getIpAddress();
 
