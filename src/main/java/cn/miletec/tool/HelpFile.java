@@ -102,9 +102,9 @@ public class HelpFile {
 		// Nothing is written unless storage is mounted, and the result is then "".
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard目录
-			File path1 = new File(APP_FILE_LOCAL + HeadImage);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File headImageDir = new File(APP_FILE_LOCAL + HeadImage);
+			if (!headImageDir.exists()) {
+				headImageDir.mkdirs();
 			}
 			File f = new File(APP_FILE_LOCAL + HeadImage, imageName + ".jpg");
 
