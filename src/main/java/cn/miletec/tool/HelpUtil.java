@@ -103,7 +103,7 @@ public class HelpUtil
 				.getResources().getDisplayMetrics().scaledDensity; 
 		// The result stays a float, so the 0.5 only rounds once the caller casts it to int, e.g.
 		// 14sp at scale 2.0 returns 28.5.
-		return ((float) (sp * fontScale + 0.5f));
+		return sp * fontScale + 0.5f;
    }
 
 	/**
@@ -206,9 +206,7 @@ public class HelpUtil
       */
      public static  String  getPhoneInfo()
 	    {
-		 	String PhoneInfo=Build.MANUFACTURER+"  "+Build.MODEL;
-		 
-		 	return PhoneInfo;
+		 	return Build.MANUFACTURER+"  "+Build.MODEL;
 	        
 	    }
      
@@ -360,14 +358,14 @@ public class HelpUtil
     
 	/**
 	 * 功能：产品类型
-	 * @param s
+	 * @param typeId
 	 * @return
 	 */
-	public  static String getProductType(int s)
+	public  static String getProductType(int typeId)
 	{
 	    	String value="";
 	        // Values outside 1–8 give an empty string.
-	        switch(s)
+	        switch(typeId)
 			{
 				case 1:
 					value="信托";
@@ -486,14 +484,14 @@ public class HelpUtil
      */
     public static void openCamera(Activity activity,int requestCode,File path,String imgName)
     {
-    	Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		  		
-        i.putExtra("orientation",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		  		
+        intent.putExtra("orientation",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         // The camera app writes the full image to path/imgName, which the caller reads after the
         // result.
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,imgName)));
-        i.putExtra("return-data", true);
-		activity.startActivityForResult(i, requestCode);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,imgName)));
+        intent.putExtra("return-data", true);
+		activity.startActivityForResult(intent, requestCode);
     }
     /**
      * 打开相册
@@ -635,9 +633,9 @@ public class HelpUtil
 	 */
 	public static void copyToClipboard(String content,Context context) {
 			
-	    ClipboardManager c = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+	    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 	    // Replaces whatever primary clip was there before.
-	    c.setPrimaryClip(ClipData.newPlainText("copy", content));
+	    clipboard.setPrimaryClip(ClipData.newPlainText("copy", content));
 			
 	}
 	/**
