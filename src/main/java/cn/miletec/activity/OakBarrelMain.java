@@ -175,7 +175,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 		}
         
         //注册提醒
-     	if(!HelpUtil.getLoginState()&&getIntent().getIntExtra("OakBarrelWelcome", 0)==2){
+     	if(!HelpUtil.getLoginState()&&getIntent().getIntExtra(OakBarrelWelcome.UPDATEORINSTALL_KEY, 0)==OakBarrelWelcome.UPDATEORINSTALL_VALUE){
      		new SignHomePageRegister(this).show();
      	}
      	
@@ -448,7 +448,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 				.addJumpPage(15, getFragmentById(selectSign), MainFragmentHomePage.class)
 				.putMap("buttonNo","1")
 				.SubmitData();
-			setMenuSelect(0,null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_ONE,null);
 			break;
 		case R.id.main_product:
 			//行业产品埋点
@@ -458,7 +458,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 				.putMap("buttonNo","2")
 				.SubmitData();
 			
-			setMenuSelect(1,null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_TWO,null);
 			break;
 		case R.id.main_product_search:
 			ProductSearch.starIntent(this, getFragmentById(-1));
@@ -486,7 +486,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 				.addJumpPage(15, getFragmentById(selectSign), MainFragmentMyInfor.class)
 				.putMap("buttonNo","4")
 				.SubmitData();
-			setMenuSelect(3,null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_FOUR,null);
 			break;
 		}
 	}
@@ -501,9 +501,9 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 			Bundle b = new Bundle();
 			b.putInt("mprotypeid", mprotypeid);
 			b.putString("landTemplate", landTemplate);
-			setMenuSelect(1, b);
+			setMenuSelect(OAKBARREL_MAIN_TAB_TWO, b);
 		} else {
-			setMenuSelect(1, null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_TWO, null);
 		}
 	}
 	
@@ -514,8 +514,8 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back on any other tab returns to the home tab instead of leaving.
-			if (selectSign != 0) {
-				setMenuSelect(0, null);
+			if (selectSign != OAKBARREL_MAIN_TAB_ONE) {
+				setMenuSelect(OAKBARREL_MAIN_TAB_ONE, null);
 			} else {
 				// exitTime starts at 0, so the first back press on the home tab always shows the
 				// toast. For example, a toast at t=10000 ms followed by a press at 11500 exits
@@ -613,11 +613,11 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 		// The checks run in order and the first match wins. "messageTypeIntent" is consulted only
 		// when "Type" matched none of the earlier values.
 		if("OAKBARREL_LOGIN".equals(intent.getStringExtra("Type"))||"OAKBARREL_REGISTERED".equals(intent.getStringExtra("Type"))){
-			setMenuSelect(0, null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_ONE, null);
 		}else if("MAIN_FRAGMENT_TRADING".equals(intent.getStringExtra("Type"))){
-			setMenuSelect(2,null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_THREE,null);
 		}else if("Message_jump".equals(intent.getStringExtra("Type"))){
-			setMenuSelect(0,null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_ONE,null);
 			jumpMessageIntent();
 			versionUpdate();
 		}else if("Oakbarrel_Message_Details".equals(intent.getStringExtra("messageTypeIntent"))){
@@ -625,7 +625,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 		}else if("ORDER_DETAIL".equals(intent.getStringExtra("Type"))){
 			startActivity(new Intent(this,TradingOrder.class));
 		}else if("ProductSubscribe".equals(intent.getStringExtra("Type"))){
-			setMenuSelect(1, null);
+			setMenuSelect(OAKBARREL_MAIN_TAB_TWO, null);
 		}
 	}
 	
