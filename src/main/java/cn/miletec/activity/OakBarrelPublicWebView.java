@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -49,7 +50,7 @@ public class OakBarrelPublicWebView extends BaseActivityNoRequest{
 		}
 		tv_titleName.setVisibility(View.VISIBLE);
 		public_webview = (WebView) findViewById(R.id.public_webview);
-		public_webview.setBackgroundColor(0); // 设置背景色  
+		public_webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色  
 		public_webview.getSettings().setJavaScriptEnabled(true); // 可用JS  
 		public_webview.getSettings().setDomStorageEnabled(true);
 		public_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -208,7 +208,7 @@ public class OakBarrelRegistered extends BaseActivity implements View.OnClickLis
 				dialog.show();
 
 			} else {
-				Toast.makeText(this, json.getString("message"), 0).show();
+				Toast.makeText(this, json.getString("message"), Toast.LENGTH_SHORT).show();
 				if ("0".equals(json.getString("status"))) {
 					StatisticsLog.getIntance().addLog(6, 1, null).putMap("phone", registered_phone.getText().toString()).putMap("inviteNo", registered_recommended.getText().toString()).SubmitData();
 					JSONObject o = json.getJSONObject("result");
