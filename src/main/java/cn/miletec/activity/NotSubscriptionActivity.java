@@ -52,11 +52,11 @@ public class NotSubscriptionActivity extends BaseActivity implements View.OnClic
 		JsonRequestBase.getJsonRequestGet(activity, urlPathBuilder.buildJavaUrlWithBase(), requestTag,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						try {
 							// If parsing fails, tags keeps its previous value (null on the first
 							// load) and submit stays hidden.
-							tags = JSONArray.parseArray(arg0.getString("data"), Tag.class);
+							tags = JSONArray.parseArray(response.getString("data"), Tag.class);
 							for (Tag tag : tags)
 								tag.setSubscibe(true);
 							tlv_notSubscription.removeAllTag();

@@ -82,14 +82,14 @@ public class OakBarrelLogin extends BaseActivity implements View.OnClickListener
  
 
 	@Override
-	public void onResponse(JSONObject arg0) {
+	public void onResponse(JSONObject response) {
 		try {
-			Toast.makeText(this, arg0.getString("message").toString(), Toast.LENGTH_SHORT).show();
-			if("0".equals(arg0.getString("status"))){
+			Toast.makeText(this, response.getString("message").toString(), Toast.LENGTH_SHORT).show();
+			if("0".equals(response.getString("status"))){
 				StatisticsLog.getIntance().addLog(2, 1, null)
 				.putMap("phone", login_name.getText().toString())
 				.SubmitData();
-				JSONObject json=arg0.getJSONObject("result");
+				JSONObject json=response.getJSONObject("result");
 				SPFConfiguration.setUserBaseInformation(SystemInstance.getInstance().getApplication().getString(R.string.Fa_Token), json.getString("loginToken"));
 				SPFConfiguration.setUserBaseInformation(SystemInstance.getInstance().getApplication().getString(R.string.Fa_Id), json.getString("faId"));
 				SPFConfiguration.setBooleanValue(SystemInstance.getInstance().getApplication().getString(R.string.AppBaseConfiguration),
@@ -100,7 +100,7 @@ public class OakBarrelLogin extends BaseActivity implements View.OnClickListener
 				HelpUtil.hideSoftKeyboard(login_password);
 				handler.sendEmptyMessage(0);
 			}else{
-				StatisticsLog.getIntance().addLog(2, 2, arg0.getString("message").toString())
+				StatisticsLog.getIntance().addLog(2, 2, response.getString("message").toString())
 				.putMap("phone",login_name.getText().toString())
 				.SubmitData();
 			}
@@ -161,18 +161,18 @@ public class OakBarrelLogin extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		switch (getCurrentFocus().getId()) {
 		case R.id.login_name:
 			if(HelpUtil.isPhone(text.toString())){

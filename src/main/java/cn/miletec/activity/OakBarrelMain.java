@@ -643,7 +643,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 	public class RefreshMainReceive extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 		}
 		
 	}

@@ -442,7 +442,7 @@ public class OrderSubmit extends BaseActivity implements
 										"仍然提交",
 										new View.OnClickListener() {
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												// This listener clears the coupon and resends the
 												// same request without it.
 												privilge_id = "";

@@ -58,15 +58,15 @@ public class ProductAnnouncementActivity extends BaseFragmentActivity {
 		
 		vp_product.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// tabNo is 1-based: page 0 is logged as "1".
-				StatisticsLog.getIntance().addLog(32).putMap("tabNo", arg0+1+"").SubmitData();
+				StatisticsLog.getIntance().addLog(32).putMap("tabNo", position+1+"").SubmitData();
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {	}			
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {	}			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		TradeUnreadManager.getInstance().sendMessageRed(TradeUnreadManager.PROUDCT_DURATION_CODE);
 		

@@ -116,7 +116,7 @@ public class ProductInstitution extends BaseActivity implements
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						proInstitutionList.stopLoadMore();
 						// A failure clears the list and shows the error view; onNetWorkError
 						// retries from page 1.

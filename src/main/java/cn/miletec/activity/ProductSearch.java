@@ -374,8 +374,8 @@ public class ProductSearch extends BaseActivity implements XListView.IXListViewL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// List positions run one ahead of adapter indices, so position - 1 is used for the report
 		// and for every lookup.

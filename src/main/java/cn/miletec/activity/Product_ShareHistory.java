@@ -180,9 +180,9 @@ public class Product_ShareHistory extends BaseActivity implements XListView.IXLi
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ShareListoryDetailActivity.class);
-        intent.putExtra("productId", adapter.getItem(arg2 - 1).getProductId());
+        intent.putExtra("productId", adapter.getItem(position - 1).getProductId());
         startActivity(intent);
     }
 

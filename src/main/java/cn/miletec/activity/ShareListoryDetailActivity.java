@@ -95,7 +95,7 @@ public class ShareListoryDetailActivity extends BaseActivity implements CustomEx
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         list.clear();
                         adapter.notifyDataSetChanged();
                         celv_shareHistory.stopLoadMore();

@@ -215,7 +215,7 @@ public class SubscribeFragmentHistoryList extends BaseFragment implements XListV
 				dialog=new CustomDialog(activity, "确定将全部已下架的产品从关注列表中删除吗？", null, "取消", "确定", new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						deleteRequest();
 						dialog.dismiss();
 					}
@@ -248,7 +248,7 @@ public class SubscribeFragmentHistoryList extends BaseFragment implements XListV
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError arg0) {
+	public void onErrorResponse(VolleyError error) {
 		// Rows already loaded are cleared too, so an error while loading more replaces the whole
 		// list with the error view.
 		pruduct_subhistory_list.stopLoadMore();

@@ -76,7 +76,7 @@ public class SubscribeFragmentOnSaleList extends BaseFragment implements XListVi
 						dialog=new CustomDialog(activity, "确定取消关注该产品？取消关注后将不再收到该产品的更新提醒", null, "取消", "确定", new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// ArrayList.toString turns the IDs into one string: IDs "12" and
 								// "34" are sent as "[12, 34]".
 								canclekeRequest(selectId.toString());
@@ -265,15 +265,15 @@ public class SubscribeFragmentOnSaleList extends BaseFragment implements XListVi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> a, View arg1, int p, long arg3) {
-		 // List positions run one ahead of adapter indices, so p-1 picks the clicked product.
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		 // List positions run one ahead of adapter indices, so position-1 picks the clicked product.
 		 if(adapter.getShowSelect()){
-			 if(adapter.getItem(p-1).isSubscribe){
-				 adapter.getItem(p-1).isSubscribe=false;
-				 selectId.remove(adapter.getItem(p-1).productId);
+			 if(adapter.getItem(position-1).isSubscribe){
+				 adapter.getItem(position-1).isSubscribe=false;
+				 selectId.remove(adapter.getItem(position-1).productId);
 			 }else{
-				 selectId.add(adapter.getItem(p-1).productId);
-				 adapter.getItem(p-1).isSubscribe=true;
+				 selectId.add(adapter.getItem(position-1).productId);
+				 adapter.getItem(position-1).isSubscribe=true;
 			 }
 			 adapter.notifyDataSetChanged();
 			 // Cancelling is possible only while at least one product is ticked.
@@ -284,8 +284,8 @@ public class SubscribeFragmentOnSaleList extends BaseFragment implements XListVi
 		 }else{
 			 // Outside selection mode, a click opens the product and reports the visit, which
 			 // later clears its new marker.
-			 visitProductRequest(adapter.getItem(p-1).productId,p);
-			 ProductDetails.starIntent(activity, adapter.getItem(p-1).productId,adapter.getItem(p-1).carryUrl, "6");
+			 visitProductRequest(adapter.getItem(position-1).productId,position);
+			 ProductDetails.starIntent(activity, adapter.getItem(position-1).productId,adapter.getItem(position-1).carryUrl, "6");
 		 }
 		
 	}
@@ -307,7 +307,7 @@ public class SubscribeFragmentOnSaleList extends BaseFragment implements XListVi
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError arg0) {
+	public void onErrorResponse(VolleyError error) {
 		// An error clears rows already loaded and shows the error view, even while loading more.
 		pruduct_sub_list.stopLoadMore();
 		if(adapter!=null)

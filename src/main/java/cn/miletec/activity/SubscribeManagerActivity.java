@@ -85,7 +85,7 @@ public class SubscribeManagerActivity extends BaseActivity implements View.OnCli
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}

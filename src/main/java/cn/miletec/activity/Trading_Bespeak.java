@@ -63,18 +63,18 @@ public class Trading_Bespeak extends BaseFragmentActivity implements ViewPager.O
 		bespeak_viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				StatisticsLog.getIntance().addLog(30).putMap("tabNo", (arg0 + 1) + "")
+			public void onPageSelected(int position) {
+				StatisticsLog.getIntance().addLog(30).putMap("tabNo", (position + 1) + "")
 						.SubmitData();
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -86,17 +86,17 @@ public class Trading_Bespeak extends BaseFragmentActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 }

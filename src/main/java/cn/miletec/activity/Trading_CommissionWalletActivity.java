@@ -60,9 +60,9 @@ public class Trading_CommissionWalletActivity extends BaseActivity implements Vi
 		setParameter("myWalletInfo");
 		JsonRequestBase.getJsonRequestGet(this, builder.toString(), requestTag, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					JSONObject jsonObject = arg0.getJSONObject("result");
+					JSONObject jsonObject = response.getJSONObject("result");
 					tv_extractMoney.setText(jsonObject.getString("withdrawedAmount") + " 元");
 					commission_wallet.setText(TextStyleUtils.setSmallTextEnd(context,
 							jsonObject.getString("commissionFeeSum") + " 元", 1, R.style.TextView_White_Style_3));

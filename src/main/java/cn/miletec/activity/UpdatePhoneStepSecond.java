@@ -113,17 +113,17 @@ public class UpdatePhoneStepSecond extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence content, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence content, int start, int before, int count) {
 		// 按改动的输入框判断，恢复的文字改动时可能没有焦点
 		switch (content == updatephone_phone.getText() ? R.id.updatephone_phone : R.id.updatephone_verification) {
 			case R.id.updatephone_phone:

@@ -122,10 +122,10 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
         JsonRequestBase.getJsonRequestGet(this, builder.toString(), requestTag, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
                     ll_cardInfo.setVisibility(View.GONE);
-                    visitingCard = JSONArray.parseObject(arg0.getString("result"), VisitingCard.class);
+                    visitingCard = JSONArray.parseObject(response.getString("result"), VisitingCard.class);
                     setState(visitingCard.getState());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -248,7 +248,7 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 isGetQiniuToken = false;
@@ -271,9 +271,9 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
         JsonRequestNoDialogBase.getJsonRequestGet(this, this.builder.toString(), requestTag, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if (arg0.getInt("status") == 0) {
+                    if (response.getInt("status") == 0) {
                         isShowVisitingCard(true);
                         ll_message.setVisibility(View.VISIBLE);
                         ll_cardInfo.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
                         bt_submit.setEnabled(true);
                         bt_submit.setText("提交认证");
                     }
-                    showMeassage(arg0.getString("message"));
+                    showMeassage(response.getString("message"));
                 } catch (JSONException e) {
                 } finally {
                     isGetQiniuToken = false;
@@ -298,7 +298,7 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 isGetQiniuToken = false;
             }
         });
