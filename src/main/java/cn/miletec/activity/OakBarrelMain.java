@@ -391,21 +391,21 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 	private void messageSelect(Intent intent) {
 		// Only the listed product types switch to the product tab. A missing extra or any other
 		// value, including "4", changes nothing here; init then restores the last selected tab.
-		String str=intent.getStringExtra(PRODUCT_TYPE);
-		if(str!=null){
-			if("1".equals(str)){
+		String productType=intent.getStringExtra(PRODUCT_TYPE);
+		if(productType!=null){
+			if("1".equals(productType)){
 				showProduct(1, "tpl_product");
-			}else if("2".equals(str)){
+			}else if("2".equals(productType)){
 				showProduct(2, "tpl_product");
-			}else if("3".equals(str)){
+			}else if("3".equals(productType)){
 				showProduct(3, "tpl_product");
-			}else if("5".equals(str)){
+			}else if("5".equals(productType)){
 				showProduct(5, "tpl_product");
-			}else if("6".equals(str)){
+			}else if("6".equals(productType)){
 				showProduct(6, "tpl_product");
-			}else if("7".equals(str)){
+			}else if("7".equals(productType)){
 				showProduct(7, "tpl_product");
-			}else if("8".equals(str)){
+			}else if("8".equals(productType)){
 				showProduct(8, "tpl_product");
 			}
 		}

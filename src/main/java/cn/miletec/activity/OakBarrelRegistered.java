@@ -211,9 +211,9 @@ public class OakBarrelRegistered extends BaseActivity implements View.OnClickLis
 				Toast.makeText(this, json.getString("message"), Toast.LENGTH_SHORT).show();
 				if ("0".equals(json.getString("status"))) {
 					StatisticsLog.getIntance().addLog(6, 1, null).putMap("phone", registered_phone.getText().toString()).putMap("inviteNo", registered_recommended.getText().toString()).SubmitData();
-					JSONObject o = json.getJSONObject("result");
-					SPFConfiguration.setUserBaseInformation(getString(R.string.Fa_Token), o.getString("loginToken"));
-					SPFConfiguration.setUserBaseInformation(getString(R.string.Fa_Id), o.getString("faId"));
+					JSONObject result = json.getJSONObject("result");
+					SPFConfiguration.setUserBaseInformation(getString(R.string.Fa_Token), result.getString("loginToken"));
+					SPFConfiguration.setUserBaseInformation(getString(R.string.Fa_Id), result.getString("faId"));
 					//登录成功
 					SPFConfiguration.setBooleanValue(SystemInstance.getInstance().getApplication().getString(R.string.AppBaseConfiguration), SystemInstance.getInstance().getApplication().getString(R.string.Is_Login), true);
 					ParameterTimelyManager.init();

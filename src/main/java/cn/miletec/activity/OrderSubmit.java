@@ -242,10 +242,10 @@ public class OrderSubmit extends BaseActivity implements
 	public void onResponse(JSONObject json) {
 		try {
 			if ("0".equals(json.getString("status"))) {
-				JSONObject o = json.getJSONObject("result");
-				order_date.setText(HelpString.nullStrToEmpty(o.getString("tradeDate")));// 入金时间
-				order_money.setText(HelpString.nullStrToEmpty(o.getString("tradeMoney")));// 入金金额 
-				String paymentStatus = o.getString("paymentStatus");// 入金状态
+				JSONObject result = json.getJSONObject("result");
+				order_date.setText(HelpString.nullStrToEmpty(result.getString("tradeDate")));// 入金时间
+				order_money.setText(HelpString.nullStrToEmpty(result.getString("tradeMoney")));// 入金金额 
+				String paymentStatus = result.getString("paymentStatus");// 入金状态
 
 				String imgstate = "";
 				boolean is_edit = false;
@@ -255,9 +255,9 @@ public class OrderSubmit extends BaseActivity implements
 					order_submit.setVisibility(View.VISIBLE);
 					order_relative_4.setOnClickListener(this);
 				} else {
-					if (o.has("amount") && !HelpString.isEmpty(o.getString("amount"))) {
+					if (result.has("amount") && !HelpString.isEmpty(result.getString("amount"))) {
 						// amountType falls back to -1 when it is not an integer.
-						order_coupons.setText(HelpUtil.getPrivilgeType(HelpString.StrToInteger(o.getString("amountType"),-1))+ "\t\t"+ o.getString("amount"));
+						order_coupons.setText(HelpUtil.getPrivilgeType(HelpString.StrToInteger(result.getString("amountType"),-1))+ "\t\t"+ result.getString("amount"));
 						order_coupons.setCompoundDrawables(null, null, null, null);
 					} else {
 						order_coupons.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public class OrderSubmit extends BaseActivity implements
 
 						back_type = 1;
 					}
-					sliplist = AnalyzeJson.getPaymentImglist(o.getJSONArray("imgVoucherList"), imgstate,is_edit);
-					idlist = AnalyzeJson.getPaymentImglist(o.getJSONArray("imgIdentityList"), imgstate,is_edit);
-					banklist = AnalyzeJson.getPaymentImglist(o.getJSONArray("imgBankCardList"), imgstate,is_edit);
+					sliplist = AnalyzeJson.getPaymentImglist(result.getJSONArray("imgVoucherList"), imgstate,is_edit);
+					idlist = AnalyzeJson.getPaymentImglist(result.getJSONArray("imgIdentityList"), imgstate,is_edit);
+					banklist = AnalyzeJson.getPaymentImglist(result.getJSONArray("imgBankCardList"), imgstate,is_edit);
 				}
  				initGridview(sliplist, idlist, banklist, paymentStatus);
 			}
@@ -570,8 +570,8 @@ public class OrderSubmit extends BaseActivity implements
 			int id_len=id_adapter.getCount();
 			boolean id_ok=false;
 			if(id_len>0){
-				Voucher v=id_adapter.getList().get(0);
-				if(!v.isIs_addsign())
+				Voucher voucher=id_adapter.getList().get(0);
+				if(!voucher.isIs_addsign())
 					id_ok=true;
 			}
 			// Needs more than one cell in the slip grid, a first ID cell that is not the add sign,

@@ -298,8 +298,8 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 		try {
 			if ("0".equals(json.getString("status"))) {
 				if (json.optJSONObject("result") != null) {
-					JSONObject O = json.getJSONObject("result");
-					if ("1".equals(O.getString("isDelete"))) {
+					JSONObject result = json.getJSONObject("result");
+					if ("1".equals(result.getString("isDelete"))) {
 						final CustomDialog dialog = new CustomDialog(this,
 								R.layout.dialog_prompt, false);
 						((TextView) dialog.getView().findViewById(
@@ -319,21 +319,21 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 						dialog.show();
 					} else {
 						// 在详情页面加遮罩
-						if ("1".equals(O.getString("isDown"))) {
+						if ("1".equals(result.getString("isDown"))) {
 							findViewById(R.id.product_detail_bottomcover)
 									.setVisibility(View.VISIBLE);
 						}
 						productDetailUrl = "http://"
-								+ StatisticsLog.splicingWebUrl(O
+								+ StatisticsLog.splicingWebUrl(result
 										.getString("url"));
 						// 美洽访问记录
-						String productName = HelpString.nullStrToEmpty(O
+						String productName = HelpString.nullStrToEmpty(result
 								.getString("productName"));
 						MeiQiaManager.getInstance().recentlyFunctionalParameter = productName;
 						MeiQiaManager.getInstance().recentlyProduct = productName;
 						product_detail_webview.loadUrl(productDetailUrl);
 						product_detail_title.setText(productName);
-						is_attention = HelpString.nullStrToEmpty(O
+						is_attention = HelpString.nullStrToEmpty(result
 								.getString("isSubscribe"));
 						if ("1".equals(is_attention)) {// 已关注
 							product_detail_attention

@@ -82,11 +82,11 @@ public class ProductInstitution extends BaseActivity implements
 					@Override
 					public void onResponse(JSONObject json) {
 						try {
-							JSONObject o = json.getJSONObject("data");
-							proInstitutionTitle.setText(o
+							JSONObject data = json.getJSONObject("data");
+							proInstitutionTitle.setText(data
 									.getString("organizationName"));
 							List<Product> productList = AnalyzeJson
-									.getProductListNew(o.getJSONArray("list"));
+									.getProductListNew(data.getJSONArray("list"));
 							// Page 1 replaces the list and sets or hides the empty text; later
 							// pages only append.
 							if (page == 1) {

@@ -96,10 +96,10 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
         try {
             // 截取url中reportId=与reportDate=之间的值
             String reportStr = "reportId=";
-            int indexOf = url.lastIndexOf(reportStr);
-            String reportStr1 = "reportDate=";
-            int indexOf2 = url.lastIndexOf(reportStr1);
-            reportId = url.substring(indexOf + reportStr.length(), indexOf2 - 1);
+            int reportIdIndex = url.lastIndexOf(reportStr);
+            String reportDateStr = "reportDate=";
+            int reportDateIndex = url.lastIndexOf(reportDateStr);
+            reportId = url.substring(reportIdIndex + reportStr.length(), reportDateIndex - 1);
             //上报打开组件网页
             OakReporter
                     .getInstance()

@@ -160,8 +160,8 @@ public class UploadVisitingCardActivity extends BaseActivity implements View.OnC
             // 指定拍照方向
             intentCamera.putExtra("orientation", 0);
             // 设置拍照后图片保存的文件
-            Uri u = Uri.fromFile(new File(HelpFile.makeDirs(HelpFile.APP_FILE_LOCAL), current_item + PHOTO_FILE_NAME));
-            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, u);
+            Uri photoUri = Uri.fromFile(new File(HelpFile.makeDirs(HelpFile.APP_FILE_LOCAL), current_item + PHOTO_FILE_NAME));
+            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             // 启动系统相机
             startActivityForResult(intentCamera, PHOTO_REQUEST_CAMERA);
             if (photoDialog != null && photoDialog.isShowing())
