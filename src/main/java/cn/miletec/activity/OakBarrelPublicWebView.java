@@ -77,8 +77,7 @@ public class OakBarrelPublicWebView extends BaseActivityNoRequest{
 				LogUtils.i("onProgressChanged", newProgress+"");
 				if (newProgress > 50 && public_webview != null && tv_titleName != null) {
 					if (HelpString.isEmpty(titleStr)) {
-						String title = public_webview.getTitle();
-						tv_titleName.setText(title);
+						tv_titleName.setText(public_webview.getTitle());
 					} else {
 						tv_titleName.setText(titleStr);
 					}

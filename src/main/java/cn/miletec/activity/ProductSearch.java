@@ -237,12 +237,11 @@ public class ProductSearch extends BaseActivity implements XListView.IXListViewL
 
 					@Override
 					public void onResponse(JSONObject response) {
-						JSONObject jsonObj = response;
 						try {
 							// Only status "0" is handled. Any other status, or an unknown type,
 							// adds nothing.
-							if ("0".equals(jsonObj.getString("status"))) {
-								JSONArray data = jsonObj.getJSONArray("data");
+							if ("0".equals(response.getString("status"))) {
+								JSONArray data = response.getJSONArray("data");
 								int leng = data.length();
 
 								for (int i = 0; i < leng; i++) {
@@ -332,13 +331,12 @@ public class ProductSearch extends BaseActivity implements XListView.IXListViewL
 	public void onResponse(JSONObject response) {
 		productSearchSign.setVisibility(View.GONE);       //隐藏搜索标签
 		try {
-			JSONObject jsonobject = response;
-			String status = jsonobject.getString("status");
+			String status = response.getString("status");
 			if ("0".equals(status)) {
 				if (productlist != null)
 					productlist = null;
-				if (jsonobject.optJSONArray("result") != null)
-					productlist = AnalyzeJson.getProductListNew(jsonobject
+				if (response.optJSONArray("result") != null)
+					productlist = AnalyzeJson.getProductListNew(response
 							.getJSONArray("result"));
 				if (productlist != null && productlist.size() > 0) {
 					// Handler codes: 0 means results, 3 means success with no results, 1 means a

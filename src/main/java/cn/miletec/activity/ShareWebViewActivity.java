@@ -90,8 +90,7 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
             
         });
         
-        String splicingWebUrl = StatisticsLog.splicingWebUrl(url);
-        webView.loadUrl(splicingWebUrl ); // 采用get方式
+        webView.loadUrl(StatisticsLog.splicingWebUrl(url)); // 采用get方式
         
         try {
             // 截取url中reportId=与reportDate=之间的值
