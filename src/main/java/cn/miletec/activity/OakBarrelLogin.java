@@ -231,7 +231,7 @@ public class OakBarrelLogin extends BaseActivity implements View.OnClickListener
 					 invoker.invoke(OakBarrelLogin.this);
 				 }else{
 					 if(getIntent().getParcelableExtra(Login_Intent)!=null)
-					startActivity((Intent) getIntent().getParcelableExtra(Login_Intent));
+					startActivity(getIntent().getParcelableExtra(Login_Intent));
 				 }
 				 OakBarrelLogin.this.finish();
 				break;

@@ -276,7 +276,7 @@ public class ProductFeedBack extends BaseActivity implements ObservableScrollVie
 								helper.getView(R.id.history_update).setVisibility(View.GONE);
 							}
 
-							TextView historyState = (TextView) helper.getView(R.id.history_state);
+							TextView historyState = helper.getView(R.id.history_state);
 							if (1 == item.getStatus()) {
 								historyState.setText("已处理");
 								historyState.setTextColor(disposeTextColor);
@@ -375,7 +375,7 @@ public class ProductFeedBack extends BaseActivity implements ObservableScrollVie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FeedBackHistory feedback = (FeedBackHistory) adapter.GetData().get(position);
+		FeedBackHistory feedback = adapter.GetData().get(position);
 		Intent intent = new Intent(this, ProductFeedbackDetailActivity.class);
 		intent.putExtra("feedback_id", feedback.getFeedbackId() + "");
 		// The new-item marker is cleared here, and only these items ask for a result, so the row

@@ -125,7 +125,7 @@ public class Product_ShareHistory extends BaseActivity implements XListView.IXLi
                         public void convert(CustomHoldView helper,
                                 ProductShareHistory item, int select) {
 
-                            TextView tv = (TextView) helper
+                            TextView tv = helper
                                     .getView(R.id.pro_share_title);
                             tv.setText(item.getProductName());
 
