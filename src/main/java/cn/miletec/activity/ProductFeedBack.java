@@ -419,13 +419,13 @@ public class ProductFeedBack extends BaseActivity implements ObservableScrollVie
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onScrollStop(int scrollL) {
+	public void onScrollStop(int scrollY) {
 		// Snap for a scroll that stops inside the entrance. Example: entrance 270 gives a cut of
 		// 90; stopping at 150 hides the panel, at 60 it opens fully and snapping stops until the
 		// next submit.
 		if (feedbackEntrance.getVisibility() == View.VISIBLE && feedbackEntranceCanBack) {
-			if (scrollL < feedbackEntranceHeight) {
-				if (scrollL > feedbackEntranceHeight / 3) {
+			if (scrollY < feedbackEntranceHeight) {
+				if (scrollY > feedbackEntranceHeight / 3) {
 					mObservableScrollView.setScrollY(feedbackEntranceHeight);
 				} else {
 					feedbackEntranceCanBack = false;
