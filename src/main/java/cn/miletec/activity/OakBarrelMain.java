@@ -245,7 +245,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 	 * 选择模块
 	 * @param index
 	 */
-	private void setMenuSelect(int index,Bundle b){
+	private void setMenuSelect(int index,Bundle bundle){
 		setTabDefault(selectSign);
 		setTabSelect(index);
 		selectSign=index;
@@ -268,7 +268,7 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 			}else{
 				transaction.show(main_fragment_product);
 			}
-			if(b!=null) main_fragment_product.setProType(b.getInt("mprotypeid"), b.getString("landTemplate"));
+			if(bundle!=null) main_fragment_product.setProType(bundle.getInt("mprotypeid"), bundle.getString("landTemplate"));
 			break;
 		case OAKBARREL_MAIN_TAB_THREE://交易
 			if(main_fragment_trading==null){
@@ -498,10 +498,10 @@ public class OakBarrelMain extends BaseFragmentActivity implements View.OnClickL
 		// The type and template are passed to the product fragment only when the id is not
 		// negative and the template is non-empty. Otherwise the product tab opens with no bundle.
 		if (mprotypeid >= 0 && !HelpString.isEmpty(landTemplate)) {
-			Bundle b = new Bundle();
-			b.putInt("mprotypeid", mprotypeid);
-			b.putString("landTemplate", landTemplate);
-			setMenuSelect(OAKBARREL_MAIN_TAB_TWO, b);
+			Bundle bundle = new Bundle();
+			bundle.putInt("mprotypeid", mprotypeid);
+			bundle.putString("landTemplate", landTemplate);
+			setMenuSelect(OAKBARREL_MAIN_TAB_TWO, bundle);
 		} else {
 			setMenuSelect(OAKBARREL_MAIN_TAB_TWO, null);
 		}

@@ -165,9 +165,9 @@ public class PrivilgeActivity extends BaseActivity implements View.OnClickListen
 	 * Passing a null proId opens the browse-only mode.
 	 */
 	public static void startIntent(Activity activity,String proId,int requestCode){
-		Intent i = new Intent(activity, PrivilgeActivity.class);
-		i.putExtra(PrivilgeActivity.PRODUCTID, proId);
-		activity.startActivityForResult(i, requestCode);
+		Intent intent = new Intent(activity, PrivilgeActivity.class);
+		intent.putExtra(PrivilgeActivity.PRODUCTID, proId);
+		activity.startActivityForResult(intent, requestCode);
 	}
 	@Override
 	public void onNetWorkError() {

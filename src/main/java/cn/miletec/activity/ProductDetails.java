@@ -83,10 +83,10 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 							ProductDetails.this, "http://" + value,
 							product_detail_title.getText().toString(), true);
 				} else if ("login".equals(intent_type)) {// 登陆处理
-					Bundle b = new Bundle();
-					b.putString(PRODUCT_ATTENTION_KEY, PRODUCT_DETAILS_SIGN);
+					Bundle bundle = new Bundle();
+					bundle.putString(PRODUCT_ATTENTION_KEY, PRODUCT_DETAILS_SIGN);
 					LoginInterceptor.interceptor(ProductDetails.this,
-							"cn.miletec.activity.Product_Details", b);
+							"cn.miletec.activity.Product_Details", bundle);
 				} else {
 					MessageIntent.startIntentByPageIdNoLog(
 							ProductDetails.this, intent_type, value);
@@ -160,10 +160,10 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 					attention();
 				}
 			} else {// 未登录，执行登陆操作
-				Bundle b = new Bundle();
-				b.putString(PRODUCT_ATTENTION_KEY, PRODUCT_ATTENTION_SIGN);
+				Bundle bundle = new Bundle();
+				bundle.putString(PRODUCT_ATTENTION_KEY, PRODUCT_ATTENTION_SIGN);
 				LoginInterceptor.interceptor(this,
-						"cn.miletec.activity.Product_Details", b);
+						"cn.miletec.activity.Product_Details", bundle);
 			}
 			break;
 		case R.id.product_detail_share:// 分享

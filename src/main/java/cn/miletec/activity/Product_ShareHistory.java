@@ -123,7 +123,7 @@ public class Product_ShareHistory extends BaseActivity implements XListView.IXLi
                             R.layout.pro_sharehistory_item) {
                         @Override
                         public void convert(CustomHoldView helper,
-                                ProductShareHistory item, int select) {
+                                ProductShareHistory item, int position) {
 
                             TextView tv = helper
                                     .getView(R.id.pro_share_title);
