@@ -83,10 +83,10 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 							ProductDetails.this, "http://" + value,
 							product_detail_title.getText().toString(), true);
 				} else if ("login".equals(intent_type)) {// 登陆处理
-					Bundle b = new Bundle();
-					b.putString(PRODUCT_ATTENTION_KEY, PRODUCT_DETAILS_SIGN);
+					Bundle bundle = new Bundle();
+					bundle.putString(PRODUCT_ATTENTION_KEY, PRODUCT_DETAILS_SIGN);
 					LoginInterceptor.interceptor(ProductDetails.this,
-							"cn.miletec.activity.Product_Details", b);
+							"cn.miletec.activity.Product_Details", bundle);
 				} else {
 					MessageIntent.startIntentByPageIdNoLog(
 							ProductDetails.this, intent_type, value);
@@ -160,10 +160,10 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 					attention();
 				}
 			} else {// 未登录，执行登陆操作
-				Bundle b = new Bundle();
-				b.putString(PRODUCT_ATTENTION_KEY, PRODUCT_ATTENTION_SIGN);
+				Bundle bundle = new Bundle();
+				bundle.putString(PRODUCT_ATTENTION_KEY, PRODUCT_ATTENTION_SIGN);
 				LoginInterceptor.interceptor(this,
-						"cn.miletec.activity.Product_Details", b);
+						"cn.miletec.activity.Product_Details", bundle);
 			}
 			break;
 		case R.id.product_detail_share:// 分享
@@ -298,8 +298,8 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 		try {
 			if ("0".equals(json.getString("status"))) {
 				if (json.optJSONObject("result") != null) {
-					JSONObject O = json.getJSONObject("result");
-					if ("1".equals(O.getString("isDelete"))) {
+					JSONObject result = json.getJSONObject("result");
+					if ("1".equals(result.getString("isDelete"))) {
 						final CustomDialog dialog = new CustomDialog(this,
 								R.layout.dialog_prompt, false);
 						((TextView) dialog.getView().findViewById(
@@ -319,21 +319,21 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 						dialog.show();
 					} else {
 						// 在详情页面加遮罩
-						if ("1".equals(O.getString("isDown"))) {
+						if ("1".equals(result.getString("isDown"))) {
 							findViewById(R.id.product_detail_bottomcover)
 									.setVisibility(View.VISIBLE);
 						}
 						productDetailUrl = "http://"
-								+ StatisticsLog.splicingWebUrl(O
+								+ StatisticsLog.splicingWebUrl(result
 										.getString("url"));
 						// 美洽访问记录
-						String productName = HelpString.nullStrToEmpty(O
+						String productName = HelpString.nullStrToEmpty(result
 								.getString("productName"));
 						MeiQiaManager.getInstance().recentlyFunctionalParameter = productName;
 						MeiQiaManager.getInstance().recentlyProduct = productName;
 						product_detail_webview.loadUrl(productDetailUrl);
 						product_detail_title.setText(productName);
-						is_attention = HelpString.nullStrToEmpty(O
+						is_attention = HelpString.nullStrToEmpty(result
 								.getString("isSubscribe"));
 						if ("1".equals(is_attention)) {// 已关注
 							product_detail_attention

@@ -123,9 +123,9 @@ public class Product_ShareHistory extends BaseActivity implements XListView.IXLi
                             R.layout.pro_sharehistory_item) {
                         @Override
                         public void convert(CustomHoldView helper,
-                                ProductShareHistory item, int select) {
+                                ProductShareHistory item, int position) {
 
-                            TextView tv = (TextView) helper
+                            TextView tv = helper
                                     .getView(R.id.pro_share_title);
                             tv.setText(item.getProductName());
 
@@ -180,9 +180,9 @@ public class Product_ShareHistory extends BaseActivity implements XListView.IXLi
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ShareListoryDetailActivity.class);
-        intent.putExtra("productId", adapter.getItem(arg2 - 1).getProductId());
+        intent.putExtra("productId", adapter.getItem(position - 1).getProductId());
         startActivity(intent);
     }
 
